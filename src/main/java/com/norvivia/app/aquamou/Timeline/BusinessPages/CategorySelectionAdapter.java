@@ -1,0 +1,136 @@
+package com.norvivia.app.aquamou.Timeline.BusinessPages;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ayalma.ir.expandablerecyclerview.ExpandableRecyclerView;
+
+import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Utils.OnActionCompleteListener;
+
+import java.util.ArrayList;
+
+/**
+ * Groups are categories and children are subcategory names. Choosing a subcategory reports its
+ * toString() through the listener.
+ */
+public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
+
+
+    ArrayList<BusinessCategory> businessCategories;
+    com.norvivia.app.aquamou.Utils.OnActionCompleteListener onActionCompleteListener;
+    public CategorySelectionAdapter(ArrayList<BusinessCategory> businessCategories,
+                                    OnActionCompleteListener onActionCompleteListener) {
+        this.businessCategories = businessCategories;
+        this.onActionCompleteListener = onActionCompleteListener;
+    }
+
+    @Override
+    public int getGroupItemCount() {
+        // One less than the list size is reported, so the last category in the list is never shown
+        // as a group.
+        return businessCategories.size() - 1;
+    }
+
+    @Override
+    public int getChildItemCount(int groupPosition) {
+        // This throws if the category's subcategory list is null.
+        return businessCategories.get(groupPosition).getSubCategories().size();
+    }
+
+    @Override
+    public Object getGroupItem(int position) {
+        // If the lookup throws, the position number is shown as the label instead, so binding
+        // still gets text.
+        try {
+            return businessCategories.get(position).getName();
+        }catch (Exception e){
+            return ""+position;
+        }
+    }
+
+    @Override
+    public Object getChildItem(int groupPosition, int childPosition) {
+        try {
+            // Assumes the subcategory list holds BusinessSubCategory. On any failure the label is
+            // the two positions, e.g. "2 5".
+            return ((BusinessSubCategory) businessCategories.get(groupPosition).getSubCategories().get(childPosition)).getName();
+        }catch (Exception e){
+            return ""+groupPosition+" "+childPosition;
+        }
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent) {
+        return new ExpandableRecyclerView.SimpleGroupViewHolder(parent.getContext());
+    }
+
+    @Override
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
+        super.onBindGroupViewHolder(holder, groupPosition);
+        ExpandableRecyclerView.SimpleGroupViewHolder chh = (ExpandableRecyclerView.SimpleGroupViewHolder)holder;
+        // This listener does nothing for groups with zero subcategories or with more than one.
+        chh.itemView.setOnClickListener((view)->{
+            // a category with a single subcategory is selected directly
+            if (businessCategories.get(groupPosition).getSubCategories().size()==1)
+                onActionCompleteListener.onComplete(businessCategories.get(groupPosition).getSubCategories().get(0).toString());
+        });
+        chh.setText((String) getGroupItem(groupPosition));
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int childViewType) {
+        Context context = parent.getContext();
+        LayoutInflater mInflater = LayoutInflater.from(context);
+        View view = mInflater
+                .inflate(R.layout.subcategory_list_content, parent, false);
+
+        return new ChildViewHolder(view);
+    }
+
+    @Override
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+        super.onBindChildViewHolder(holder, groupPosition, childPosition);
+        // If the holder is not a ChildViewHolder, the catch treats it as a SimpleGroupViewHolder
+        // and only sets its text.
+        try {
+
+            ChildViewHolder chh = (ChildViewHolder) holder;
+            chh.name.setText((String) getChildItem(groupPosition, childPosition));
+
+            chh.itemView.setOnClickListener((view)->{
+                onActionCompleteListener.onComplete(businessCategories.get(groupPosition).getSubCategories().get(childPosition).toString());
+            });
+        }
+        catch (Exception e){
+            ExpandableRecyclerView.SimpleGroupViewHolder chh = (ExpandableRecyclerView.SimpleGroupViewHolder) holder;
+            chh.setText((String) getChildItem(groupPosition, childPosition));
+        }
+    }
+
+    @Override
+    public int getChildItemViewType(int groupPosition, int childPosition) {
+        // Every child shares view type 1, and onCreateChildViewHolder ignores the type anyway.
+        return 1;
+    }
+
+    /**
+     * Child row that shows a subcategory name in item_name.
+     */
+    public class ChildViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView name;
+
+        public ChildViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.item_name);
+        }
+
+    }
+
+}

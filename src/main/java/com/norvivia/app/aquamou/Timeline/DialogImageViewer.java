@@ -1,0 +1,107 @@
+package com.norvivia.app.aquamou.Timeline;
+
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.otaliastudios.zoom.ZoomImageView;
+import com.norvivia.app.aquamou.Global;
+import com.norvivia.app.aquamou.ManagedActivity;
+import com.norvivia.app.aquamou.R;
+
+import java.io.File;
+
+/**
+ * Shows one zoomable image. An existing local file takes priority; otherwise the image is decoded
+ * from disk when isOffline is set, or loaded from the web.
+ */
+public class DialogImageViewer extends Dialog {
+
+
+	ZoomImageView im;
+
+	ManagedActivity qact;
+	String fileUrl;
+	boolean isOffline = false;
+	int zoomFactor =0;
+	Global global;
+
+	public DialogImageViewer(ManagedActivity qactivity,String url) {
+		this(qactivity,url,false,0);
+	}
+
+	public DialogImageViewer(ManagedActivity qactivity,String url, boolean isOffline,int zoomFactor) {
+		super(qactivity);
+		// Must run before setContentView in onCreate, which a window feature request requires.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Transparent, so only the layout's own content is drawn.
+		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		qact = qactivity;
+		fileUrl = url;
+		this.isOffline = isOffline;
+		this.zoomFactor = zoomFactor;
+		 global = (Global) qactivity.getApplicationContext();
+	}
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+		
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.blue_searchimageviewer);
+        im = (ZoomImageView)findViewById(R.id.image);
+        ProgressBar loading = (ProgressBar)findViewById(R.id.progressBar1);
+        
+        try{
+        File file = new File(fileUrl); 
+        // An existing file wins regardless of isOffline, and the return stops a second web load.
+        if(file.exists()){
+        	loading.setVisibility(View.GONE);	
+        	Glide.with(this.qact)
+					.load(file)
+					.addListener(new RequestListener<Drawable>() {
+						// Returning false lets Glide handle display and failure itself.
+						@Override
+						public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
+
+							return false;
+						}
+
+						@Override
+						public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+							int zfactor = zoomFactor;
+							return false;
+						}
+					})
+					.into(im);
+        	return;
+        }
+        }catch (Exception e){
+
+		}
+        
+        
+        if (isOffline)
+        {
+        	im.setImageBitmap(BitmapFactory.decodeFile(fileUrl));
+        }else {
+        	// The spinner is hidden once the web load reports back.
+        	ManagedActivity.global.loadWebImage(im, fileUrl, qact, (result)-> {
+							loading.setVisibility(View.GONE);
+					}
+			);
+        		
+        }
+
+
+    }
+}

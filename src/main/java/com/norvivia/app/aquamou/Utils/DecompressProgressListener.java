@@ -1,0 +1,8 @@
+package com.norvivia.app.aquamou.Utils;
+
+/**
+ * Receives progress as a whole percentage.
+ */
+public interface DecompressProgressListener {
+    void onProgressChanged(int percentage);
+}
