@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader (com.mindorks.android:prdownloader), which is not served.
+package com.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}

@@ -1,0 +1,13 @@
+// Stand-in for PRDownloader (com.mindorks.android:prdownloader), which is not served.
+// Bytes received so far and the whole size.
+package com.downloader;
+
+public class Progress {
+    public final long currentBytes;
+    public final long totalBytes;
+
+    public Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}
