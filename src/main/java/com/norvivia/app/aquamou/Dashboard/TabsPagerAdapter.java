@@ -71,7 +71,10 @@ public class TabsPagerAdapter extends DynamicTabAdapter {
                 break;
             case 5:
             default:
-                return getBlogFragment();
+                if (blogFragment == null) {
+                    blogFragment = new SingleSchoolHomeFragment();
+                }
+                return blogFragment;
         }
         fragment.setArguments(bundle);
         return fragment;
@@ -91,6 +94,10 @@ public class TabsPagerAdapter extends DynamicTabAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (fragmentMap.get(position) == object) {
             fragmentMap.remove(position);
+        }
+        // A page that is taken down is rebuilt as a new fragment.
+        if (blogFragment == object) {
+            blogFragment = null;
         }
         super.destroyItem(container, position, object);
     }
@@ -117,11 +124,12 @@ public class TabsPagerAdapter extends DynamicTabAdapter {
     }
 
     /**
-     * The blog page. It is made here when asked for before the pager has built it, so a refresh
-     * asked for right after loading reaches the page that will be shown.
+     * The blog page, or null when these pages are not the blog. It is made here when asked for
+     * before the pager has built it, so a refresh asked for right after loading reaches the page
+     * that will be shown.
      */
     public SingleSchoolHomeFragment getBlogFragment() {
-        if (blogFragment == null) {
+        if (blogFragment == null && type == 5) {
             blogFragment = new SingleSchoolHomeFragment();
         }
         return blogFragment;
