@@ -9,12 +9,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 
 /**
  * Stands in for the app's own PHP server (functions.php, schoolfunctions.php, timelinefunction2.php,
@@ -23,7 +27,7 @@ import java.util.concurrent.Executors;
  * call stores is what later calls return. Uploaded files are served back by their stored name.
  * Built on the JDK's com.sun.net.httpserver only.
  *
- * Start: java -cp <classes> com.norvivia.app.aquamou.server.AppServer [port]   (default 8080)
+ * Start: java -cp <classes> com.norvivia.app.aquamou.server.AppServer [port (default 8080)] [static files folder]
  */
 public class AppServer {
 
@@ -63,9 +67,25 @@ public class AppServer {
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
+    /**
+     * Serves the files of a folder laid out like the server's own tree (e.g.
+     * sabbathschoolquarterly/bibles/NAME, sabbathschoolquarterly/NAME.zip, newaccount/NAME.zip).
+     */
+    public void serveFolder(Path dir) throws IOException {
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                synchronized (store) {
+                    store.files.put(dir.relativize(f).toString().replace('\\', '/'), Files.readAllBytes(f));
+                }
+            }
+        }
+    }
+
+    /** Arguments: [port (default 8080)] [folder of static server files]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         AppServer app = start(port);
+        if (args.length > 1) app.serveFolder(Paths.get(args[1]));
         System.out.println("App server on http://127.0.0.1:" + app.port() + "/");
     }
 
@@ -96,11 +116,11 @@ public class AppServer {
                     reply = new LiveFunctions(store).handle(r);
                 }
             } else if (path.endsWith("sabbathschoolquarterly/bibles/")) {
-                reply = Json.write(store.fileNames("bibles/"));
+                reply = Json.write(store.fileNames("sabbathschoolquarterly/bibles/"));
             } else if (path.endsWith("sabbathschoolquarterly/")) {
-                reply = Json.write(store.fileNames("quarterly/"));
+                reply = Json.write(store.fileNames("sabbathschoolquarterly/"));
             } else {
-                raw = store.file(URLDecoder.decode(script, StandardCharsets.UTF_8));
+                raw = store.fileAt(URLDecoder.decode(path, StandardCharsets.UTF_8));
                 reply = "";
                 if (raw == null) {
                     status = 404;
@@ -208,13 +228,20 @@ public class AppServer {
                 System.arraycopy(body, headerEnd + 4, content, 0, content.length);
                 String name = headerValue(headers, "name");
                 String fileName = headerValue(headers, "filename");
-                if (fileName != null) {
-                    r.files.add(new Upload(name, fileName, content));
+                String partType = headerLine(headers, "content-type");
+                if (fileName != null || (partType != null && !partType.toLowerCase().startsWith("text/"))) {
+                    r.files.add(new Upload(name, fileName != null ? fileName : name, content));
                 } else if (name != null) {
                     r.params.put(name, new String(content, StandardCharsets.UTF_8));
                 }
                 pos = next;
             }
+        }
+
+        private static String headerLine(String headers, String key) {
+            for (String line : headers.split("\r\n"))
+                if (line.toLowerCase().startsWith(key + ":")) return line.substring(key.length() + 1).trim();
+            return null;
         }
 
         private static String headerValue(String headers, String key) {

@@ -514,7 +514,7 @@ class Functions {
             db.insert("biblecomments", new Row().with("userid", r.p("myid")).with("data", r.p("data")));
             return "OK";
         });
-        m.put("checkssgaudio", r -> db.file("audio/" + r.p("quarter") + "/" + r.p("date") + ".mp3") != null ? "OK" : "NO");
+        m.put("checkssgaudio", r -> db.file("sabbathschoolquarterly/audio/" + r.p("quarter") + "/" + r.p("date") + ".mp3") != null ? "OK" : "NO");
         return m;
     }
 

@@ -169,7 +169,7 @@ class SchoolFunctions {
         if (byLogin(phone) != null) return "An account already uses " + phone;
         db.insert("users", new Row().with("firstname", r.p("firstname").trim()).with("lastname", r.p("lastname").trim())
                 .with("email", email).with("phone", phone).with("password", r.p("password"))
-                .with("role", r.p("role")).with("referral", r.p("referral")).with("image", "").with("balance", "0")
+                .with("accounttype", r.p("role")).with("referral", r.p("referral")).with("image", "").with("balance", "0")
                 .with("username", r.p("firstname").trim()));
         return "OK";
     }
@@ -182,8 +182,9 @@ class SchoolFunctions {
         if (other != null && other != u) return "An account already uses " + email;
         other = byLogin(phone);
         if (other != null && other != u) return "An account already uses " + phone;
-        for (String k : new String[]{"firstname", "lastname", "role", "referral"})
+        for (String k : new String[]{"firstname", "lastname", "referral"})
             if (r.has(k)) u.with(k, r.p(k).trim());
+        if (r.has("role")) u.with("accounttype", r.p("role"));
         if (!email.isEmpty()) u.with("email", email);
         if (!phone.isEmpty()) u.with("phone", phone);
         if (!r.p("password").isEmpty()) u.with("password", r.p("password"));

@@ -115,7 +115,8 @@ class Store {
     // ---- files ----
 
     String saveFile(AppServer.Upload up) {
-        String name = newId() + "_" + up.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        String base = up.fileName.isEmpty() ? "file" : up.fileName.substring(up.fileName.lastIndexOf('/') + 1);
+        String name = newId() + "_" + base.replaceAll("[^A-Za-z0-9._-]", "_");
         files.put(name, up.data);
         return name;
     }
@@ -124,10 +125,21 @@ class Store {
         return files.get(name);
     }
 
-    /** Names of stored files under a folder prefix (e.g. "bibles/"), without the prefix. */
+    /** The file whose stored name is the longest tail of the request path (uploads are stored by bare name). */
+    byte[] fileAt(String path) {
+        String[] parts = path.split("/");
+        for (int i = 0; i < parts.length; i++) {
+            byte[] f = files.get(String.join("/", java.util.Arrays.copyOfRange(parts, i, parts.length)));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Names of the files directly inside a folder (e.g. "sabbathschoolquarterly/bibles/"). */
     List<String> fileNames(String prefix) {
         List<String> out = new ArrayList<>();
-        for (String k : files.keySet()) if (k.startsWith(prefix)) out.add(k.substring(prefix.length()));
+        for (String k : files.keySet())
+            if (k.startsWith(prefix) && k.indexOf('/', prefix.length()) < 0) out.add(k.substring(prefix.length()));
         return out;
     }
 
@@ -159,11 +171,11 @@ class Store {
                 .with("username", u.s("username").isEmpty() ? u.s("firstname") : u.s("username"))
                 .with("email", u.s("email")).with("phone", u.s("phone")).with("phonenumber", u.s("phone"))
                 .with("image", u.s("image")).with("photo", u.s("image"))
-                .with("role", u.s("role")).with("type", u.s("type")).with("country", u.s("country"))
+                .with("role", u.s("approle")).with("accounttype", u.s("accounttype")).with("type", u.s("type")).with("country", u.s("country"))
                 .with("referrer", u.s("referral")).with("referral", u.s("referral"))
                 .with("refid", u.s("referral"))
                 .with("balance", u.s("balance").isEmpty() ? "0" : u.s("balance"))
-                .with("lastseen", u.s("lastseen")).with("date", u.s("date"));
+                .with("lastseen", u.s("lastseen")).with("state", u.s("state")).with("date", u.s("date"));
         return j;
     }
 
@@ -278,7 +290,7 @@ class Store {
                 .with("time", p.s("date")).with("level", p.s("level").isEmpty() ? "0" : p.s("level"))
                 .with("sendername", fullName(author)).with("senderimage", author == null ? "" : author.s("image"))
                 .with("username", author == null ? "" : author.s("username")).with("senderid", p.s("userid"))
-                .with("role", author == null ? "" : author.s("role")).with("owner", p.s("userid"))
+                .with("role", author == null ? "" : author.s("approle")).with("owner", p.s("userid"))
                 .with("ownerid", p.s("userid"))
                 .with("likes", likeCount(id, null)).with("isLiked", myLike.containsKey(myid) ? "1" : "0")
                 .with("comments", String.valueOf(commentCount(id)))
