@@ -44,9 +44,9 @@ public class Notification {
         date = object.optString("date");
         firstname = object.optString("firstname");
         lastname = object.optString("lastname");
-        photo = object.optString("photo");
-        String acted = object.optString("actedupon");
-        actedUpon = acted.equals("1") || acted.equalsIgnoreCase("true");
+        photo = object.optString("senderimage");
+        // Status "1" means attended to, "0" new.
+        actedUpon = object.optString("status").equals("1");
         return this;
     }
 
