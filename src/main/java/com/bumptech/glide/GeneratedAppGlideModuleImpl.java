@@ -14,9 +14,6 @@ import java.util.Set;
 @SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
-    public GeneratedAppGlideModuleImpl() {
-    }
-
     public GeneratedAppGlideModuleImpl(Context context) {
     }
 
