@@ -96,7 +96,7 @@ public class HymnTranslationActivity extends ManagedActivity {
      * empty list.
      */
     void parseData(String response) {
-        List<Translation> translations = new ArrayList<>();
+        ArrayList<Translation> translations = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++){
@@ -143,7 +143,7 @@ public class HymnTranslationActivity extends ManagedActivity {
                 download.setText(dt);
 
                 view.setOnClickListener(v -> {
-                    List<DynamicMenuButton> buttonList = new ArrayList<>();
+                    ArrayList<DynamicMenuButton> buttonList = new ArrayList<>();
                     buttonList.add(new DynamicMenuButton("Install Hymnal", ()-> downloadFile(translation)));
                     // isLoggedIn is checked first, so the account singleton is only read for a
                     // signed-in user. Owner IDs are compared case-insensitively.
