@@ -346,6 +346,18 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
         showAlert(message);
     }
 
+    public void sayit(String message) {
+        showalert(message);
+    }
+
+    /**
+     * There is no script page behind these screens: the one script sent, todoActions('REFRESH'),
+     * marks the screen for a refresh.
+     */
+    public void executeScript(String script) {
+        if (script.contains("REFRESH")) setShouldRefresh(true);
+    }
+
 
 
 
@@ -665,6 +677,11 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
     }
 
     OnImageSelectListener onSingleImageSelectedListener;
+    /**
+     * Set before opening the camera when the cropped photo should only reach the camera's listener
+     * and not onImageSelected (which would attach it to a comment); cleared after one photo.
+     */
+    public boolean callSetImageMethodOnly = false;
 
     public void showClock(TimePickerDialog.OnTimeSetListener onTimeSetListener1, String title) {
         timePickerDialog.setVibrate(isVibrate);
@@ -865,7 +882,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
                 Attachment attachment = new Attachment();
                 attachment.setType("IMAGE");
                 attachment.setFilePath(result.getUri().getPath());
-                onImageSelected(attachment);
+                if (callSetImageMethodOnly) callSetImageMethodOnly = false; else onImageSelected(attachment);
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
@@ -1387,6 +1404,10 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
         return new School();
     }
 
+    public void explore() {
+        getCurrentSchoolSingleton().viewChannels(this);
+    }
+
 
     public void Login(String email, String password, LoginListener listener, boolean showProgress) {
         InternetReader internetReader = new InternetReader(ManagedActivity.this);
@@ -1903,6 +1924,38 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
     public void setMyAccountSingleton(User user) {
         currentUser = user;
+    }
+
+    public static ArrayList<User> parseUser(String json) {
+        return User.parse(json);
+    }
+
+    /**
+     * Pays for what (Person.GROUP: the subscription to channel id, called name) from the user's
+     * coins. The server takes the fee and answers with a message, which the listener gets.
+     */
+    public void getCoinsPayment(String userId, OnActionCompleteListener listener, String what, String id, String name, boolean showProgress) {
+        InternetReader internetReader = new InternetReader(ManagedActivity.this);
+        internetReader.setUrl("schoolfunctions.php?subscribetogroup=true");
+        internetReader.addParams("userid", userId);
+        internetReader.addParams("groupid", id);
+        internetReader.setProgressMessage("Subscribing to " + name);
+        internetReader.setShowProgress(showProgress);
+        internetReader.setOnInternetCompleteListener(listener::onComplete);
+        internetReader.setOnErrorListener(this::showalert);
+        internetReader.start();
+    }
+
+    /** True while the profile form is open to collect details a subscription needs. */
+    public boolean getProfileDetailsForSubs = false;
+
+    /**
+     * Opens the account form so the details needed for title (e.g. "Subscription") can be
+     * completed; onDone runs once the form is saved.
+     */
+    public void goToCensorshipPage(String title, Runnable onDone, boolean forSubscription) {
+        getProfileDetailsForSubs = forSubscription;
+        getMyAccountSingleton().editAccount(this, result -> onDone.run());
     }
     public User getMyAccountSingleton() {
         if (currentUser == null || currentUser.getId().length() < 1) {

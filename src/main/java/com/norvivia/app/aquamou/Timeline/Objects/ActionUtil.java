@@ -1813,6 +1813,10 @@ public class ActionUtil {
         }, true, true, false, false, true, false);
     }
 
+    public void showAttachmentDialog() {
+        showAttachmentDialog(false);
+    }
+
     public void showAttachmentDialog(boolean onlyImage) {
         showAttachmentDialog(onlyImage, false, result -> {
 
