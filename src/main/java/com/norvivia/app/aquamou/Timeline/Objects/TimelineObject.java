@@ -8,4 +8,19 @@ public interface TimelineObject {
      static int getViewType () {
        return 0; // View Type
     }
+
+     /**
+      * Items without a file, id or blog id of their own answer "".
+      */
+     default String getPath() {
+          return "";
+     }
+
+     default String getId() {
+          return "";
+     }
+
+     default String getBlogId() {
+          return "";
+     }
 }
