@@ -688,7 +688,8 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
         timePickerDialog.setCloseOnSingleTapMinute(false);
         timePickerDialog.show(getSupportFragmentManager(), TIMEPICKER_TAG);
         onTimeSetListener = onTimeSetListener1;
-        timePickerDialog.setTitle(title);
+        getSupportFragmentManager().executePendingTransactions();
+        timePickerDialog.getDialog().setTitle(title);
     }
 
 

@@ -375,9 +375,9 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
         // change that list and then call notifyDataSetChanged.
         commentAdapter = new CommentAdapter(CommentFragment.this, currentNotification.getCommentArray());
         commentListView.setAdapter(commentAdapter);
-        commentListView.setLoadMoreAction(new Runnable() {
+        commentListView.setLoadMoreAction(new EndlessListView.LoadMoreListener() {
             @Override
-            public void run() {
+            public void loadMore() {
                 loadComment(currentNotification);
             }
         });

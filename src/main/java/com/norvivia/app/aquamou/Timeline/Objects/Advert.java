@@ -14,6 +14,7 @@ import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Utils.MyBase64;
 import com.norvivia.app.aquamou.Utils.OnActionCompleteListener;
+import com.norvivia.app.aquamou.Utils.OnObjectLoadedListener;
 import com.norvivia.app.aquamou.Utils.User;
 
 import java.util.ArrayList;
@@ -257,18 +258,18 @@ public class Advert implements TimelineObject {
             return;
         } else if (actionType.equalsIgnoreCase(Advert.MESSENGER)) {
             // Fetches the user named by actionObject, then sends the hint as the message text.
-            new ActionUtil(managedActivity).getUser(getActionObject(), "Loading profile", new OnActionCompleteListener() {
+            new ActionUtil(managedActivity).getUser(getActionObject(), "Loading profile", new OnObjectLoadedListener() {
                 @Override
-                public void onComplete(Object object) {
+                public void onObjectLoaded(Object object) {
                     User user = (User) object;
                     user.sendMessage(managedActivity, getHint());
                 }
             }, false);
             return;
         } else if (actionType.equalsIgnoreCase(Advert.PROFILE)) {
-            new ActionUtil(managedActivity).getUser(getActionObject(), "Loading profile", new OnActionCompleteListener() {
+            new ActionUtil(managedActivity).getUser(getActionObject(), "Loading profile", new OnObjectLoadedListener() {
                 @Override
-                public void onComplete(Object object) {
+                public void onObjectLoaded(Object object) {
                     User user = (User) object;
                     user.viewProfile(managedActivity);
                 }

@@ -325,7 +325,7 @@ public class FunctionCaller {
      */
     public void findUser(String query, OnActionCompleteListener listener, String title) {
 
-        findStudents(query, studentArrayList -> new ActionUtil(managedActivity).showObjectListDialog((ArrayList<Object>) studentArrayList, title, listener));
+        findStudents(query, studentArrayList -> new ActionUtil(managedActivity).showObjectListDialog((ArrayList<User>) studentArrayList, title, listener));
 
     }
 
