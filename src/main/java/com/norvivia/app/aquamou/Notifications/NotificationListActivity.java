@@ -55,9 +55,9 @@ public class NotificationListActivity extends ManagedActivity {
     void loadActivity(){
         // The adapter shares the notifications list, so changes to it only appear after
         // notifyDataSetChanged.
-        notificationAdapter=new DynamicListAdapter<Notification, Object>(notifications,this) {
+        notificationAdapter=new DynamicListAdapter(notifications,this) {
             @Override
-            public boolean isFiltered(Notification keyword, String text) {
+            public boolean isFiltered(Object keyword, String text) {
                 return false;
             }
 

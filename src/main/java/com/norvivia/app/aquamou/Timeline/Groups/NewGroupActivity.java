@@ -15,6 +15,7 @@ import com.norvivia.app.aquamou.Global;
 import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.Objects.ActionUtil;
+import com.norvivia.app.aquamou.Timeline.Objects.ChannelCategory;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
 import com.norvivia.app.aquamou.Utils.InternetReader;
 import com.norvivia.app.aquamou.Utils.OnActionCompleteListener;

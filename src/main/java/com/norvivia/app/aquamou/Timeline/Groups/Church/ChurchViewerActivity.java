@@ -507,7 +507,7 @@ public class ChurchViewerActivity extends ManagedActivity {
         RecyclerView recyclerView = view.findViewById(R.id.recycler);
         TextView title = view.findViewById(R.id.title_name);
         title.setText(timeline.getTitle().toUpperCase());
-        ArrayList<Object> dataArray = timeline.getDataArray();
+        ArrayList<Object> dataArray = (ArrayList<Object>) timeline.getDataArray();
         DynamicRecyclerAdapter dynamicRecyclerAdapter = new DynamicRecyclerAdapter(this, dataArray) {
             @Override
             public void getView(int position, Object object, View background) {
@@ -544,13 +544,13 @@ public class ChurchViewerActivity extends ManagedActivity {
      * "More Settings" and "Manage Admins".
      */
     private void showEditOptions() {
-        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList<DynamicMenuButton> arrayList = new ArrayList<>();
         arrayList.add(new DynamicMenuButton("New Post", () -> new StatusUpdater(ChurchViewerActivity.this,
                 false, false, "").setUp(currentGroup)));
         arrayList.add(new DynamicMenuButton("Pastor's Message", this::changePastorsMessage));
         arrayList.add(new DynamicMenuButton("Prayer Requests", this::viewPrayerRequests));
         arrayList.add(new DynamicMenuButton("Manage Events", () -> {
-            ArrayList<Object> arrayList1 = new ArrayList<>();
+            ArrayList<DynamicMenuButton> arrayList1 = new ArrayList<>();
             arrayList1.add(new DynamicMenuButton("Create Event", () -> currentGroup.createEvent(ChurchViewerActivity.this)));
             arrayList1.add(new DynamicMenuButton("View Events", () -> new ActionUtil(this).
                     showAllEvents(currentGroup)));
@@ -559,7 +559,7 @@ public class ChurchViewerActivity extends ManagedActivity {
         arrayList.add(new DynamicMenuButton("Manage Gallery",
                 () -> currentGroup.openGallery(ChurchViewerActivity.this)));
         arrayList.add(new DynamicMenuButton("More Settings", () -> {
-            ArrayList<Object> arrayList1 = new ArrayList<>();
+            ArrayList<DynamicMenuButton> arrayList1 = new ArrayList<>();
             arrayList1.add(new DynamicMenuButton("New Church Officer", this::createOfficer));
             arrayList1.add(new DynamicMenuButton("Church Bank Account", this::setUpChurchAccount));
             arrayList1.add(new DynamicMenuButton("Update Theme", this::updateTheme));
@@ -598,13 +598,13 @@ public class ChurchViewerActivity extends ManagedActivity {
                 });
             }));
             arrayList1.add(new DynamicMenuButton("Manage Admins", () -> {
-                ArrayList<Object> arrayList2 = new ArrayList<>();
+                ArrayList<DynamicMenuButton> arrayList2 = new ArrayList<>();
                 arrayList2.add(new DynamicMenuButton("New Admin", () -> {
                     new ActionUtil(ChurchViewerActivity.this).showUserFinder( selected -> {
                         // The user finder result is read as a list and only its first user is
                         // used, so an empty result would fail on get(0).
                         User user = (User) ((ArrayList<?>) selected).get(0);
-                        ArrayList<Object> arrayList3 = new ArrayList<>();
+                        ArrayList<DynamicMenuButton> arrayList3 = new ArrayList<>();
                         arrayList3.add(new DynamicMenuButton("Send Message", () -> user.sendMessage(this)));
                         arrayList3.add(new DynamicMenuButton("View Profile", () -> user.viewProfile(this)));
                         // The admin toggle is not offered for the signed-in user or for the
@@ -1113,7 +1113,7 @@ public class ChurchViewerActivity extends ManagedActivity {
 
     void loadSlider(SliderLayout mDemoSlider, Timeline timeline) {
 
-        ArrayList<Object> dataArray = timeline.getDataArray();
+        ArrayList<Object> dataArray = (ArrayList<Object>) timeline.getDataArray();
         // The slider is cleared first so rebinding the same row does not stack duplicate slides.
         mDemoSlider.removeAllSliders();
         Log.d("asfdasfgsfgs","slider counter>>>"+dataArray.size());
@@ -1169,7 +1169,7 @@ public class ChurchViewerActivity extends ManagedActivity {
         title.setOnClickListener(view1 -> currentGroup.openGallery(ChurchViewerActivity.this));
         view.findViewById(R.id.viewall).setOnClickListener(view1 ->
                 currentGroup.openGallery(ChurchViewerActivity.this));
-        ArrayList<Object> dataArray = timeline.getDataArray();
+        ArrayList<Object> dataArray = (ArrayList<Object>) timeline.getDataArray();
         dynamicRecyclerAdapter = new DynamicRecyclerAdapter(ChurchViewerActivity.this, dataArray) {
             @Override
             public void getView(int position, Object object, View background) {
@@ -1209,7 +1209,7 @@ public class ChurchViewerActivity extends ManagedActivity {
         view.findViewById(R.id.viewall).setOnClickListener(view1 ->
                 currentGroup.openGallery(ChurchViewerActivity.this));
         title.setText(timeline.getTitle().toUpperCase());
-        ArrayList<Object> dataArray = timeline.getDataArray();
+        ArrayList<Object> dataArray = (ArrayList<Object>) timeline.getDataArray();
         dynamicHRecyclerAdapter = new DynamicRecyclerAdapter(ChurchViewerActivity.this, dataArray) {
             @Override
             public void getView(int position, Object object, View background) {
@@ -1253,7 +1253,7 @@ public class ChurchViewerActivity extends ManagedActivity {
         title.setOnClickListener(view1 -> {
 
         });
-        ArrayList<Object> dataArray = timeline.getDataArray();
+        ArrayList<Object> dataArray = (ArrayList<Object>) timeline.getDataArray();
         dynamicOfficersRecyclerAdapter = new DynamicRecyclerAdapter(ChurchViewerActivity.this, dataArray) {
             @Override
             public void getView(int position, Object object, View background) {
@@ -1292,7 +1292,7 @@ public class ChurchViewerActivity extends ManagedActivity {
      * asks for confirmation first.
      */
     private void showOfficerOptions(Exco exco) {
-        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList<DynamicMenuButton> arrayList = new ArrayList<>();
         arrayList.add(new DynamicMenuButton("Call "+exco.getName(), () -> {
             call(exco.getPhone());
         }));
@@ -1333,7 +1333,7 @@ public class ChurchViewerActivity extends ManagedActivity {
         RecyclerView recyclerView = view.findViewById(R.id.recycler);
         TextView title = view.findViewById(R.id.title_name);
         title.setText(timeline.getTitle().toUpperCase());
-        ArrayList<Object> dataArray = timeline.getDataArray();
+        ArrayList<Object> dataArray = (ArrayList<Object>) timeline.getDataArray();
         DynamicRecyclerAdapter dynamicRecyclerAdapter = new DynamicRecyclerAdapter(this, dataArray) {
             @Override
             public void getView(int position, Object object, View background) {
