@@ -4,13 +4,13 @@
 # target/resources.ap_, builds the assets, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/assets
 
 if [ ! -f $T/aar/.done ]; then
-  mvn -q dependency:copy-dependencies -DincludeTypes=aar -DincludeScope=test -DoutputDirectory=$T/aar/files
-  mvn -q dependency:build-classpath -f build/jetifier/pom.xml -Dmdep.outputFile="$PWD/$T/jetifier.cp" >/dev/null
+  mvn -q dependency:copy-dependencies -DbuildDir="$T" -DincludeTypes=aar -DincludeScope=test -DoutputDirectory=$T/aar/files
+  mvn -q dependency:build-classpath -f build/jetifier/pom.xml -Dmdep.outputFile="$(realpath $T)/jetifier.cp" >/dev/null
   for f in $T/aar/files/*.aar; do
     name=$(basename "$f" .aar)
     d=$T/aar/$name
@@ -56,8 +56,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${resdirs
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath $T)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/$T/assets
+android_merged_assets=$(realpath $T)/assets
 android_custom_package=com.norvivia.app.aquamou
 PROPS

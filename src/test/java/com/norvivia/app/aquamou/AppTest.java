@@ -1,0 +1,113 @@
+package com.norvivia.app.aquamou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norvivia.app.aquamou.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What the tests share: the server stand-in on a free loopback port with the app's host setting pointed at it,
+ * the manifest's content providers installed as Android does at process start, and helpers that open
+ * activities the way Android does and let the main looper run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected AppServer server;
+    protected Global global;
+
+    @Before
+    public void startApp() throws Exception {
+        server = AppServer.start(0);
+        global = (Global) RuntimeEnvironment.getApplication();
+        global.updateConnectionIPAddress("http://127.0.0.1:" + server.port());
+        PackageInfo info = global.getPackageManager().getPackageInfo(global.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The bundled database copied in place by the app's own setup code, as SetUpActivity does. */
+    protected void installDatabase() {
+        new Database(global, Robolectric.buildActivity(AppCompatActivity.class).get()).setupDatabase();
+    }
+
+    /** Opens an activity as Android does: one that finishes in onCreate is not started or resumed. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        idle(200);
+        return controller.get();
+    }
+
+    /** Opens the activity that the app started last, as Android would. */
+    protected Activity openNextStarted() throws Exception {
+        Intent next = shadowOf(global).getNextStartedActivity();
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Runs the main looper for the given time, so that replies of the server and posted work arrive. */
+    protected static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the view shows the text, or the time runs out; says whether it did. */
+    protected static boolean waitForText(View view, String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (shownText(view).contains(text)) return true;
+            idle(100);
+        }
+        return false;
+    }
+
+    /** The texts of the shown views, one a line. */
+    protected static String shownText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), text);
+        }
+    }
+}
