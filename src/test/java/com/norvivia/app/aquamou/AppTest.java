@@ -37,9 +37,11 @@ public abstract class AppTest {
 
     @Before
     public void startApp() throws Exception {
-        server = AppServer.start(0);
+        // -Dapp.host=http://127.0.0.1:8080 points the app at a server started by hand instead.
+        String host = System.getProperty("app.host");
+        if (host == null) server = AppServer.start(0);
         global = (Global) RuntimeEnvironment.getApplication();
-        global.updateConnectionIPAddress("http://127.0.0.1:" + server.port());
+        global.updateConnectionIPAddress(host != null ? host : "http://127.0.0.1:" + server.port());
         PackageInfo info = global.getPackageManager().getPackageInfo(global.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -48,7 +50,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     /** The bundled database copied in place by the app's own setup code, as SetUpActivity does. */
