@@ -1,6 +1,7 @@
 // Stand-in for ExpandableRecyclerView (com.github.ayalma:ExpandableRecyclerView), which is not served.
 // A vertical list of groups; a tap on a group row shows or hides its children below it (the
-// row's own click listener still runs).
+// row's own click listener still runs). As in the library, getGroupItemCount() is the index of the
+// last group, so groups 0..getGroupItemCount() are shown.
 package ayalma.ir.expandablerecyclerview;
 
 import android.content.Context;
@@ -75,7 +76,7 @@ public class ExpandableRecyclerView extends RecyclerView {
 
         /** {group, child} of an adapter position; child is -1 for the group row itself. */
         private int[] locate(int position) {
-            for (int group = 0; group < getGroupItemCount(); group++) {
+            for (int group = 0; group <= getGroupItemCount(); group++) {
                 if (position == 0) return new int[]{group, -1};
                 position--;
                 int children = expanded.contains(group) ? getChildItemCount(group) : 0;
@@ -96,7 +97,7 @@ public class ExpandableRecyclerView extends RecyclerView {
         @Override
         public int getItemCount() {
             int count = 0;
-            for (int group = 0; group < getGroupItemCount(); group++) {
+            for (int group = 0; group <= getGroupItemCount(); group++) {
                 count += 1 + (expanded.contains(group) ? getChildItemCount(group) : 0);
             }
             return count;
