@@ -1,0 +1,62 @@
+package com.norvivia.app.aquamou.Timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.luseen.autolinklibrary.AutoLinkMode;
+import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Timeline.Groups.ChannelViewerActivity;
+import com.norvivia.app.aquamou.Timeline.Groups.NewChannelCreator.NewChannelCreator;
+import com.norvivia.app.aquamou.Timeline.Objects.HashTagProcessor;
+import com.norvivia.app.aquamou.ManagedActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Channels as a member uses them: creating one, finding it among the member's channels and opening it.
+ */
+public class ChannelsTest extends MemberTest {
+
+    @Before
+    public void member() throws Exception {
+        signUp("Ada", "Obi", "ada@example.org", "08030000001", "secret1");
+        logIn("08030000001", "secret1");
+    }
+
+    /** Fills the new-channel form as a member does and saves it; returns the form. */
+    private NewChannelCreator createChannel(String name) {
+        NewChannelCreator form = open(NewChannelCreator.class, new Intent());
+        ((TextView) form.findViewById(R.id.name)).setText(name);
+        ((TextView) form.findViewById(R.id.short_desc)).setText("Daily devotions");
+        ((TextView) form.findViewById(R.id.long_desc)).setText("Welcome to the channel");
+        ((TextView) form.findViewById(R.id.subscribe_message)).setText("Join us");
+        form.findViewById(R.id.button2).performClick();
+        return form;
+    }
+
+    @Test
+    public void createdChannelShowsAmongMyChannelsAndOpens() throws Exception {
+        NewChannelCreator form = createChannel("Morning Light");
+        Dialog created = dialogShowing("Morning Light was created", 10_000);
+        tap(created.getWindow().getDecorView(), "VIEW CHANNEL");
+        idle(1000);
+        Activity viewer = openNextStarted();
+        assertTrue(viewer.getClass().getName(), viewer instanceof ChannelViewerActivity);
+        assertEquals("Morning Light", viewer.getTitle().toString());
+
+        new HashTagProcessor((ManagedActivity) viewer).process(AutoLinkMode.MODE_HASHTAG, "#mychannels");
+        Dialog mine = dialogShowing("My Channels", 10_000);
+        tap(mine.getWindow().getDecorView(), "Morning Light");
+        idle(1000);
+        Activity again = openNextStarted();
+        assertTrue(again instanceof ChannelViewerActivity);
+        assertEquals("Morning Light", again.getTitle().toString());
+    }
+}
