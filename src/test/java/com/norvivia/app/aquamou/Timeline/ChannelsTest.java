@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Timeline.Groups.ChannelTabManagerActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.ChannelViewerActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.NewChannelCreator.NewChannelCreator;
 import com.norvivia.app.aquamou.Timeline.Objects.HashTagProcessor;
@@ -58,5 +61,37 @@ public class ChannelsTest extends MemberTest {
         Activity again = openNextStarted();
         assertTrue(again instanceof ChannelViewerActivity);
         assertEquals("Morning Light", again.getTitle().toString());
+    }
+
+    @Test
+    public void sectionAddedToChannelShowsInIt() throws Exception {
+        ChannelViewerActivity viewer = openCreatedChannel("Bible Class");
+        RecyclerView steps = viewer.findViewById(R.id.recycle);
+        steps.scrollToPosition(2); // the setup steps scroll sideways
+        idle(300);
+        tap(steps, "ADD SECTIONS");
+        idle(1000);
+        Intent started = shadowOf(global).peekNextStartedActivity();
+        ChannelTabManagerActivity sections = (ChannelTabManagerActivity) openNextStarted();
+        shadowOf(sections).clickMenuItem(R.id.add);
+        Dialog ask = dialogShowing("Cancel", 5_000); // the name box, its hint "Type Tab Name"
+        ((TextView) ask.findViewById(R.id.text)).setText("Sermons");
+        tap(ask.getWindow().getDecorView(), "OK");
+        assertTrue(waitForText(sections.listView, "Sermons", 10_000));
+
+        sections.onBackPressed();
+        shadowOf(viewer).receiveResult(started, shadowOf(sections).getResultCode(), shadowOf(sections).getResultIntent());
+        idle(1000);
+        Activity refreshed = openNextStarted();
+        assertTrue(refreshed instanceof ChannelViewerActivity);
+        assertTrue(waitForText(refreshed.findViewById(R.id.tabs), "Sermons", 5_000));
+    }
+
+    /** Creates a channel through the form and opens it with the form's VIEW CHANNEL. */
+    private ChannelViewerActivity openCreatedChannel(String name) throws Exception {
+        createChannel(name);
+        tap(dialogShowing(name + " was created", 10_000).getWindow().getDecorView(), "VIEW CHANNEL");
+        idle(1000);
+        return (ChannelViewerActivity) openNextStarted();
     }
 }
