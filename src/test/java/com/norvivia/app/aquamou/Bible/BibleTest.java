@@ -1,0 +1,187 @@
+package com.norvivia.app.aquamou.Bible;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvivia.app.aquamou.AppTest;
+import com.norvivia.app.aquamou.Dashboard.HomeActivity;
+import com.norvivia.app.aquamou.Global;
+import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Search.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/**
+ * The Bible as a user reaches it: the home screen's drawer opens a version, the book button opens the
+ * chapter chooser, a long press on a verse brings the highlight and comment buttons, the search box
+ * on the Bible page opens the search results. Text is read from the views on screen.
+ */
+public class BibleTest extends AppTest {
+
+    /** The verse to open at is kept in a static field, which starts at 0 in a new process. */
+    @Before
+    public void newProcess() {
+        Global.CurrentVerse = 0;
+    }
+
+    /**
+     * Lets the main looper run with its clock moving on, so work the app posts with a delay (a
+     * TaskLoader waits a second before it starts) comes due; says whether the view then shows the text.
+     */
+    static boolean runUntil(View view, String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (shownText(view).contains(text)) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** The home screen once it has loaded, with the drawer entry of the given text tapped. */
+    private HomeActivity openFromDrawer(String entry) {
+        installDatabase();
+        HomeActivity home = open(HomeActivity.class, new Intent(global, HomeActivity.class));
+        runUntil(home.findViewById(R.id.pager), "\u0000", 2000);
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < home.sideBarConfig.sideListAdapter.getCount(); i++) {
+            if (home.sideBarConfig.sideListAdapter.entries.get(i).getText().equals(entry)) {
+                drawer.performItemClick(null, i + drawer.getHeaderViewsCount(), i);
+                break;
+            }
+        }
+        return home;
+    }
+
+    /** The KJV from the drawer, on its first chapter. */
+    private HomeActivity openBible() {
+        HomeActivity home = openFromDrawer("KJV");
+        assertTrue(runUntil(home.findViewById(R.id.pager), "1. In the beginning God created the heaven and the earth.", 5000));
+        return home;
+    }
+
+    /** Taps the row at the given position of a chooser list, scrolling it into view first. */
+    private static void tap(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 480);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && shownText(holder.itemView).trim().equals(name)) {
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in the list");
+    }
+
+    /** The verse row of the first page whose text starts with the given words. */
+    private static View verseRow(HomeActivity home, String start) {
+        ListView list = ((BibleFragment) home.mAdapter.getBibleFromMap(home.viewPager.getCurrentItem())).listView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shownText(list.getChildAt(i)).startsWith(start)) return list.getChildAt(i).findViewById(R.id.mainLayout);
+        }
+        throw new AssertionError("no verse " + start);
+    }
+
+    @Test
+    public void chapterShowsItsVerses() {
+        HomeActivity home = openBible();
+        String page = shownText(home.findViewById(R.id.pager));
+        assertTrue(page, page.contains("2. And the earth was without form, and void;"));
+        assertTrue(home.getTitle().toString(), home.getTitle().toString().contains("Genesis 1"));
+    }
+
+    @Test
+    public void chooserOpensAnotherChapter() throws Exception {
+        HomeActivity home = openBible();
+        shadowOf(home).clickMenuItem(R.id.action_books);
+        Activity chooser = openNextStarted();
+        tap(chooser.findViewById(R.id.rv), "John");
+        idle(200);
+        tap(chooser.findViewById(R.id.rv2), "3");
+        idle(200);
+        tap(chooser.findViewById(R.id.rv3), "16");
+        assertTrue(chooser.isFinishing());
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(runUntil(home.findViewById(R.id.pager), "16. For God so loved the world", 5000));
+        assertTrue(home.getTitle().toString(), home.getTitle().toString().contains("John 3"));
+    }
+
+    @Test
+    public void highlightedVerseIsListed() throws Exception {
+        HomeActivity home = openBible();
+        verseRow(home, "3. And God said, Let there be light").performLongClick();
+        idle(200);
+        home.highlight.performClick();
+        idle(200);
+        shadowOf(home).clickMenuItem(R.id.action_viewhighlight);
+        Activity highlighted = openNextStarted();
+        View list = highlighted.findViewById(R.id.listView3);
+        assertTrue(shownText(list), runUntil(list, "And God said, Let there be light: and there was light.", 5000));
+        assertTrue(shownText(list), shownText(list).contains("Gen 1 : 3"));
+    }
+
+    @Test
+    public void commentShowsUnderVerse() throws Exception {
+        HomeActivity home = openBible();
+        verseRow(home, "4. And God saw the light").performLongClick();
+        idle(200);
+        home.addComment.performClick();
+        Activity editor = openNextStarted();
+        ((EditText) editor.findViewById(R.id.edit_md)).setText("Light before the sun");
+        shadowOf(editor).clickMenuItem(R.id.save);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue(runUntil(home.findViewById(R.id.pager), "Light before the sun", 3000));
+        shadowOf(home).clickMenuItem(R.id.action_viewcomments);
+        Activity comments = openNextStarted();
+        assertTrue(runUntil(comments.findViewById(R.id.listView3), "Light before the sun", 5000));
+    }
+
+    @Test
+    public void searchFindsVersesAndHymns() throws Exception {
+        HomeActivity home = openBible();
+        SearchView search = (SearchView) home.toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("light", true);
+        Activity results = openNextStarted();
+        assertTrue(results instanceof SearchActivity);
+        View pager = results.findViewById(R.id.pager);
+        // The first tab lists the hymns ("delight" in hymn 4), the next one the KJV verses.
+        assertTrue(runUntil(pager, "Let there be light", 5000));
+        String shown = shownText(pager);
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("SDAH 4") && shown.contains("Blessed Assurance"));
+        assertTrue(shown, shown.contains("Gen 1:3"));
+    }
+
+    @Test
+    public void splitBibleShowsTwoVersions() {
+        HomeActivity home = openFromDrawer("Split Bible");
+        View pager = home.findViewById(R.id.pager);
+        assertTrue(runUntil(pager, "1. In the beginning God created", 5000));
+        String shown = shownText(pager);
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("Gen 1\nKJV\nGen 1\nNKJV"));
+        assertTrue(shown, shown.split("1. In the beginning God created the heaven and the earth.", -1).length == 3);
+    }
+}
