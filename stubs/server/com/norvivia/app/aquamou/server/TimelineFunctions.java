@@ -110,6 +110,7 @@ class TimelineFunctions {
                         .with("isLiked", db.likes.getOrDefault(p.s("id"), Map.of()).containsKey(me) ? "1" : "0"));
         }
         out.add(section("church_gallery", "Gallery", photos, ""));
+        out.add(section("church_slider", g.s("name"), photos, Store.unb64(g.s("short_desc")), "", gid));
         out.add(section("church_album", "Albums", albums, ""));
         List<Object> events = new ArrayList<>();
         for (Row e : db.where("events", e -> e.s("groupid").equals(gid)))

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.Groups.ChannelTabManagerActivity;
+import com.norvivia.app.aquamou.Timeline.Groups.Church.ChurchViewerActivity;
+import com.norvivia.app.aquamou.Timeline.Groups.Church.PrayerRequestActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.ChannelViewerActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.NewChannelCreator.NewChannelCreator;
 import com.norvivia.app.aquamou.Timeline.Objects.HashTagProcessor;
@@ -21,10 +25,12 @@ import com.norvivia.app.aquamou.ManagedActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * Channels as a member uses them: creating one, finding it among the member's channels and opening it.
  */
+@Config(qualifiers = "w360dp-h800dp-xhdpi") // a phone's screen: the channel's pages sit below its header
 public class ChannelsTest extends MemberTest {
 
     @Before
@@ -85,6 +91,37 @@ public class ChannelsTest extends MemberTest {
         Activity refreshed = openNextStarted();
         assertTrue(refreshed instanceof ChannelViewerActivity);
         assertTrue(waitForText(refreshed.findViewById(R.id.tabs), "Sermons", 5_000));
+    }
+
+    @Test
+    public void prayerRequestSentFromChurchPageIsListedForItsAdmin() throws Exception {
+        ChannelViewerActivity viewer = openCreatedChannel("Grace Chapel");
+        viewer.viewPager.setCurrentItem(viewer.viewPager.getAdapter().getCount() - 1); // the "More" tab
+        idle(500);
+        tap(viewer.viewPager, "Change Channel Type");
+        tap(dialogShowing("Church", 5_000).getWindow().getDecorView(), "Church");
+        idle(1000);
+        Activity church = openNext();
+        assertTrue(church.getClass().getName(), church instanceof ChurchViewerActivity);
+
+        ListView page = church.findViewById(R.id.listView);
+        assertTrue(shownText(page), scrollTo(page, "Send a prayer request", 10_000));
+        tap(page, "Send a prayer request");
+        idle(500);
+        Activity note = openNext();
+        Intent asked = started;
+        ((TextView) note.findViewById(R.id.edit_md)).setText("Please pray for my family");
+        shadowOf(note).clickMenuItem(R.id.save);
+        returnResult(church, asked, note);
+        dialogShowing("Request sent", 10_000);
+
+        church.findViewById(R.id.options).performClick();
+        tap(dialogShowing("Prayer Requests", 5_000).getWindow().getDecorView(), "Prayer Requests");
+        Activity requests = openNext();
+        assertTrue(requests instanceof PrayerRequestActivity);
+        View list = requests.findViewById(R.id.ListView10);
+        assertTrue(shownText(list), waitForText(list, "Please pray for my family", 10_000));
+        assertTrue(shownText(list).contains("Ada"));
     }
 
     /** Creates a channel through the form and opens it with the form's VIEW CHANNEL. */

@@ -2,6 +2,9 @@ package com.norvivia.app.aquamou.Timeline;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -74,6 +77,7 @@ public abstract class MemberTest extends AppTest {
         View v = find(root, text);
         if (v == null) throw new AssertionError("Nothing shows \"" + text + "\" in:\n" + shownText(root));
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) break;
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -82,8 +86,34 @@ public abstract class MemberTest extends AppTest {
                 return;
             }
         }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         idle(200);
+    }
+
+    /** Scrolls the list, as a member does, until a row shows the text; says whether one did. */
+    protected static boolean scrollTo(AdapterView<?> list, String text, long millis) {
+        waitForText(list, text, millis);
+        for (int i = 0; i < list.getCount() && !shownText(list).contains(text); i++) {
+            list.setSelection(i);
+            idle(100);
+        }
+        return shownText(list).contains(text);
+    }
+
+    /** The intent of the screen the app started last, kept to hand its result back. */
+    protected Intent started;
+
+    /** Opens the screen the app started last, as Android would, keeping its intent. */
+    protected Activity openNext() throws Exception {
+        started = shadowOf(global).peekNextStartedActivity();
+        return openNextStarted();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, as Android does. */
+    protected static void returnResult(Activity parent, Intent started, Activity child) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(300);
     }
 
     private static View find(View view, String text) {
