@@ -1,5 +1,6 @@
 package com.norvivia.app.aquamou.Bible;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,40 @@ public class BibleTest extends AppTest {
         View list = highlighted.findViewById(R.id.listView3);
         assertTrue(shownText(list), runUntil(list, "And God said, Let there be light: and there was light.", 5000));
         assertTrue(shownText(list), shownText(list).contains("Gen 1 : 3"));
+    }
+
+    @Test
+    public void highlightingAHighlightedVerseRemovesIt() throws Exception {
+        HomeActivity home = openBible();
+        verseRow(home, "3. And God said, Let there be light").performLongClick();
+        home.highlight.performClick();
+        idle(200);
+        verseRow(home, "3. And God said, Let there be light").performLongClick();
+        assertTrue(home.highlight.getLabelText().equals("Remove Highlight"));
+        home.highlight.performClick();
+        idle(200);
+        shadowOf(home).clickMenuItem(R.id.action_viewhighlight);
+        Activity highlighted = openNextStarted();
+        View list = highlighted.findViewById(R.id.listView3);
+        runUntil(list, "Let there be light", 2000);
+        assertFalse(shownText(list), shownText(list).contains("Let there be light"));
+    }
+
+    @Test
+    public void dismissedChooserKeepsTheChapter() throws Exception {
+        HomeActivity home = openBible();
+        shadowOf(home).clickMenuItem(R.id.action_books);
+        Activity chooser = openNextStarted();
+        tap(chooser.findViewById(R.id.rv), "John");
+        idle(200);
+        tap(chooser.findViewById(R.id.rv2), "3");
+        chooser.onBackPressed();
+        assertTrue(chooser.isFinishing());
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        runUntil(home.findViewById(R.id.pager), "For God so loved the world", 2000);
+        String page = shownText(home.findViewById(R.id.pager));
+        assertTrue(page, page.contains("1. In the beginning God created") && !page.contains("For God so loved the world"));
     }
 
     @Test

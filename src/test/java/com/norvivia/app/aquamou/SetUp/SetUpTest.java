@@ -2,6 +2,7 @@ package com.norvivia.app.aquamou.SetUp;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,13 @@ import org.junit.Test;
  * passes its database gate instead of sending the user back to setup.
  */
 public class SetUpTest extends AppTest {
+
+    @Test
+    public void homeWithoutDatabaseSendsToSetup() {
+        HomeActivity home = open(HomeActivity.class, new Intent(global, HomeActivity.class));
+        assertTrue(home.isFinishing());
+        assertTrue(shadowOf(global).getNextStartedActivity().getComponent().getClassName().equals(SetUpActivity.class.getName()));
+    }
 
     @Test
     public void setupCopiesDatabaseAndOpensHome() throws Exception {
