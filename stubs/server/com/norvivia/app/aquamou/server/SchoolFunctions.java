@@ -205,9 +205,29 @@ class SchoolFunctions {
         return Json.write(j);
     }
 
-    /** One row per conversation: the latest message between myid and each counterpart. */
+    /**
+     * One row per conversation: the latest message between myid and each counterpart. With a "userid"
+     * (the chat screen), every message between the two, oldest first, also in the fields Message reads.
+     */
     private String readMessages(Request r) {
         String me = r.p("myid");
+        if (!r.p("userid").isEmpty()) {
+            String other = r.p("userid");
+            List<Row> chat = new ArrayList<>(db.where("messages", x -> x.s("userid").equals(me) && x.s("senderid").equals(other)
+                    || x.s("userid").equals(other) && x.s("senderid").equals(me)));
+            List<Object> out = new ArrayList<>();
+            for (Row x : chat) {
+                Row sender = db.user(x.s("senderid"));
+                if (x.s("userid").equals(me)) x.with("status", "1");
+                out.add(new Row().with("id", x.s("id")).with("message", Store.b64(x.s("message"))).with("date", x.s("date"))
+                        .with("group_id", "").with("isgroup", "false").with("sender_id", x.s("senderid"))
+                        .with("attachmenttype", "").with("attachmentname", "")
+                        .with("firstname", sender == null ? "" : sender.s("firstname"))
+                        .with("lastname", sender == null ? "" : sender.s("lastname"))
+                        .with("photo", sender == null ? "" : sender.s("image")).with("userid", x.s("userid")));
+            }
+            return Json.write(out);
+        }
         Map<String, Row> latest = new LinkedHashMap<>();
         Map<String, Integer> unread = new HashMap<>();
         for (Row x : db.whereNewest("messages", x -> x.s("userid").equals(me) || x.s("senderid").equals(me))) {

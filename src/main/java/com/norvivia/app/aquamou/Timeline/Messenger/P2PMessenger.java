@@ -10,7 +10,6 @@ import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
 import com.norvivia.app.aquamou.Utils.InternetReader;
-import com.norvivia.app.aquamou.Utils.MyBase64;
 import com.norvivia.app.aquamou.Utils.User;
 
 import org.json.JSONArray;
@@ -22,8 +21,10 @@ import java.util.ArrayList;
  * The chat screen. One-to-one: extras "userid" (the other person), "sender_id" (the account that
  * writes, normally me), "photo", "username", "server", and optionally "message" (text to start
  * with). Group chat: "group" = true and "data" = the group's JSON.
- * The conversation is read from schoolfunctions.php?readchat and sent with sendmsg (the text
- * Base64-encoded, as Message reads it); new messages for this conversation arrive by push.
+ * The conversation is read from schoolfunctions.php?readmsgnew (as Messages reads the list, here
+ * with the other person's "userid") and sent with functions.php?notifyuser, the endpoint the app
+ * sends a member a message with (ActionUtil.sendCustomNotification); new messages for this
+ * conversation arrive by push.
  */
 public class P2PMessenger extends ManagedActivity {
     final ArrayList<Message> messages = new ArrayList<>();
@@ -54,7 +55,9 @@ public class P2PMessenger extends ManagedActivity {
             otherUserId = getIntent().getStringExtra("userid");
             setTitle(getIntent().getStringExtra("username"));
             String senderId = getIntent().getStringExtra("sender_id");
-            if (senderId == null || senderId.equals(getMyAccountSingleton().getId())) {
+            // Messages passes the sender of the conversation's latest message, which is the other
+            // person when they wrote last: then I write.
+            if (senderId == null || senderId.equals(getMyAccountSingleton().getId()) || senderId.equals(otherUserId)) {
                 senderAccount = getMyAccountSingleton();
             } else {
                 senderAccount = new User();
@@ -81,7 +84,7 @@ public class P2PMessenger extends ManagedActivity {
 
     void loadMessages() {
         InternetReader reader = new InternetReader(this);
-        reader.setUrl("schoolfunctions.php?readchat=true");
+        reader.setUrl("schoolfunctions.php?readmsgnew=true");
         reader.addParams("myid", senderAccount.getId());
         reader.addParams("userid", otherUserId);
         reader.addParams("isgroup", String.valueOf(isGroup));
@@ -102,7 +105,7 @@ public class P2PMessenger extends ManagedActivity {
     }
 
     /**
-     * The message shows at once with "Posting..." and loses it when the server answers "OK".
+     * The message shows at once with "Posting..." and loses it when the server answers "Message sent".
      */
     void send() {
         String text = input.getText().toString().trim();
@@ -117,16 +120,17 @@ public class P2PMessenger extends ManagedActivity {
         refresh();
 
         InternetReader reader = new InternetReader(this);
-        reader.setUrl("schoolfunctions.php?sendmsg=true");
+        reader.setUrl("functions.php?notifyuser=true");
         reader.addParams("myid", senderAccount.getId());
         reader.addParams("userid", otherUserId);
-        reader.addParams("message", MyBase64.encode(text.getBytes()));
+        reader.addParams("title", senderAccount.getFullName());
+        reader.addParams("message", text);
         reader.addParams("isgroup", String.valueOf(isGroup));
         reader.addParams("groupid", isGroup ? group.getId() : "");
         reader.addParams("isserver", String.valueOf(isServer));
         reader.setShowProgress(false);
         reader.setOnInternetCompleteListener(response -> {
-            if ("OK".equalsIgnoreCase(response.trim())) {
+            if ("Message sent".equalsIgnoreCase(response.trim())) {
                 message.setIsPosting(false);
             } else {
                 message.setStatus(response);
