@@ -57,11 +57,14 @@ public class BibleTest extends AppTest {
         return false;
     }
 
-    /** The home screen once it has loaded, with the drawer entry of the given text tapped. */
+    /**
+     * The home screen once its first page (the blog) has loaded, with the drawer entry of the given
+     * text tapped. A tap before then races the blog's page count against the new screen type.
+     */
     private HomeActivity openFromDrawer(String entry) {
         installDatabase();
         HomeActivity home = open(HomeActivity.class, new Intent(global, HomeActivity.class));
-        runUntil(home.findViewById(R.id.pager), "\u0000", 2000);
+        runUntil(home.findViewById(R.id.pager), "\u0000", 2000); // no such text: runs the full 2 s
         ListView drawer = home.findViewById(R.id.left_drawer);
         for (int i = 0; i < home.sideBarConfig.sideListAdapter.getCount(); i++) {
             if (home.sideBarConfig.sideListAdapter.entries.get(i).getText().equals(entry)) {
@@ -79,7 +82,7 @@ public class BibleTest extends AppTest {
         return home;
     }
 
-    /** Taps the row at the given position of a chooser list, scrolling it into view first. */
+    /** Taps the row of a chooser list that shows the given name, scrolling it into view first. */
     private static void tap(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
