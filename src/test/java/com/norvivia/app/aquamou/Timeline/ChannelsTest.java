@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Payment.SubscriptionPaymentActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.ChannelTabManagerActivity;
+import com.norvivia.app.aquamou.Timeline.Groups.ClosedGroupHomeActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.Church.ChurchViewerActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.Church.PrayerRequestActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.ChannelViewerActivity;
@@ -41,11 +43,16 @@ public class ChannelsTest extends MemberTest {
 
     /** Fills the new-channel form as a member does and saves it; returns the form. */
     private NewChannelCreator createChannel(String name) {
+        return createChannel(name, "0");
+    }
+
+    private NewChannelCreator createChannel(String name, String fee) {
         NewChannelCreator form = open(NewChannelCreator.class, new Intent());
         ((TextView) form.findViewById(R.id.name)).setText(name);
         ((TextView) form.findViewById(R.id.short_desc)).setText("Daily devotions");
         ((TextView) form.findViewById(R.id.long_desc)).setText("Welcome to the channel");
         ((TextView) form.findViewById(R.id.subscribe_message)).setText("Join us");
+        ((TextView) form.findViewById(R.id.fee)).setText(fee);
         form.findViewById(R.id.button2).performClick();
         return form;
     }
@@ -122,6 +129,31 @@ public class ChannelsTest extends MemberTest {
         View list = requests.findViewById(R.id.ListView10);
         assertTrue(shownText(list), waitForText(list, "Please pray for my family", 10_000));
         assertTrue(shownText(list).contains("Ada"));
+    }
+
+    @Test
+    public void paidChannelOpensOnlyItsPreviewUntilPaid() throws Exception {
+        NewChannelCreator form = createChannel("Hebrew Lessons", "500");
+        dialogShowing("Hebrew Lessons was created", 10_000);
+        signUp("Bola", "Ade", "bola@example.org", "08030000002", "secret2");
+        logIn("08030000002", "secret2");
+
+        for (int visit = 0; visit < 2; visit++) {
+            Activity channels = open(SchoolGroupsActivityViewer.class, new Intent());
+            View list = channels.findViewById(R.id.recycler3);
+            assertTrue(waitForText(list, "Hebrew Lessons", 10_000));
+            tap(list, "Hebrew Lessons");
+            idle(1000);
+            Activity shown = openNext();
+            assertTrue(shown.getClass().getName(), shown instanceof ClosedGroupHomeActivity);
+            if (visit == 0) {
+                tap(shown.getWindow().getDecorView(), "Subscribe");
+                idle(1000);
+                Activity pay = openNext();
+                assertTrue(pay.getClass().getName(), pay instanceof SubscriptionPaymentActivity);
+                pay.finish(); // leaves without paying
+            }
+        }
     }
 
     /** Creates a channel through the form and opens it with the form's VIEW CHANNEL. */
