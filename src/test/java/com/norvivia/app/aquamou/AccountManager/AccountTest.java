@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest extends AppTest {
 
     /** Fills the sign-up form and taps its button, as a new member does. */
-    static SignUpActivity signUp(String first, String last, String email, String phone, String password) {
+    public static SignUpActivity signUp(String first, String last, String email, String phone, String password) {
         SignUpActivity form = open(SignUpActivity.class, new Intent());
         ((EditText) form.findViewById(R.id.firstname)).setText(first);
         ((EditText) form.findViewById(R.id.lastname)).setText(last);
@@ -41,7 +41,7 @@ public class AccountTest extends AppTest {
     }
 
     /** Runs the main looper until a shown dialog says the text; returns it, or fails naming the dialogs shown. */
-    static Dialog waitForAlert(String text, long millis) {
+    public static Dialog waitForAlert(String text, long millis) {
         long end = System.currentTimeMillis() + millis;
         StringBuilder shown = new StringBuilder();
         while (System.currentTimeMillis() < end) {
@@ -70,7 +70,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    static LoginActivity logIn(String phone, String password) {
+    public static LoginActivity logIn(String phone, String password) {
         LoginActivity form = open(LoginActivity.class, new Intent());
         ((TextView) form.findViewById(R.id.phone)).setText(phone);
         ((TextView) form.findViewById(R.id.password)).setText(password);

@@ -1,0 +1,171 @@
+package com.norvivia.app.aquamou.Timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.norvivia.app.aquamou.AccountManager.AccountTest;
+import com.norvivia.app.aquamou.AccountManager.LoginActivity;
+import com.norvivia.app.aquamou.AppTest;
+import com.norvivia.app.aquamou.Dashboard.HomeActivity;
+import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Timeline.InputManager.NewStatusUpdateActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The social timeline: a member of a channel writes a post from the blog page's "new post" item and reads it
+ * back on the blog page; comments on it and likes it.
+ * Before each job the server holds what the member needs: an account with a profile photo (posting asks for
+ * one first) and membership of another member's channel.
+ */
+public class FeedTest extends AppTest {
+
+    /** A member stored on the server the way the sign-up form stores one; returns the member's id. */
+    protected String member(String first, String phone) throws Exception {
+        ask("schoolfunctions.php?newstudent=true", "firstname=" + first + "&lastname=Member&email=" + first
+                + "@example.com&phone=" + phone + "&password=secret1");
+        String found = ask("schoolfunctions.php?findstudent=true", "query=" + phone);
+        return found.replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+    }
+
+    /**
+     * Ada (logged in through the login form, with a profile photo) is a member of Ben's channel "Youth"; the
+     * home screen is open on the blog page. Returns it.
+     */
+    protected HomeActivity adaOnTheBlog() throws Exception {
+        String ben = member("Ben", "08022222222");
+        String ada = member("Ada", "08011111111");
+        String created = ask("functions.php?newgroup=true", "myid=" + ben + "&name=Youth&public=true");
+        String group = created.substring(created.indexOf('|') + 1);
+        ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + ada);
+        uploadPhoto(ada);
+        LoginActivity login = AccountTest.logIn("08011111111", "secret1");
+        long end = System.currentTimeMillis() + 5000;
+        while (!login.isFinishing() && System.currentTimeMillis() < end) idle(100);
+        installDatabase();
+        HomeActivity home = (HomeActivity) openNextStarted();
+        assertTrue(waitUntil(() -> blogOf(home) != null, 10000));
+        pass(500);
+        return home;
+    }
+
+    /**
+     * Runs the main looper for the given time with its clock moving on as a device's does, so that work posted
+     * with a delay (the home screen loads its pages after a one-second timer) runs too.
+     */
+    protected static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Passes time (see pass) until the condition holds or the time runs out; says whether it held. */
+    protected static boolean waitUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            pass(100);
+        }
+        return true;
+    }
+
+    /** The blog page of the home screen, once it is on screen. */
+    static SingleSchoolHomeFragment blogOf(HomeActivity home) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof SingleSchoolHomeFragment && f.isResumed()) return (SingleSchoolHomeFragment) f;
+        return null;
+    }
+
+    /** Writes a post on the blog page's "new post" path: pick the channel, fill the editor, save. */
+    protected void post(HomeActivity home, String title, String text) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.newpost);
+        ListView channels = waitForDialogList(5000);
+        assertTrue(shownText(channels).contains("Youth"));
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        pass(300);
+        NewStatusUpdateActivity editor = (NewStatusUpdateActivity) openNextStarted();
+        ((EditText) editor.findViewById(R.id.title_edit)).setText(title);
+        ((EditText) editor.findViewById(R.id.edit_md)).setText(text);
+        shadowOf(editor).clickMenuItem(R.id.save);
+        assertTrue(waitUntil(editor::isFinishing, 5000));
+    }
+
+    static ListView waitForDialogList(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                ListView list = dialog.isShowing() ? dialog.findViewById(R.id.listView4) : null;
+                if (list != null && list.getChildCount() > 0) return list;
+            }
+            pass(100);
+        }
+        StringBuilder shown = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing()) shown.append(" [").append(shownText(dialog.getWindow().getDecorView()).trim()).append(']');
+        throw new AssertionError("No list dialog shown; shown:" + shown);
+    }
+
+    @Test
+    public void postIsReadBackOnTheBlog() throws Exception {
+        HomeActivity home = adaOnTheBlog();
+        post(home, "Choir practice", "Saturday at four, all welcome.");
+        View blog = home.getWindow().getDecorView();
+        assertTrue(shownText(blog), waitUntil(() -> shownText(blog).contains("Choir practice"), 5000));
+        assertTrue(shownText(blog).contains("Saturday at four"));
+    }
+
+    /** What the server answers to a request with a form body, asked directly. */
+    protected String ask(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/functions/mycampus/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Stores a profile photo for the member, as the profile page's upload does. */
+    private void uploadPhoto(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/functions/mycampus/functions.php?uploadprofile=true").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--b\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n" + id + "\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"Image\"; filename=\"me.png\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = c.getOutputStream()) {
+            body.writeTo(out);
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).length() > 0);
+        }
+    }
+}
