@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /**
  * What the tests share: the server stand-in on a free loopback port with the app's host setting pointed at it,
  * the manifest's content providers installed as Android does at process start, and helpers that open
@@ -76,7 +78,8 @@ public abstract class AppTest {
     protected static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves with the time waited, so delayed work runs as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
