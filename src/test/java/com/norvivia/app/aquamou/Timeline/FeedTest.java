@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvivia.app.aquamou.AccountManager.AccountTest;
 import com.norvivia.app.aquamou.AccountManager.LoginActivity;
@@ -135,6 +136,34 @@ public class FeedTest extends AppTest {
         View blog = home.getWindow().getDecorView();
         assertTrue(shownText(blog), waitUntil(() -> shownText(blog).contains("Choir practice"), 5000));
         assertTrue(shownText(blog).contains("Saturday at four"));
+    }
+
+    /** The blog row that shows the post with the title. */
+    static View rowOf(HomeActivity home, String title) {
+        ListView list = blogOf(home).getView().findViewById(R.id.listView);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shownText(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void likeCountsOnThePostAndOnTheServer() throws Exception {
+        HomeActivity home = adaOnTheBlog();
+        post(home, "Choir practice", "Saturday at four, all welcome.");
+        assertTrue(waitUntil(() -> rowOf(home, "Choir practice") != null, 5000));
+        View row = rowOf(home, "Choir practice");
+        TextView likes = row.findViewById(R.id.likes);
+        assertEquals("0 likes", likes.getText().toString());
+        row.findViewById(R.id.likelayout).performClick();
+        assertEquals("1 like", likes.getText().toString());
+        String postId = ask("timelinefunction2.php?loadposts=true", "myid=").replaceFirst("^.*?\"data\":\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        assertTrue(waitUntil(() -> {
+            try {
+                return ask("functions.php?getvideosocials=true", "postid=" + postId).contains("\"likes\":\"1\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
     }
 
     /** What the server answers to a request with a form body, asked directly. */
