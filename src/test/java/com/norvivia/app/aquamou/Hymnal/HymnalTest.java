@@ -231,6 +231,19 @@ public class HymnalTest extends AppTest {
         assertTrue(shownText(currentPage(home)), pageShows(home, "Bwana Mungu Mwenyezi"));
     }
 
+    @Test
+    public void translationFileIsPreviewedBeforeSharing() throws Exception {
+        installDatabase();
+        java.io.File file = new java.io.File(global.getCacheDir(), "hymnal.zip");
+        java.nio.file.Files.write(file.toPath(), zip("1.txt", "Mtakatifu, mtakatifu, mtakatifu", "2.txt", "Neema ya ajabu"));
+        Intent intent = new Intent(global, TranslationPreviewActivity.class)
+                .putExtra("path", file.getAbsolutePath()).putExtra("name", file.getName());
+        Activity preview = open(TranslationPreviewActivity.class, intent);
+        View decor = preview.getWindow().getDecorView();
+        assertTrue(shownText(decor), runUntil(decor, "Mtakatifu, mtakatifu, mtakatifu", 5000));
+        assertTrue(shownText(decor), shownText(decor).toUpperCase().contains("HYMN NO 2"));
+    }
+
     private byte[] readAsset(String path) throws Exception {
         try (java.io.InputStream in = global.getAssets().open(path)) {
             return in.readAllBytes();
