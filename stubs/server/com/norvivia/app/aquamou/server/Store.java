@@ -193,7 +193,8 @@ class Store {
         insert("notifications", new Row().with("userid", toUser).with("senderid", fromUser)
                 .with("sendername", fullName(from)).with("senderimage", from == null ? "" : from.s("image"))
                 .with("title", title).with("message", message).with("type", type)
-                .with("postid", postid).with("groupid", groupid).with("status", "0"));
+                .with("postid", postid).with("groupid", groupid).with("status", "0")
+                .with("firstname", from == null ? "" : from.s("firstname")).with("lastname", from == null ? "" : from.s("lastname")));
     }
 
     Map<String, Object> notificationJson(Row n) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.norvivia.app.aquamou.AccountManager.AccountTest;
 import com.norvivia.app.aquamou.AccountManager.LoginActivity;
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
+import com.norvivia.app.aquamou.Notifications.NotificationListActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.InputManager.NewStatusUpdateActivity;
 
@@ -164,6 +166,20 @@ public class FeedTest extends AppTest {
                 return false;
             }
         }, 5000));
+    }
+
+    @Test
+    public void notificationListShowsAnotherMembersReaction() throws Exception {
+        String ada = member("Ada", "08011111111");
+        String ben = member("Ben", "08022222222");
+        String posted = ask("functions.php?gallery=true", "myid=" + ada + "&name=Choir+practice&data=Saturday&draft=false");
+        ask("functions.php?like=true&degree=0", "myid=" + ben + "&postid=" + posted.substring(posted.indexOf('|') + 1));
+        LoginActivity login = AccountTest.logIn("08011111111", "secret1");
+        assertTrue(waitUntil(login::isFinishing, 5000));
+        NotificationListActivity list = open(NotificationListActivity.class, new Intent());
+        View shown = list.getWindow().getDecorView();
+        assertTrue(shownText(shown), waitUntil(() -> shownText(shown).contains("reacted to your post"), 5000));
+        assertTrue(shownText(shown).contains("Member Ben"));
     }
 
     /** What the server answers to a request with a form body, asked directly. */
