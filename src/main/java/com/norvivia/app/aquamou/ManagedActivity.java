@@ -711,11 +711,10 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
     @Override
     public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
-        timePickerDialog.getDialog().setOnDismissListener(dialogInterface -> {
+        // The picker's DialogFragment (androidx) clears the dialog's dismiss listener before it dismisses: hand the time on here.
             if (onTimeSetListener != null) {
                 onTimeSetListener.onTimeSet(radialPickerLayout, hourOfDay, minute);
             }
-        });
     }
 
 
