@@ -78,8 +78,8 @@ public abstract class AppTest {
     protected static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            // The looper's clock moves with the time waited, so delayed work runs as on a device.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // The looper's clock moves on too, ahead of the time waited, so delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -785,6 +785,8 @@ public class HomeActivity extends AudioPlayerActivity {
      * tried every time and failures are ignored.
      */
     void getTabCount(OnActionCompleteListener onActionCompleteListener) {
+        // The type asked for, not whatever screen was chosen before the loader runs.
+        final int currentType = this.currentType;
         new TaskLoader(this, new TaskLoader.OnTaskActionCompleteListener() {
             @Override
             public void onPreExecute() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 /**
  * The Bible as a user reaches it: the home screen's drawer opens a version, the book button opens the
@@ -39,23 +37,6 @@ public class BibleTest extends AppTest {
         Global.CurrentVerse = 0;
     }
 
-    /**
-     * Lets the main looper run with its clock moving on, so work the app posts with a delay (a
-     * TaskLoader waits a second before it starts) comes due; says whether the view then shows the text.
-     */
-    static boolean runUntil(View view, String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (shownText(view).contains(text)) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return false;
-    }
 
     /**
      * The home screen once its first page (the blog) has loaded, with the drawer entry of the given
@@ -64,7 +45,7 @@ public class BibleTest extends AppTest {
     private HomeActivity openFromDrawer(String entry) {
         installDatabase();
         HomeActivity home = open(HomeActivity.class, new Intent(global, HomeActivity.class));
-        runUntil(home.findViewById(R.id.pager), "\u0000", 2000); // no such text: runs the full 2 s
+        waitForText(home.findViewById(R.id.pager), "\u0000", 2000); // no such text: runs the full 2 s
         ListView drawer = home.findViewById(R.id.left_drawer);
         for (int i = 0; i < home.sideBarConfig.sideListAdapter.getCount(); i++) {
             if (home.sideBarConfig.sideListAdapter.entries.get(i).getText().equals(entry)) {
@@ -78,7 +59,7 @@ public class BibleTest extends AppTest {
     /** The KJV from the drawer, on its first chapter. */
     private HomeActivity openBible() {
         HomeActivity home = openFromDrawer("KJV");
-        assertTrue(runUntil(home.findViewById(R.id.pager), "1. In the beginning God created the heaven and the earth.", 5000));
+        assertTrue(waitForText(home.findViewById(R.id.pager), "1. In the beginning God created the heaven and the earth.", 5000));
         return home;
     }
 
@@ -127,7 +108,7 @@ public class BibleTest extends AppTest {
         assertTrue(chooser.isFinishing());
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertTrue(runUntil(home.findViewById(R.id.pager), "16. For God so loved the world", 5000));
+        assertTrue(waitForText(home.findViewById(R.id.pager), "16. For God so loved the world", 5000));
         assertTrue(home.getTitle().toString(), home.getTitle().toString().contains("John 3"));
     }
 
@@ -141,7 +122,7 @@ public class BibleTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_viewhighlight);
         Activity highlighted = openNextStarted();
         View list = highlighted.findViewById(R.id.listView3);
-        assertTrue(shownText(list), runUntil(list, "And God said, Let there be light: and there was light.", 5000));
+        assertTrue(shownText(list), waitForText(list, "And God said, Let there be light: and there was light.", 5000));
         assertTrue(shownText(list), shownText(list).contains("Gen 1 : 3"));
     }
 
@@ -158,7 +139,7 @@ public class BibleTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_viewhighlight);
         Activity highlighted = openNextStarted();
         View list = highlighted.findViewById(R.id.listView3);
-        runUntil(list, "Let there be light", 2000);
+        waitForText(list, "Let there be light", 2000);
         assertFalse(shownText(list), shownText(list).contains("Let there be light"));
     }
 
@@ -174,7 +155,7 @@ public class BibleTest extends AppTest {
         assertTrue(chooser.isFinishing());
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        runUntil(home.findViewById(R.id.pager), "For God so loved the world", 2000);
+        waitForText(home.findViewById(R.id.pager), "For God so loved the world", 2000);
         String page = shownText(home.findViewById(R.id.pager));
         assertTrue(page, page.contains("1. In the beginning God created") && !page.contains("For God so loved the world"));
     }
@@ -190,10 +171,10 @@ public class BibleTest extends AppTest {
         shadowOf(editor).clickMenuItem(R.id.save);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertTrue(runUntil(home.findViewById(R.id.pager), "Light before the sun", 3000));
+        assertTrue(waitForText(home.findViewById(R.id.pager), "Light before the sun", 3000));
         shadowOf(home).clickMenuItem(R.id.action_viewcomments);
         Activity comments = openNextStarted();
-        assertTrue(runUntil(comments.findViewById(R.id.listView3), "Light before the sun", 5000));
+        assertTrue(waitForText(comments.findViewById(R.id.listView3), "Light before the sun", 5000));
     }
 
     @Test
@@ -205,7 +186,7 @@ public class BibleTest extends AppTest {
         assertTrue(results instanceof SearchActivity);
         View pager = results.findViewById(R.id.pager);
         // The first tab lists the hymns ("delight" in hymn 4), the next one the KJV verses.
-        assertTrue(runUntil(pager, "Let there be light", 5000));
+        assertTrue(waitForText(pager, "Let there be light", 5000));
         String shown = shownText(pager);
         System.out.println(shown);
         assertTrue(shown, shown.contains("SDAH 4") && shown.contains("Blessed Assurance"));
@@ -216,7 +197,7 @@ public class BibleTest extends AppTest {
     public void splitBibleShowsTwoVersions() {
         HomeActivity home = openFromDrawer("Split Bible");
         View pager = home.findViewById(R.id.pager);
-        assertTrue(runUntil(pager, "1. In the beginning God created", 5000));
+        assertTrue(waitForText(pager, "1. In the beginning God created", 5000));
         String shown = shownText(pager);
         System.out.println(shown);
         assertTrue(shown, shown.contains("Gen 1\nKJV\nGen 1\nNKJV"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,6 +25,7 @@ import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Utils.Entry;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,29 +43,12 @@ import java.util.zip.ZipOutputStream;
  */
 public class HymnalTest extends AppTest {
 
-    /**
-     * Runs the main looper with its clock moving on (TaskLoader waits a second before its work), until
-     * the view shows the text or the time runs out; says whether it did.
-     */
-    static boolean runUntil(View view, String text, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (shownText(view).contains(text)) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return false;
-    }
 
     /** The home screen with the bundled database, its first page loaded, then the drawer entry tapped. */
     static HomeActivity openFromDrawer(AppTest test, String entry) {
-        HomeActivity home = open(HomeActivity.class, new Intent(HomeActivity.global, HomeActivity.class));
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         // The home screen loads its first page (the blog) a second after it opens.
-        runUntil(home.findViewById(R.id.pager), "\u0000", 1500);
+        waitForText(home.findViewById(R.id.pager), "\u0000", 1500);
         ListView drawer = home.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getCount(); i++) {
             Object item = drawer.getItemAtPosition(i);
@@ -81,7 +63,7 @@ public class HymnalTest extends AppTest {
     private HomeActivity openHymnal() {
         installDatabase();
         HomeActivity home = openFromDrawer(this, "Hymnal");
-        assertTrue(runUntil(currentPage(home), "Early in the morning our song shall rise to Thee", 8000));
+        assertTrue(waitForText(home.findViewById(R.id.pager), "Early in the morning our song shall rise to Thee", 8000));
         return home;
     }
 
@@ -95,12 +77,9 @@ public class HymnalTest extends AppTest {
         return pager;
     }
 
+    /** Whether the hymn pages (the one on screen and the pager's neighbours of it) come to show the text. */
     private static boolean pageShows(HomeActivity home, String text) {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            if (runUntil(currentPage(home), text, 200)) return true;
-        }
-        return false;
+        return waitForText(home.findViewById(R.id.pager), text, 8000);
     }
 
     private static void menu(HomeActivity home, int itemId) {
@@ -183,7 +162,7 @@ public class HymnalTest extends AppTest {
         menu(home, R.id.action_view_favorite);
         Activity favourites = openNextStarted();
         assertTrue(shownText(favourites.getWindow().getDecorView()),
-                runUntil(favourites.findViewById(R.id.listView3), "Holy, Holy, Holy", 5000));
+                waitForText(favourites.findViewById(R.id.listView3), "Holy, Holy, Holy", 5000));
         assertTrue(!shownText(favourites.getWindow().getDecorView()).contains("Amazing Grace"));
     }
 
@@ -194,7 +173,7 @@ public class HymnalTest extends AppTest {
         Intent started = shadowOf(home).peekNextStartedActivity();
         Activity index = openNextStarted();
         View decor = index.getWindow().getDecorView();
-        assertTrue(shownText(decor), runUntil(decor, "8 - Silent Night", 5000));
+        assertTrue(shownText(decor), waitForText(decor, "8 - Silent Night", 5000));
         assertTrue(shownText(decor).contains("2 - Amazing Grace"));
         tap(decor, "8 - Silent Night");
         assertTrue(index.isFinishing());
@@ -221,11 +200,11 @@ public class HymnalTest extends AppTest {
         upload("Kiswahili", "Nyimbo za Kristo", zip("1.txt", "Mtakatifu, mtakatifu, mtakatifu\nBwana Mungu Mwenyezi", "2.txt", "Neema ya ajabu"));
         Activity list = open(HymnTranslationActivity.class, new Intent(global, HymnTranslationActivity.class));
         View decor = list.getWindow().getDecorView();
-        assertTrue(shownText(decor), runUntil(decor, "Kiswahili", 5000));
+        assertTrue(shownText(decor), waitForText(decor, "Kiswahili", 5000));
         assertTrue(shownText(decor).contains("Nyimbo za Kristo"));
         tap(decor, "Kiswahili");
         tapInDialog("Install Hymnal");
-        runUntil(decor, "\u0000", 3000);
+        waitForText(decor, "\u0000", 3000);
         assertTrue(!global.readrec("currenthymn", "-1").equals("-1"));
         HomeActivity home = openFromDrawer(this, "Hymnal");
         assertTrue(shownText(currentPage(home)), pageShows(home, "Bwana Mungu Mwenyezi"));
@@ -240,7 +219,7 @@ public class HymnalTest extends AppTest {
                 .putExtra("path", file.getAbsolutePath()).putExtra("name", file.getName());
         Activity preview = open(TranslationPreviewActivity.class, intent);
         View decor = preview.getWindow().getDecorView();
-        assertTrue(shownText(decor), runUntil(decor, "Mtakatifu, mtakatifu, mtakatifu", 5000));
+        assertTrue(shownText(decor), waitForText(decor, "Mtakatifu, mtakatifu, mtakatifu", 5000));
         assertTrue(shownText(decor), shownText(decor).toUpperCase().contains("HYMN NO 2"));
     }
 

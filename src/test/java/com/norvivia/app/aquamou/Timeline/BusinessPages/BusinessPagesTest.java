@@ -12,7 +12,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,7 +39,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -247,17 +245,12 @@ public class BusinessPagesTest extends AppTest {
         while (System.currentTimeMillis() < end) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && shownText(dialog.getWindow().getDecorView()).contains(text)) return true;
-            ahead(100);
+            idle(100);
         }
         return false;
     }
 
     /** Lets the looper's clock run on as well, so that delayed work (the app's TaskLoader) comes due. */
-    static void ahead(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        idle(millis);
-    }
-
     static View find(View view, Class<?> type) {
         if (type.isInstance(view) && view.isShown()) return view;
         if (view instanceof ViewGroup) {
