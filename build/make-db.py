@@ -10,15 +10,12 @@ Writes into <asset-dir>:
                         HymnFragment)
   view.png, close.png, play.png
                         plain placeholders for the study guide page (StudyProvider)
-  RobotoCondensed-Regular.ttf, RobotoCondensed-Bold.ttf
-                        copied from Debian's fonts-roboto-unhinted (RobotoTextView, StudyProvider)
 Writes into <study-guide-dir> (default target/studyguide):
   <quarter>.zip         one archive per folder of src/main/studyguide, in the format that
                         StudyGuideInstaller unpacks: top-level <yyyy-MM-dd>.json entries, no
                         directory entries. The server serves it as sabbathschoolquarterly/<quarter>.zip.
 """
 import os
-import shutil
 import sqlite3
 import struct
 import sys
@@ -31,8 +28,6 @@ STUDY = os.path.join(ROOT, "src", "main", "studyguide")
 
 DATABASE_VERSION = 20           # Database.DATABASE_VERSION
 FILESIZE = 59200000 + 9619968   # Database.filesize
-FONT_DIR = "/usr/share/fonts/truetype/roboto/unhinted"
-FONTS = ["RobotoCondensed-Regular.ttf", "RobotoCondensed-Bold.ttf"]
 
 
 def build_database(path):
@@ -162,12 +157,6 @@ def main():
     write(os.path.join(assets, "view.png"), png_circle((0x1E, 0x88, 0xE5)))
     write(os.path.join(assets, "close.png"), png_circle((0x75, 0x75, 0x75)))
     write(os.path.join(assets, "play.png"), png_circle((0x43, 0xA0, 0x47)))
-
-    for font in FONTS:
-        src = os.path.join(FONT_DIR, font)
-        if not os.path.exists(src):
-            sys.exit("make-db.py: %s not found; install the Debian package fonts-roboto-unhinted" % src)
-        shutil.copyfile(src, os.path.join(assets, font))
 
     build_study_guides(study_dir)
 
