@@ -225,15 +225,9 @@ class Functions {
         });
         m.put("setpaymentlevel", r -> update("plans", r.p("id"), "level", r.p("level")));
         m.put("deletepayment", r -> db.delete("plans", r.p("id")) ? "OK" : "Plan not found");
-        m.put("getfreeperiod", r -> String.valueOf(freeDaysLeft(r.p("groupid"), r.p("myid"))));
-        m.put("activatefreeperiod", r -> {
-            int days = freeDaysLeft(r.p("groupid"), r.p("myid"));
-            if (days <= 0) return "No free period is available for this channel";
-            db.insert("subscriptions", new Row().with("groupid", r.p("groupid")).with("userid", r.p("myid"))
-                    .with("expiration", LocalDate.now().plusDays(days + 1).toString()).with("free", "true"));
-            db.set(db.members, r.p("groupid")).add(r.p("myid"));
-            return "Your free period of " + days + " days has started";
-        });
+        // A free period is a trial: like payments, it is never granted here.
+        m.put("getfreeperiod", r -> "0");
+        m.put("activatefreeperiod", r -> "No free period is available for this channel");
         m.put("can_watch", r -> {
             Row g = db.find("groups", r.p("groupid"));
             if (g == null) return "Channel not found";
@@ -697,14 +691,6 @@ class Functions {
         }
         if (!r.files.isEmpty()) g.with("image", db.saveFile(r.files.get(0)));
         return isNew ? g.s("name") + " was created|" + g.s("id") : "OK";
-    }
-
-    private int freeDaysLeft(String groupid, String userid) {
-        Row g = db.find("groups", groupid);
-        if (g == null) return 0;
-        boolean used = !db.where("subscriptions", s -> s.s("groupid").equals(groupid) && s.s("userid").equals(userid)
-                && s.s("free").equals("true")).isEmpty();
-        return used ? 0 : Math.max(0, Store_int(g.s("freeperiod")));
     }
 
     private Map<String, Object> eventJson(Row e, Row g) {
