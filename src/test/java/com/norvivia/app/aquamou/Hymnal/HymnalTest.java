@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.norvivia.app.aquamou.Utils.Entry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -167,6 +169,7 @@ public class HymnalTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi") // a phone's screen: the topic's list shows all its eight hymns
     public void topicalIndexListsHymnsAndOpensOne() throws Exception {
         HomeActivity home = openHymnal();
         menu(home, R.id.action_topical_index);
@@ -202,6 +205,9 @@ public class HymnalTest extends AppTest {
         View decor = list.getWindow().getDecorView();
         assertTrue(shownText(decor), waitForText(decor, "Kiswahili", 5000));
         assertTrue(shownText(decor).contains("Nyimbo za Kristo"));
+        // The user allows storage access when the download asks for it.
+        shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tap(decor, "Kiswahili");
         tapInDialog("Install Hymnal");
         waitForText(decor, "\u0000", 3000);
