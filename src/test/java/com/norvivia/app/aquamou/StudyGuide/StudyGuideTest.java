@@ -22,15 +22,18 @@ import com.norvivia.app.aquamou.Utils.Entry;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Properties;
 
 /**
  * The study guide as a user first meets it: nothing installed, so the app offers the quarters the
  * server lists (sabbathschoolquarterly/), downloads the chosen archive, unpacks it and shows a lesson.
- * The archive is the one build/make-db.py zips from src/main/studyguide into target/studyguide.
+ * The archive is the one build/make-db.py zips from src/main/studyguide into the build directory's studyguide
+ * folder (beside the assets the build hands Robolectric).
  */
 public class StudyGuideTest extends AppTest {
 
@@ -96,7 +99,12 @@ public class StudyGuideTest extends AppTest {
     public void quarterIsInstalledFromServerAndLessonShows() throws Exception {
         Path served = Files.createTempDirectory("served");
         Files.createDirectories(served.resolve("sabbathschoolquarterly"));
-        Files.copy(Paths.get("target/studyguide/2024-Q1.zip"), served.resolve("sabbathschoolquarterly/2024-Q1.zip"));
+        Properties build = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            build.load(in);
+        }
+        Path archive = Paths.get(build.getProperty("android_merged_assets")).resolveSibling("studyguide/2024-Q1.zip");
+        Files.copy(archive, served.resolve("sabbathschoolquarterly/2024-Q1.zip"));
         server.serveFolder(served);
         installDatabase();
         // The user allows storage access when the app asks.
