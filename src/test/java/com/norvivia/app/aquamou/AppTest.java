@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -72,6 +77,19 @@ public abstract class AppTest {
     protected Activity openNextStarted() throws Exception {
         Intent next = shadowOf(global).getNextStartedActivity();
         return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** What the server answers to a request with a form body, asked directly, as another member's app would. */
+    protected String ask(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(global.getConnectionIPAddress() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper for the given time, so that replies of the server and posted work arrive. */

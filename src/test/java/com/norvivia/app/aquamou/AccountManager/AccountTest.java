@@ -17,11 +17,6 @@ import com.norvivia.app.aquamou.Utils.User;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Accounts: a member signs up on the sign-up form and logs in on the login form. */
@@ -55,19 +50,6 @@ public class AccountTest extends AppTest {
             idle(100);
         }
         throw new AssertionError("No dialog saying \"" + text + "\"; shown:" + shown);
-    }
-
-    /** What the server answers to a request (form body), asked directly. */
-    protected String ask(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     public static LoginActivity logIn(String phone, String password) {

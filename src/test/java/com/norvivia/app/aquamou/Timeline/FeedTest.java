@@ -182,19 +182,6 @@ public class FeedTest extends AppTest {
         assertTrue(shownText(shown).contains("Member Ben"));
     }
 
-    /** What the server answers to a request with a form body, asked directly. */
-    protected String ask(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/functions/mycampus/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Stores a profile photo for the member, as the profile page's upload does. */
     private void uploadPhoto(String id) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
