@@ -32,6 +32,16 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
+        // Setup installs a crash handler that ends the process; the test runner's is put back after.
+        Thread.UncaughtExceptionHandler runner = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(runner);
+        }
+    }
+
+    private void run() throws Exception {
         Intent launch = global.getPackageManager().getLaunchIntentForPackage(global.getPackageName());
         Activity activity = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         long end = System.currentTimeMillis() + 180_000;
