@@ -18,10 +18,6 @@ public class LikeButton extends View {
     private OnLikeListener onLikeListener;
     private OnAnimationEndListener onAnimationEndListener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

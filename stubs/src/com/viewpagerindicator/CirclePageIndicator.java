@@ -21,10 +21,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private ViewPager viewPager;
     private int current;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         fillPaint.setColor(Color.DKGRAY);

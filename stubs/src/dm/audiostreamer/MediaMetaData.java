@@ -13,10 +13,6 @@ public class MediaMetaData {
     private String mediaArt = "";
     private String mediaDuration = "";
 
-    public String getMediaId() {
-        return mediaId;
-    }
-
     public void setMediaId(String mediaId) {
         this.mediaId = mediaId;
     }
@@ -27,10 +23,6 @@ public class MediaMetaData {
 
     public void setMediaUrl(String mediaUrl) {
         this.mediaUrl = mediaUrl;
-    }
-
-    public String getMediaTitle() {
-        return mediaTitle;
     }
 
     public void setMediaTitle(String mediaTitle) {

@@ -21,10 +21,6 @@ public class CircularMusicProgressBar extends AppCompatImageView {
     private float spin;
     private ValueAnimator spinner;
 
-    public CircularMusicProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircularMusicProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 3 * getResources().getDisplayMetrics().density;

@@ -7,8 +7,4 @@ public class ANError extends Exception {
     public ANError(Throwable cause) {
         super(cause);
     }
-
-    public ANError(String message) {
-        super(message);
-    }
 }

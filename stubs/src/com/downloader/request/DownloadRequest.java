@@ -71,10 +71,6 @@ public class DownloadRequest {
         this.tag = tag;
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     public int getDownloadId() {
         return downloadId;
     }

@@ -44,10 +44,6 @@ public class AutoLinkTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public AutoLinkTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     public void setText(CharSequence text, BufferType type) {
         SpannableString spannable = new SpannableString(text == null ? "" : text);

@@ -25,10 +25,6 @@ public class CameraView extends FrameLayout {
     private VideoQuality videoQuality = VideoQuality.MAX_480P;
     private VideoCodec videoCodec = VideoCodec.H_264;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -9,15 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 public class RxMDEditText extends AppCompatEditText {
 
-    public RxMDEditText(Context context) {
-        super(context);
-    }
-
     public RxMDEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RxMDEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -23,10 +23,6 @@ public class RxMDTextView extends AutoLinkTextView {
     static final Pattern CODE = Pattern.compile("`([^`]+)`");
     private static final int CODE_STYLE = -1;
 
-    public RxMDTextView(Context context) {
-        super(context);
-    }
-
     public RxMDTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

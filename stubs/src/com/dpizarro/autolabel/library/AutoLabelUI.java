@@ -12,10 +12,6 @@ import android.widget.TextView;
 public class AutoLabelUI extends ViewGroup {
     private static final int GAP = 8;
 
-    public AutoLabelUI(Context context) {
-        this(context, null);
-    }
-
     public AutoLabelUI(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,16 +12,4 @@ public class JcStatus {
         this.duration = duration;
         this.currentPosition = currentPosition;
     }
-
-    public JcAudio getJcAudio() {
-        return jcAudio;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public long getCurrentPosition() {
-        return currentPosition;
-    }
 }

@@ -11,16 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class AdjustableImageView extends AppCompatImageView {
 
-    public AdjustableImageView(Context context) {
-        super(context);
-    }
-
     public AdjustableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdjustableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

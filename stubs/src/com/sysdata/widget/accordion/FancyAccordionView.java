@@ -13,10 +13,6 @@ import java.util.List;
 public class FancyAccordionView extends RecyclerView {
     private final ItemAdapter itemAdapter = new ItemAdapter();
 
-    public FancyAccordionView(Context context) {
-        this(context, null);
-    }
-
     public FancyAccordionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

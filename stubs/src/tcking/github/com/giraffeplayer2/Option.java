@@ -22,16 +22,4 @@ public class Option {
     public static Option create(int category, String name, String value) {
         return new Option(category, name, value);
     }
-
-    public int getCategory() {
-        return category;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Object getValue() {
-        return value;
-    }
 }

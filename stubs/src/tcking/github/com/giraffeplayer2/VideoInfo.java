@@ -33,20 +33,4 @@ public class VideoInfo {
         options.add(option);
         return this;
     }
-
-    public Uri getUri() {
-        return uri;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public int getAspectRatio() {
-        return aspectRatio;
-    }
-
-    public List<Option> getOptions() {
-        return options;
-    }
 }

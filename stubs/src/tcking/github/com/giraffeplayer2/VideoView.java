@@ -68,10 +68,6 @@ public class VideoView extends FrameLayout {
         return this;
     }
 
-    public VideoInfo getVideoInfo() {
-        return videoInfo;
-    }
-
     public VideoView setVideoPath(String path) {
         return videoInfo(new VideoInfo(Uri.parse(path)));
     }
