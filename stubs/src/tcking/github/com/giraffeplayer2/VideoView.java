@@ -26,10 +26,6 @@ public class VideoView extends FrameLayout {
     private Runnable startPlayOverride;
     private Runnable onReplayListener;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
