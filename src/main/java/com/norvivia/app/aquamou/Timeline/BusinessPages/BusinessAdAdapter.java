@@ -52,6 +52,7 @@ public class BusinessAdAdapter {
                 views.setText(businessAd.getViews());
                 ImageView favorite = (ImageView) convertView.findViewById(R.id.favorite);
                 favorite.setImageResource(businessAd.isFavorited() ? R.drawable.love: R.drawable.love_gray);
+                ((TextView) convertView.findViewById(R.id.favoritelabel)).setText(businessAd.isMine(managedActivity) ? "Edit" : "Favourite");
 
                 // For the user's own ads the heart becomes an edit icon, and the same button opens
                 // the edit options.
