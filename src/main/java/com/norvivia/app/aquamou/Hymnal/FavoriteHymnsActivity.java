@@ -127,7 +127,9 @@ public class FavoriteHymnsActivity extends ManagedActivity {
             showAlert("Click 'Remove' to remove this hymn as favorite", new OnAlertButtonClickListener() {
                 @Override
                 public void onSelect() {
-                    dbase.removeFavoriteHymn(pojmovnik.getId(), pojmovnik.getHymnType());
+                    // The list names a translated hymn by its number; removeFavoriteHymn keys it by
+                    // the row id that getHymn gives, as the hymn page does.
+                    dbase.removeFavoriteHymn(dbase.getHymn(pojmovnik.getId(), pojmovnik.getHymnType()).getId(), pojmovnik.getHymnType());
                     // Hymn does not override equals, so this removes this exact object.
                     hymnArrayList.remove(pojmovnik);
                     adapter.notifyDataSetChanged();

@@ -229,6 +229,27 @@ public class HymnalTest extends AppTest {
         assertTrue(shownText(decor), shownText(decor).toUpperCase().contains("HYMN NO 2"));
     }
 
+    @Test
+    public void translatedFavouriteIsRemoved() throws Exception {
+        // The shared translation installed after the bundled one, so its hymn 1 is not row 1.
+        sharedTranslationIsInstalledAndShown();
+        HomeActivity home = openFromDrawer(this, "Hymnal");
+        assertTrue(pageShows(home, "Bwana Mungu Mwenyezi"));
+        currentPage(home).findViewById(R.id.heart).performClick();
+        shadowOf(global).clearNextStartedActivities();
+        menu(home, R.id.action_view_favorite);
+        View list = openNextStarted().findViewById(R.id.listView3);
+        assertTrue(shownText(list), waitForText(list, "Mtakatifu, mtakatifu, mtakatif", 5000));
+        tap(list, "Mtakatifu, mtakatifu, mtakatif");
+        tapInDialog("Remove");
+        tapInDialog("Remove");
+        assertTrue(!shownText(list).contains("Mtakatifu"));
+        menu(home, R.id.action_view_favorite);
+        View again = openNextStarted().findViewById(R.id.listView3);
+        waitForText(again, "\u0000", 1000);
+        assertTrue(shownText(again), !shownText(again).contains("Mtakatifu"));
+    }
+
     private byte[] readAsset(String path) throws Exception {
         try (java.io.InputStream in = global.getAssets().open(path)) {
             return in.readAllBytes();
