@@ -2459,7 +2459,8 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         if (hymnType.equalsIgnoreCase("-1")) {
-            db.execSQL("update Hymns_content set c1text = ? where c2hymn_num = ?", new Object[]{text, hymnNum});
+            // getHymn cuts the title and two line breaks off the stored text, so they go before the edit.
+            db.execSQL("update Hymns_content set c1text = ? where c2hymn_num = ?", new Object[]{getHymnTitle(hymnNum) + "\n\n" + text, hymnNum});
         } else {
             // Matches on hymn_number only, so the row with that number in every downloaded
             // translation is updated.

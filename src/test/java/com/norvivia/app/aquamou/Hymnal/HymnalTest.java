@@ -19,9 +19,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.norvivia.app.aquamou.AccountManager.AccountTest;
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.Hymnal.midisheetmusic.SheetMusicActivity;
+import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Utils.Entry;
 
@@ -248,6 +250,28 @@ public class HymnalTest extends AppTest {
         View again = openNextStarted().findViewById(R.id.listView3);
         waitForText(again, "\u0000", 1000);
         assertTrue(shownText(again), !shownText(again).contains("Mtakatifu"));
+    }
+
+    /** The correction is saved in the hymnal on the phone whole, as the hymn page reads it when offline. */
+    @Test
+    public void proposedCorrectionKeepsItsFirstWords() throws Exception {
+        ask("schoolfunctions.php?newstudent=true", "firstname=Ada&lastname=Obi&email=ada@example.com&phone=08011111111&password=secret1");
+        Activity login = AccountTest.logIn("08011111111", "secret1");
+        long end = System.currentTimeMillis() + 5000;
+        while (!login.isFinishing() && System.currentTimeMillis() < end) idle(100);
+        HomeActivity home = openHymnal();
+        shadowOf(global).clearNextStartedActivities();
+        menu(home, R.id.updatehymn);
+        // The editor opens once the server has said whether someone corrected the hymn before.
+        idle(1000);
+        Intent started = shadowOf(home).peekNextStartedActivity();
+        Activity editor = openNextStarted();
+        ((TextView) editor.findViewById(R.id.edit_md)).setText("1\nHoly, holy, holy! Lord God Almighty!\nAt break of day our song shall rise to Thee;");
+        shadowOf(editor).clickMenuItem(R.id.save);
+        shadowOf(home).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle(500);
+        String saved = ManagedActivity.dbase.getHymn("1", "-1").getHymn();
+        assertTrue(saved, saved.contains("Holy, holy, holy! Lord God Almighty!") && saved.contains("At break of day"));
     }
 
     private byte[] readAsset(String path) throws Exception {
