@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Builds the app's generated assets from text kept in the repo.
 
-Usage: python3 build/make-db.py <asset-dir> [<study-guide-dir>]
+Usage: python3 build/make-db.py <asset-dir> [<study-guide-dir>] [<server-files-dir>]
 
 Writes into <asset-dir>:
   easyworship.sqlite    src/main/db/easyworship.sql loaded into SQLite, user_version 20, padded
@@ -14,6 +14,11 @@ Writes into <study-guide-dir> (default target/studyguide):
   <quarter>.zip         one archive per folder of src/main/studyguide, in the format that
                         StudyGuideInstaller unpacks: top-level <yyyy-MM-dd>.json entries, no
                         directory entries. The server serves it as sabbathschoolquarterly/<quarter>.zip.
+Writes into <server-files-dir> (default target/server), which the server stand-in serves:
+  newaccount/SDAHHymnTemplate.zip
+                        the hymn translation template (NewTranslationActivity): <n>.txt for every hymn
+                        in Hymns_content, its title and verses, as TranslationPreviewActivity and
+                        HymnTranslationActivity read them
 """
 import os
 import sqlite3
@@ -143,11 +148,22 @@ def build_study_guides(out_dir):
                     z.write(os.path.join(src, name), name)
 
 
+def build_template(database, path):
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    db = sqlite3.connect(database)
+    with zipfile.ZipFile(path, "w", zipfile.ZIP_DEFLATED) as z:
+        for n, title, text in db.execute("SELECT c2hymn_num, c3title, c1text FROM Hymns_content ORDER BY c2hymn_num"):
+            # "1 - Holy, Holy, Holy" heads the text as "Holy, Holy, Holy"; the key line is the app's own.
+            z.writestr("%d.txt" % n, text.replace(title, title.split(" - ", 1)[-1], 1).replace("hymn_key_note\n\n", ""))
+    db.close()
+
+
 def main():
     if len(sys.argv) < 2:
-        sys.exit("usage: make-db.py <asset-dir> [<study-guide-dir>]")
+        sys.exit("usage: make-db.py <asset-dir> [<study-guide-dir>] [<server-files-dir>]")
     assets = sys.argv[1]
     study_dir = sys.argv[2] if len(sys.argv) > 2 else os.path.join(ROOT, "target", "studyguide")
+    server_dir = sys.argv[3] if len(sys.argv) > 3 else os.path.join(ROOT, "target", "server")
     os.makedirs(os.path.join(assets, "midi"), exist_ok=True)
 
     hymns = build_database(os.path.join(assets, "easyworship.sqlite"))
@@ -159,6 +175,7 @@ def main():
     write(os.path.join(assets, "play.png"), png_circle((0x43, 0xA0, 0x47)))
 
     build_study_guides(study_dir)
+    build_template(os.path.join(assets, "easyworship.sqlite"), os.path.join(server_dir, "newaccount", "SDAHHymnTemplate.zip"))
 
 
 if __name__ == "__main__":

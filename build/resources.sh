@@ -41,7 +41,7 @@ fi
 # assets: the committed ones and the database built from its SQL
 rm -rf $T/assets; mkdir -p $T/assets
 [ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
-[ -f build/make-db.py ] && python3 build/make-db.py $T/assets $T/studyguide
+[ -f build/make-db.py ] && python3 build/make-db.py $T/assets $T/studyguide $T/server
 
 resdirs=(-S src/main/res)
 pkgs=()

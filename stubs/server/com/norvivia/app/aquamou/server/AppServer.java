@@ -54,6 +54,10 @@ public class AppServer {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.setExecutor(Executors.newFixedThreadPool(4));
         AppServer app = new AppServer(s);
+        // The files the build makes for the server (build/make-db.py: newaccount/SDAHHymnTemplate.zip), in the
+        // folder that app.files names (the tests: the build directory's server folder).
+        String made = System.getProperty("app.files");
+        if (made != null && Files.isDirectory(Paths.get(made))) app.serveFolder(Paths.get(made));
         s.start();
         return app;
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +33,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -272,6 +279,28 @@ public class HymnalTest extends AppTest {
         idle(500);
         String saved = ManagedActivity.dbase.getHymn("1", "-1").getHymn();
         assertTrue(saved, saved.contains("Holy, holy, holy! Lord God Almighty!") && saved.contains("At break of day"));
+    }
+
+    @Test
+    public void hymnTemplateIsDownloadedAndPreviewed() throws Exception {
+        installDatabase();
+        shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity page = open(NewTranslationActivity.class, new Intent(global, NewTranslationActivity.class));
+        tap(page.getWindow().getDecorView(), "1. Download the hymn template");
+        assertEquals("Downloading File", ShadowToast.getTextOfLatestToast());
+        // The phone's download manager fetches what the app asked for (its ids count from 0).
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) global.getSystemService(Context.DOWNLOAD_SERVICE));
+        String url = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString();
+        File file = new File(global.getCacheDir(), "SDAHHymnTranslationTemplate.zip");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        Activity preview = open(TranslationPreviewActivity.class, new Intent(global, TranslationPreviewActivity.class)
+                .putExtra("path", file.getAbsolutePath()).putExtra("name", file.getName()));
+        View decor = preview.getWindow().getDecorView();
+        assertTrue(shownText(decor), waitForText(decor, "Early in the morning our song shall rise to Thee", 5000));
+        assertTrue(shownText(decor), shownText(decor).toUpperCase().contains("HYMN NO 8"));
     }
 
     private byte[] readAsset(String path) throws Exception {
