@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.norvivia.app.aquamou.AccountManager.AccountTest;
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.Hymnal.midisheetmusic.SheetMusicActivity;
+import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Utils.Entry;
 
@@ -29,12 +33,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -227,6 +236,71 @@ public class HymnalTest extends AppTest {
         View decor = preview.getWindow().getDecorView();
         assertTrue(shownText(decor), waitForText(decor, "Mtakatifu, mtakatifu, mtakatifu", 5000));
         assertTrue(shownText(decor), shownText(decor).toUpperCase().contains("HYMN NO 2"));
+    }
+
+    @Test
+    public void translatedFavouriteIsRemoved() throws Exception {
+        // The shared translation installed after the bundled one, so its hymn 1 is not row 1.
+        sharedTranslationIsInstalledAndShown();
+        HomeActivity home = openFromDrawer(this, "Hymnal");
+        assertTrue(pageShows(home, "Bwana Mungu Mwenyezi"));
+        currentPage(home).findViewById(R.id.heart).performClick();
+        shadowOf(global).clearNextStartedActivities();
+        menu(home, R.id.action_view_favorite);
+        View list = openNextStarted().findViewById(R.id.listView3);
+        assertTrue(shownText(list), waitForText(list, "Mtakatifu, mtakatifu, mtakatif", 5000));
+        tap(list, "Mtakatifu, mtakatifu, mtakatif");
+        tapInDialog("Remove");
+        tapInDialog("Remove");
+        assertTrue(!shownText(list).contains("Mtakatifu"));
+        menu(home, R.id.action_view_favorite);
+        View again = openNextStarted().findViewById(R.id.listView3);
+        waitForText(again, "\u0000", 1000);
+        assertTrue(shownText(again), !shownText(again).contains("Mtakatifu"));
+    }
+
+    /** The correction is saved in the hymnal on the phone whole, as the hymn page reads it when offline. */
+    @Test
+    public void proposedCorrectionKeepsItsFirstWords() throws Exception {
+        ask("schoolfunctions.php?newstudent=true", "firstname=Ada&lastname=Obi&email=ada@example.com&phone=08011111111&password=secret1");
+        Activity login = AccountTest.logIn("08011111111", "secret1");
+        long end = System.currentTimeMillis() + 5000;
+        while (!login.isFinishing() && System.currentTimeMillis() < end) idle(100);
+        HomeActivity home = openHymnal();
+        shadowOf(global).clearNextStartedActivities();
+        menu(home, R.id.updatehymn);
+        // The editor opens once the server has said whether someone corrected the hymn before.
+        idle(1000);
+        Intent started = shadowOf(home).peekNextStartedActivity();
+        Activity editor = openNextStarted();
+        ((TextView) editor.findViewById(R.id.edit_md)).setText("1\nHoly, holy, holy! Lord God Almighty!\nAt break of day our song shall rise to Thee;");
+        shadowOf(editor).clickMenuItem(R.id.save);
+        shadowOf(home).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle(500);
+        String saved = ManagedActivity.dbase.getHymn("1", "-1").getHymn();
+        assertTrue(saved, saved.contains("Holy, holy, holy! Lord God Almighty!") && saved.contains("At break of day"));
+    }
+
+    @Test
+    public void hymnTemplateIsDownloadedAndPreviewed() throws Exception {
+        installDatabase();
+        shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity page = open(NewTranslationActivity.class, new Intent(global, NewTranslationActivity.class));
+        tap(page.getWindow().getDecorView(), "1. Download the hymn template");
+        assertEquals("Downloading File", ShadowToast.getTextOfLatestToast());
+        // The phone's download manager fetches what the app asked for (its ids count from 0).
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) global.getSystemService(Context.DOWNLOAD_SERVICE));
+        String url = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getUri().toString();
+        File file = new File(global.getCacheDir(), "SDAHHymnTranslationTemplate.zip");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        Activity preview = open(TranslationPreviewActivity.class, new Intent(global, TranslationPreviewActivity.class)
+                .putExtra("path", file.getAbsolutePath()).putExtra("name", file.getName()));
+        View decor = preview.getWindow().getDecorView();
+        assertTrue(shownText(decor), waitForText(decor, "Early in the morning our song shall rise to Thee", 5000));
+        assertTrue(shownText(decor), shownText(decor).toUpperCase().contains("HYMN NO 8"));
     }
 
     private byte[] readAsset(String path) throws Exception {
