@@ -302,7 +302,36 @@ public class CommentViewGenerator {
                         seekBar.setVisibility(View.GONE);
                     }
 
-                    attachmentLayout.setOnClickListener(new CommentClickListener(this, dComment, attachment, itemView, playImage, position));
+                    attachmentLayout.setOnClickListener(view -> {
+                        // A comment still being posted has only the local file. Opening errors are
+                        // shown as a toast.
+                        if (dComment.isPosting()) {
+                            try {
+                                FileOpen.openFile(context, new File(attachment.getFilePath()));
+                            } catch (Exception e) {
+                                context.toast(e.toString());
+                            }
+                        } else {
+                            // Videos are streamed and never downloaded here.
+                            if (attachment.getType().equalsIgnoreCase("VIDEO")) {
+                                playVideo(dComment, attachment);
+                                return;
+                            }
+                            // Not yet downloaded: a spinner replaces the play icon until
+                            // AttachmentDownloadTask reports back. The task opens the file once
+                            // the download completes.
+                            if (!attachment.isDownloaded()) {
+                                final CircularMusicProgressBar imageProgress = (CircularMusicProgressBar) itemView.findViewById(R.id.album_art);
+                                imageProgress.startIndeterminate();
+                                imageProgress.setVisibility(View.VISIBLE);
+                                playImage.setVisibility(View.GONE);
+                                new AttachmentDownloadTask(this, attachment, imageProgress, playImage, itemView, position).execute();
+                            } else {
+                                this.openFile(itemView, attachment);
+                            }
+                        }
+
+                    });
                 }
                 // This listener is set for every type, but the featured image is visible only for
                 // images and videos.
@@ -341,39 +370,6 @@ public class CommentViewGenerator {
             context.toast(e.toString());
         }
 
-    }
-
-    /**
-     * The attachment row's click, through CommentClickListener.
-     */
-    void _lambda$setUp$11$CommentViewGenerator(Comment dComment, Attachment attachment, View itemView, ImageView playImage, int position, View view) {
-        // A comment still being posted has only the local file. Opening errors are
-        // shown as a toast.
-        if (dComment.isPosting()) {
-            try {
-                FileOpen.openFile(context, new File(attachment.getFilePath()));
-            } catch (Exception e) {
-                context.toast(e.toString());
-            }
-        } else {
-            // Videos are streamed and never downloaded here.
-            if (attachment.getType().equalsIgnoreCase("VIDEO")) {
-                playVideo(dComment, attachment);
-                return;
-            }
-            // Not yet downloaded: a spinner replaces the play icon until
-            // AttachmentDownloadTask reports back. The task opens the file once
-            // the download completes.
-            if (!attachment.isDownloaded()) {
-                final CircularMusicProgressBar imageProgress = (CircularMusicProgressBar) itemView.findViewById(R.id.album_art);
-                imageProgress.startIndeterminate();
-                imageProgress.setVisibility(View.VISIBLE);
-                playImage.setVisibility(View.GONE);
-                new AttachmentDownloadTask(this, attachment, imageProgress, playImage, itemView, position).execute();
-            } else {
-                this.openFile(itemView, attachment);
-            }
-        }
     }
 
     private void playVideo(Comment notification, Attachment attachment) {
