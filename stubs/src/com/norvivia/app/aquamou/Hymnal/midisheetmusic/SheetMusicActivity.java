@@ -1,3 +1,4 @@
+// Stand-in for MidiSheetMusic (the sheet-music library the app kept in Hymnal.midisheetmusic), which is not served.
 package com.norvivia.app.aquamou.Hymnal.midisheetmusic;
 
 import android.media.MediaPlayer;
