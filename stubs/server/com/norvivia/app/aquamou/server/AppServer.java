@@ -81,13 +81,6 @@ public class AppServer {
         }
     }
 
-    /** Adds a help topic as the server's operator keeps them (read by incometracker.php?gethelp). */
-    public void addHelpTopic(String title, String body) {
-        synchronized (store) {
-            store.insert("help", new Store.Row().with("title", title).with("body", body));
-        }
-    }
-
     /** Arguments: [port (default 8080)] [folder of static server files]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

@@ -391,6 +391,9 @@ class Functions {
             }
             return Json.write(out);
         });
+        // The server's operator adds the top categories (nothing in the app does); answers the category's id.
+        m.put("newbusinesscategories", r -> db.insert("categories", new Row().with("name", r.p("name"))
+                .with("image", r.p("image"))).s("id"));
         m.put("newbusinesssubcategories", r -> {
             if (db.find("categories", r.p("catid")) == null) return "Category not found";
             db.insert("subcategories", new Row().with("name", r.p("name")).with("catid", r.p("catid")));

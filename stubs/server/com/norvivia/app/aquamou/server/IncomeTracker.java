@@ -60,6 +60,8 @@ class IncomeTracker {
                 out.add(Store.Json0.map("id", h.s("id"), "title", h.s("title"), "body", h.s("body")));
             return Json.write(out);
         });
+        // The server's operator adds help topics (nothing in the app does); answers the topic's id.
+        m.put("addhelp", r -> db.insert("help", new Row().with("title", r.p("title")).with("body", r.p("body"))).s("id"));
         return m;
     }
 

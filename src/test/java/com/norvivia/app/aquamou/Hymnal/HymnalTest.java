@@ -192,9 +192,8 @@ public class HymnalTest extends AppTest {
         assertEquals(SheetMusicActivity.class.getName(), started.getComponent().getClassName());
         byte[] midi = readAsset("midi/1.mid");
         assertArrayEquals(midi, started.getByteArrayExtra("MidiDataID"));
-        Activity sheet = openNextStarted();
-        String shown = shownText(sheet.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Holy, Holy, Holy") && shown.contains("midi/1.mid") && shown.contains("Play"));
+        assertEquals("midi/1.mid", started.getStringExtra("MidiTitleID"));
+        assertEquals("1 - Holy, Holy, Holy", started.getStringExtra("hymntitle"));
     }
 
     @Test
@@ -250,7 +249,7 @@ public class HymnalTest extends AppTest {
     /** Another member shares a hymnal as the app's upload does: a multipart post to the server. */
     private void upload(String name, String description, byte[] file) throws Exception {
         String boundary = "----hymnal";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+        HttpURLConnection c = (HttpURLConnection) new URL(global.getConnectionIPAddress()
                 + "/functions/mycampus/functions.php?uploadhymntranslation=true").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);

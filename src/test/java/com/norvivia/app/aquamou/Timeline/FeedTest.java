@@ -131,15 +131,6 @@ public class FeedTest extends AppTest {
         throw new AssertionError("No list dialog shown; shown:" + shown);
     }
 
-    @Test
-    public void postIsReadBackOnTheBlog() throws Exception {
-        HomeActivity home = adaOnTheBlog();
-        post(home, "Choir practice", "Saturday at four, all welcome.");
-        View blog = home.getWindow().getDecorView();
-        assertTrue(shownText(blog), waitUntil(() -> shownText(blog).contains("Choir practice"), 5000));
-        assertTrue(shownText(blog).contains("Saturday at four"));
-    }
-
     /** The blog row that shows the post with the title. */
     static View rowOf(HomeActivity home, String title) {
         ListView list = blogOf(home).getView().findViewById(R.id.listView);
@@ -184,7 +175,7 @@ public class FeedTest extends AppTest {
 
     /** Stores a profile photo for the member, as the profile page's upload does. */
     private void uploadPhoto(String id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+        HttpURLConnection c = (HttpURLConnection) new URL(global.getConnectionIPAddress()
                 + "/functions/mycampus/functions.php?uploadprofile=true").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");

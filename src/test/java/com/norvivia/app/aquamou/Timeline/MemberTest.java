@@ -18,11 +18,7 @@ import com.norvivia.app.aquamou.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * What the channel and messenger tests share: members signed up on the server stand-in, one of them logged in
@@ -34,13 +30,7 @@ public abstract class MemberTest extends AppTest {
     protected void signUp(String first, String last, String email, String phone, String password) throws Exception {
         String body = "firstname=" + enc(first) + "&lastname=" + enc(last) + "&email=" + enc(email) + "&phone="
                 + enc(phone) + "&password=" + enc(password) + "&role=USER";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/functions/mycampus/schoolfunctions.php?newstudent=true").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String reply = ask("schoolfunctions.php?newstudent=true", body);
         assertTrue(reply, reply.equals("OK"));
     }
 

@@ -1,11 +1,13 @@
 package com.norvivia.app.aquamou.UserGuide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.R;
@@ -20,9 +22,9 @@ import org.junit.Test;
 public class UserGuideTest extends AppTest {
 
     @Test
-    public void helpTopicsListAndATappedTopicOpensItsText() {
-        server.addHelpTopic("How do I join a channel?", "Open the channel and tap Subscribe.");
-        server.addHelpTopic("How do I highlight a verse?", "Long-press the verse and pick a colour.");
+    public void helpTopicsListAndATappedTopicOpensItsText() throws Exception {
+        ask("incometracker.php?addhelp=true", "title=How+do+I+join+a+channel%3F&body=Open+the+channel+and+tap+Subscribe.");
+        ask("incometracker.php?addhelp=true", "title=How+do+I+highlight+a+verse%3F&body=Long-press+the+verse+and+pick+a+colour.");
         UserGuideActivity guide = open(UserGuideActivity.class, new Intent());
         ViewGroup topics = guide.findViewById(R.id.fancy_accordion_view);
         assertTrue(shownText(topics), waitForText(topics, "How do I highlight a verse?", 10_000));
@@ -31,7 +33,8 @@ public class UserGuideTest extends AppTest {
 
         rowShowing(topics, "How do I highlight a verse?").performClick();
         assertTrue(shownText(topics), waitForText(topics, "Long-press the verse and pick a colour.", 5_000));
-        assertFalse(shownText(topics).contains("Open the channel and tap Subscribe."));
+        TextView body = topics.findViewById(R.id.sample_layout_expanded_description);
+        assertEquals("Long-press the verse and pick a colour.", body.getText().toString());
     }
 
     private static View rowShowing(ViewGroup list, String text) {

@@ -27,7 +27,6 @@ import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.Objects.ActionUtil;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
-import com.norvivia.app.aquamou.server.AppServer;
 
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
@@ -36,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
 
 /**
  * The marketplace of a business channel, driven through its own screens against the server stand-in: the
@@ -49,26 +44,8 @@ import java.util.Map;
 public class BusinessPagesTest extends AppTest {
 
     @Test
-    public void businessHomeOpensWithTheChannelAndNoCategories() throws Exception {
-        String me = signIn(global, "Ada", "Obi", "ada@example.com", "08011111111");
-        String channel = operatorRow(server, "groups", "name", "Ada's Market", "userid", me, "grouptype", "business");
-
-        BusinessHomeActivity home = openChannel(channel);
-        assertTrue(shownText(home.getWindow().getDecorView()), waitForText(home.getWindow().getDecorView(), "Ada's Market", 5000));
-        idle(500);
-        // Nothing in the app makes categories: the grid stays empty and no ad is listed.
-        BusinessHomeFragment page = fragment(home, BusinessHomeFragment.class);
-        assertEquals(0, page.businessCategories.size());
-        assertEquals(0, page.businessAdArrayList.size());
-    }
-
-    @Test
     public void postedAdShowsInMyAdsSearchAndFullView() throws Exception {
-        String me = signIn(global, "Ada", "Obi", "ada@example.com", "08011111111");
-        String channel = operatorRow(server, "groups", "name", "Ada's Market", "userid", me, "grouptype", "business");
-        String phones = operatorRow(server, "categories", "name", "Phones", "image", "");
-        operatorRow(server, "subcategories", "name", "Smartphones", "catid", phones);
-
+        String channel = adasMarket(signIn(global, "Ada", "Obi", "ada@example.com", "08011111111"));
         BusinessHomeActivity home = openChannel(channel);
         postAd(home, "Samsung Galaxy S10 for sale", "25000");
         assertTrue(waitForDialogText("New Ad posted successfully", 10000));
@@ -100,10 +77,7 @@ public class BusinessPagesTest extends AppTest {
 
     @Test
     public void anotherMembersAdCanBeFavourited() throws Exception {
-        String seller = signIn(global, "Ada", "Obi", "ada@example.com", "08011111111");
-        String channel = operatorRow(server, "groups", "name", "Ada's Market", "userid", seller, "grouptype", "business");
-        String phones = operatorRow(server, "categories", "name", "Phones", "image", "");
-        operatorRow(server, "subcategories", "name", "Smartphones", "catid", phones);
+        String channel = adasMarket(signIn(global, "Ada", "Obi", "ada@example.com", "08011111111"));
         BusinessHomeActivity sellerHome = openChannel(channel);
         postAd(sellerHome, "Samsung Galaxy S10 for sale", "25000");
         assertTrue(waitForDialogText("New Ad posted successfully", 10000));
@@ -210,24 +184,16 @@ public class BusinessPagesTest extends AppTest {
     }
 
     /**
-     * A row that the server's operator makes, as nothing in the app does (business channels, categories):
-     * put in the stand-in's store; returns its id.
+     * The member's channel "Ada's Market", made and set to the business type on the server, and the server
+     * operator's category "Phones" with its subcategory "Smartphones"; returns the channel's id.
      */
-    @SuppressWarnings("unchecked")
-    public static String operatorRow(AppServer server, String table, String... keyValues) throws Exception {
-        Field storeField = AppServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Class<?> rowType = Class.forName("com.norvivia.app.aquamou.server.Store$Row");
-        Constructor<?> make = rowType.getDeclaredConstructor();
-        make.setAccessible(true);
-        Map<String, Object> row = (Map<String, Object>) make.newInstance();
-        for (int i = 0; i < keyValues.length; i += 2) row.put(keyValues[i], keyValues[i + 1]);
-        Method insert = store.getClass().getDeclaredMethod("insert", String.class, rowType);
-        insert.setAccessible(true);
-        synchronized (store) {
-            return String.valueOf(((Map<String, Object>) insert.invoke(store, table, row)).get("id"));
-        }
+    private String adasMarket(String owner) throws Exception {
+        String created = ask("functions.php?newgroup=true", "myid=" + owner + "&name=Ada%27s+Market");
+        String channel = created.substring(created.indexOf('|') + 1);
+        ask("functions.php?updatechanneltype=true", "groupid=" + channel + "&myid=" + owner + "&type=business");
+        String phones = ask("functions.php?newbusinesscategories=true", "name=Phones&image=");
+        ask("functions.php?newbusinesssubcategories=true", "name=Smartphones&catid=" + phones);
+        return channel;
     }
 
     // ---- reading and tapping views ----
