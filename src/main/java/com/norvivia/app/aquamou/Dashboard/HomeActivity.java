@@ -1561,6 +1561,13 @@ public class HomeActivity extends AudioPlayerActivity {
                 quotation.toHashTag();
             }
 
+            // The search (request code 13) gives result code 1 for a hymn it saved as the last hymn:
+            // the hymnal opens at it.
+            if (requestCode == 13 && resultCode == 1) {
+                loadScreen(1);
+                return;
+            }
+
             // Entered when either the request code or the result code is 1.
             if (requestCode == 1 || resultCode == 1) {
 // code 1 is when user was choosing bible text

@@ -1,5 +1,6 @@
 package com.norvivia.app.aquamou.Bible;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -191,6 +193,33 @@ public class BibleTest extends AppTest {
         System.out.println(shown);
         assertTrue(shown, shown.contains("SDAH 4") && shown.contains("Blessed Assurance"));
         assertTrue(shown, shown.contains("Gen 1:3"));
+    }
+
+    @Test
+    public void hymnFoundBySearchOpensInTheHymnal() throws Exception {
+        HomeActivity home = openBible();
+        ((SearchView) home.toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("light", true);
+        Activity results = openNextStarted();
+        assertTrue(waitForText(results.findViewById(R.id.pager), "SDAH 4", 5000));
+        hymnRow(results.findViewById(R.id.pager), "SDAH 4").performClick();
+        assertTrue(results.isFinishing());
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, shadowOf(results).getResultCode(), shadowOf(results).getResultIntent());
+        assertTrue(shownText(home.findViewById(R.id.pager)),
+                waitForText(home.findViewById(R.id.pager), "Blessed assurance, Jesus is mine!", 8000));
+        assertEquals(3, home.viewPager.getCurrentItem());
+    }
+
+    /** The shown search result row whose title says the text. */
+    private static View hymnRow(View view, String title) {
+        if (view.getId() == R.id.mainL && view.isShown() && shownText(view.findViewById(R.id.title)).contains(title)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = hymnRow(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
