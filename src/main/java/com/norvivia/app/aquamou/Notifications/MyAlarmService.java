@@ -71,6 +71,7 @@ public class MyAlarmService extends IntentService {
 
     @Override
     public void onCreate() {
+        super.onCreate();
         global = (Global)getApplicationContext();
         context=getApplicationContext();
         showNotification("Easy Worship","Time to Pray");
@@ -235,10 +236,10 @@ public class MyAlarmService extends IntentService {
                 Log.d("xxxxxx","notifying found file "+saturday);
                 bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                 StudyGuideDbHelper dbHelper = new StudyGuideDbHelper(context);
-                // The title comes from today's entry, keyed by today's date plus ".json", not from
-                // Saturday's. If the "title" key is missing, a JSONException is thrown and caught
-                // below.
-                String studyToday = dbHelper.getData(Global.getDate() + ".json");
+                // The title comes from today's entry, keyed by today's date as StudyGuideInstaller
+                // stores it, not from Saturday's. If the "title" key is missing, a JSONException is
+                // thrown and caught below.
+                String studyToday = dbHelper.getData(Global.getDate());
                 JSONObject jsonObject = new JSONObject(studyToday);
                 title = jsonObject.getString("title");
             }

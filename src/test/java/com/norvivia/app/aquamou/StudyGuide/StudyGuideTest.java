@@ -1,10 +1,14 @@
 package com.norvivia.app.aquamou.StudyGuide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,18 +20,35 @@ import android.widget.TextView;
 
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
+import com.norvivia.app.aquamou.Global;
+import com.norvivia.app.aquamou.Notifications.MyAlarmService;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Utils.Entry;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The study guide as a user first meets it: nothing installed, so the app offers the quarters the
@@ -36,6 +57,18 @@ import java.util.Properties;
  * folder (beside the assets the build hands Robolectric).
  */
 public class StudyGuideTest extends AppTest {
+
+    /**
+     * The installed study guide's pages and the database they come from are kept in static fields, which start
+     * empty in a new process; each test has its own database.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Global.newAvailableStudyGuides = null;
+        Field helper = Global.class.getDeclaredField("studyGuideDbHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     private static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -95,16 +128,37 @@ public class StudyGuideTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void quarterIsInstalledFromServerAndLessonShows() throws Exception {
-        Path served = Files.createTempDirectory("served");
-        Files.createDirectories(served.resolve("sabbathschoolquarterly"));
+    /** The archive that the build zips from src/main/studyguide/2024-Q1 (the week from 2024-01-06, seven lessons). */
+    private static Path builtQuarter() throws Exception {
         Properties build = new Properties();
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+        try (InputStream in = StudyGuideTest.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
             build.load(in);
         }
-        Path archive = Paths.get(build.getProperty("android_merged_assets")).resolveSibling("studyguide/2024-Q1.zip");
-        Files.copy(archive, served.resolve("sabbathschoolquarterly/2024-Q1.zip"));
+        return Paths.get(build.getProperty("android_merged_assets")).resolveSibling("studyguide/2024-Q1.zip");
+    }
+
+    /** A quarter of one lesson, dated today, with the picture of its week's Saturday, as the server offers it. */
+    private static byte[] todaysQuarter(String title) throws Exception {
+        String lesson = new String(Files.readAllBytes(Paths.get("src/main/studyguide/2024-Q1/2024-01-06.json")), StandardCharsets.UTF_8)
+                .replace("In the Beginning", title);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        LocalDate today = LocalDate.now();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(today + ".json"));
+            out.write(lesson.getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry(today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SATURDAY)) + ".jpg"));
+            out.write(picture.toByteArray());
+        }
+        return zip.toByteArray();
+    }
+
+    /**
+     * Serves the quarters under sabbathschoolquarterly/, opens the home screen and installs the first one from the
+     * drawer's Study Guide entry (UPDATE, then the quarter); returns the home screen once a lesson shows.
+     */
+    private HomeActivity installFromDrawer(Path served, String quarter) throws Exception {
         server.serveFolder(served);
         installDatabase();
         // The user allows storage access when the app asks.
@@ -122,19 +176,50 @@ public class StudyGuideTest extends AppTest {
             }
         }
         tapInDialog("UPDATE");
-        tapInDialog("2024-Q1.zip");
+        tapInDialog(quarter);
+        assertTrue("no lesson shown: " + shownText(home.getWindow().getDecorView()), lessonShown(home) != null);
+        return home;
+    }
 
-        WebView lesson = null;
+    /** The lesson's web view once it has loaded its page, or null after 15 s. */
+    private static WebView lessonShown(HomeActivity home) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             run(200);
-            lesson = findWebView(home.findViewById(R.id.pager));
-            if (lesson != null && shadowOf(lesson).getLastLoadDataWithBaseURL() != null) break;
+            WebView lesson = findWebView(home.findViewById(R.id.pager));
+            if (lesson != null && shadowOf(lesson).getLastLoadDataWithBaseURL() != null) return lesson;
         }
-        assertTrue("no lesson shown: " + shownText(home.getWindow().getDecorView()),
-                lesson != null && shadowOf(lesson).getLastLoadDataWithBaseURL() != null);
-        String html = shadowOf(lesson).getLastLoadDataWithBaseURL().data;
+        return null;
+    }
+
+    private static Path servedFolder() throws Exception {
+        Path served = Files.createTempDirectory("served");
+        Files.createDirectories(served.resolve("sabbathschoolquarterly"));
+        return served;
+    }
+
+    @Test
+    public void quarterIsInstalledFromServerAndLessonShows() throws Exception {
+        Path served = servedFolder();
+        Files.copy(builtQuarter(), served.resolve("sabbathschoolquarterly/2024-Q1.zip"));
+        HomeActivity home = installFromDrawer(served, "2024-Q1.zip");
+        String html = shadowOf(lessonShown(home)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Read for This Week"));
         assertTrue(home.getTitle() + "", (home.getTitle() + " " + home.getSupportActionBar().getSubtitle()).contains("In the Beginning"));
+    }
+
+    @Test
+    public void dailyReminderShowsTodaysLesson() throws Exception {
+        Path served = servedFolder();
+        Files.write(served.resolve("sabbathschoolquarterly/Today.zip"), todaysQuarter("Walking With God"));
+        installFromDrawer(served, "Today.zip");
+
+        // The daily alarm starts the reminder service, which stops again once it has run.
+        ServiceController<MyAlarmService> alarm = Robolectric.buildService(MyAlarmService.class).create();
+        List<Notification> shown = shadowOf((NotificationManager) global.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Walking With God", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(HomeActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        alarm.destroy();
     }
 }
