@@ -703,7 +703,7 @@ public class StudyGuideFragment extends AdvertFragment
                    HomeActivity.global.saverec("currentstudy",study);
                    Log.d("xxxxxx", "loading "+study);
                    Global.newAvailableStudyGuides = null;
-                   homeActivity.mAdapter.notifyDataSetChanged();
+                   homeActivity.mAdapter.notifyDataSetChanged(Global.getAvailableStudyGuides(homeActivity).size());
                    homeActivity.viewPager.setCurrentItem(0,true);
                    homeActivity.loadPublishedTitle(0);
                }));

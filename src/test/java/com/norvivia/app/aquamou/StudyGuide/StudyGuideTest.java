@@ -222,4 +222,31 @@ public class StudyGuideTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         alarm.destroy();
     }
+
+    @Test
+    public void switchingToAShorterQuarterShowsItsPages() throws Exception {
+        Path served = servedFolder();
+        Files.write(served.resolve("sabbathschoolquarterly/Today.zip"), todaysQuarter("Walking With God"));
+        Files.copy(builtQuarter(), served.resolve("sabbathschoolquarterly/2024-Q1.zip"));
+        HomeActivity home = installFromDrawer(served, "Today.zip");
+        home.toolbar.getMenu().performIdentifierAction(R.id.action_goto_update, 0);
+        tapInDialog("2024-Q1.zip");
+        assertTrue(titled(home, "In the Beginning"));
+        assertEquals(7, home.viewPager.getAdapter().getCount());
+
+        home.toolbar.getMenu().performIdentifierAction(R.id.changestudy, 0);
+        tapInDialog("Today.zip");
+        assertTrue(titled(home, "Walking With God"));
+        assertEquals(1, home.viewPager.getAdapter().getCount());
+    }
+
+    /** Runs the main looper until the home screen's title or subtitle says the text, for up to 15 s. */
+    private static boolean titled(HomeActivity home, String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            run(200);
+            if ((home.getTitle() + " " + home.getSupportActionBar().getSubtitle()).contains(text)) return true;
+        }
+        return false;
+    }
 }
