@@ -854,12 +854,13 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
             ActionUtil.userSelectionListener.onObjectLoaded(User.parseUsers(data.getStringExtra("data"), new ArrayList<>()));
         }
 
-        if (requestCode == REGISTERCODE) {
+        // Backing out of the login screen runs nothing. After a login the action runs on this
+        // screen, which stays, so what the action opens returns its result here.
+        if (requestCode == REGISTERCODE && isLoggedIn()) {
             try {
                 registrationActionListener.onComplete("OK");
             } catch (Exception ignored) {
             }
-            refreshActivity();
         }
         if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);

@@ -1226,9 +1226,7 @@ public class HomeActivity extends AudioPlayerActivity {
         if (id == R.id.logout) {
 
             if (getCurrentUser().isNotLoggedIn()) {
-                ProcessAfterLoginOrCreateAccount((Object objResult) -> {
-
-                });
+                ProcessAfterLoginOrCreateAccount((Object objResult) -> refreshActivity());
             } else {
                 // Logging out clears the stored login, password, user and setup step. The activity
                 // then restarts so every screen rebuilds without the account.

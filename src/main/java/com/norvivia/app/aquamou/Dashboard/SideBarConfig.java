@@ -55,9 +55,7 @@ public class SideBarConfig {
             if (homeActivity.isLoggedIn()) {
                 homeActivity.getCurrentUser().viewProfile(homeActivity);
             } else {
-                homeActivity.ProcessAfterLoginOrCreateAccount((b) -> {
-
-                });
+                homeActivity.ProcessAfterLoginOrCreateAccount((b) -> homeActivity.refreshActivity());
             }
         });
 

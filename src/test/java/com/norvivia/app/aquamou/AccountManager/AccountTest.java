@@ -4,20 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Utils.Entry;
 import com.norvivia.app.aquamou.Utils.User;
 
 import org.junit.Test;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Accounts: a member signs up on the sign-up form and logs in on the login form. */
 public class AccountTest extends AppTest {
@@ -92,5 +104,111 @@ public class AccountTest extends AppTest {
         assertNotNull(waitForAlert("Incorrect login details", 5000));
         assertFalse(form.isFinishing());
         assertEquals("", global.readrec("login"));
+    }
+
+    /** The home screen with the bundled database, once its first page (the blog) has loaded. */
+    private HomeActivity openHome() {
+        installDatabase();
+        HomeActivity home = open(HomeActivity.class, new Intent(global, HomeActivity.class));
+        idle(1500);
+        return home;
+    }
+
+    /** The names of the activities started since the last call. */
+    private List<String> started() {
+        while (shadowOf(global).getNextStartedActivityForResult() != null) ;
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(global).getNextStartedActivity()) != null; ) names.add(i.getComponent().getShortClassName());
+        return names;
+    }
+
+    /** Taps the positive button of the shown dialog that says the text. */
+    private static void confirm(String text) {
+        ((AlertDialog) waitForAlert(text, 5000)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(200);
+    }
+
+    /** Taps the drawer's Notifications entry and the prompt's "Log in/Sign up"; returns the login screen's request. */
+    private ShadowActivity.IntentForResult promptedLogin(HomeActivity home) {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            Object item = drawer.getItemAtPosition(i);
+            if (item instanceof Entry && ((Entry) item).getText().equals("Notifications")) drawer.performItemClick(null, i, i);
+        }
+        confirm("You need to log in");
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        started();
+        return login;
+    }
+
+    @Test
+    public void loginPromptRunsItsActionAfterALoginOnly() throws Exception {
+        signUp("Ada", "Obi", "ada@example.com", "08012345678", "secret1");
+        assertNotNull(waitForAlert("Registration complete", 5000));
+        HomeActivity home = openHome();
+
+        // Backing out of the login screen.
+        ShadowActivity.IntentForResult login = promptedLogin(home);
+        shadowOf(home).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        idle(200);
+        assertEquals(List.of(), started());
+        assertFalse(home.isFinishing());
+
+        // Logging in: the notification list opens over the home screen, which stays to take what comes back.
+        login = promptedLogin(home);
+        LoginActivity form = open(LoginActivity.class, login.intent);
+        shadowOf(form).setIsTaskRoot(false); // it opened over the home screen
+        ((TextView) form.findViewById(R.id.phone)).setText("08012345678");
+        ((TextView) form.findViewById(R.id.password)).setText("secret1");
+        form.findViewById(R.id.login).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!form.isFinishing() && System.currentTimeMillis() < end) idle(100);
+        shadowOf(home).receiveResult(login.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        idle(200);
+        assertEquals(List.of(".Notifications.NotificationListActivity"), started());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void profileTabSaysProfileAndItsLoginHintOpensLogin() {
+        HomeActivity home = openHome();
+        assertEquals("Profile", home.navView.getMenu().findItem(R.id.navigation_notifications).getTitle().toString());
+        home.navView.setSelectedItemId(R.id.navigation_notifications);
+        View page = home.findViewById(R.id.pager);
+        assertTrue(shownText(page), waitForText(page, "Tap to login or sign up", 5000));
+        page.findViewById(R.id.updater).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(login);
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void nameCompletedFromTheHomePromptIsNotAskedAgain() throws Exception {
+        // A member who signed up without a phone number (as another app may let them).
+        ask("schoolfunctions.php?newstudent=true", "firstname=Ada&lastname=Obi&email=ada@example.com&password=secret1");
+        LoginActivity form = logIn("ada@example.com", "secret1");
+        long end = System.currentTimeMillis() + 5000;
+        while (!form.isFinishing() && System.currentTimeMillis() < end) idle(100);
+        started();
+        HomeActivity home = openHome();
+        confirm("Please update your name");
+        ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
+        SignUpActivity profile = open(SignUpActivity.class, edit.intent);
+        ((EditText) profile.findViewById(R.id.phone)).setText("08012345678");
+        profile.findViewById(R.id.register).performClick();
+        confirm("Account update was successful");
+        started();
+        shadowOf(home).receiveResult(edit.intent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        end = System.currentTimeMillis() + 5000;
+        while (!home.isFinishing() && System.currentTimeMillis() < end) idle(100);
+        assertTrue(home.isFinishing());
+
+        HomeActivity again = (HomeActivity) openNextStarted();
+        idle(500);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && shownText(dialog.getWindow().getDecorView()).contains("Please update your name"));
+        }
+        assertEquals("Ada Obi", ((TextView) again.findViewById(R.id.side_userdetail)).getText().toString());
     }
 }
