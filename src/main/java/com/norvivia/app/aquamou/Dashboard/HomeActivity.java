@@ -315,7 +315,17 @@ public class HomeActivity extends AudioPlayerActivity {
                     showAlert("Please update your name. This will take only 10 secs", new OnAlertButtonClickListener() {
                         @Override
                         public void onSelect() {
-                            getMyAccountSingleton().editAccount(HomeActivity.this, (Object objResult) -> HomeActivity.this.refreshActivity());
+                            getMyAccountSingleton().editAccount(HomeActivity.this, (Object objResult) -> Login(new LoginListener() {
+                                @Override
+                                public void onLoggedIn() {
+                                    HomeActivity.this.refreshActivity();
+                                }
+
+                                @Override
+                                public void onFail(String msg) {
+
+                                }
+                            }));
                         }
 
                         @Override
