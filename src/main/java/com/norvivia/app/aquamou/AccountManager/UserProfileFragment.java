@@ -58,7 +58,10 @@ public class UserProfileFragment extends BaseFragment {
         TextView phone = root.findViewById(R.id.phone);
         TextView main = root.findViewById(R.id.textView);
         TextView updater = root.findViewById(R.id.updater);
-        if (!managedActivity.isLoggedIn()) updater.setText("Tap to login or sign up");
+        if (!managedActivity.isLoggedIn()) {
+            updater.setText("Tap to login or sign up");
+            updater.setOnClickListener(v -> managedActivity.ProcessAfterLoginOrCreateAccount(result -> managedActivity.refreshActivity(), false, false));
+        }
         about = managedActivity.readFileFromRaw(R.raw.about).trim();
         about = about.replace('\r', ' ');
         TextView readmore = root.findViewById(R.id.readmore);
