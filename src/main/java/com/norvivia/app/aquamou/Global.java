@@ -1916,6 +1916,15 @@ public class Global extends MultiDexApplication {
     }
 
     public static void saveBitmap(ManagedActivity managedActivity, Bitmap image, OnActionCompleteListener onActionCompleteListener, File file) {
+        try {
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            onActionCompleteListener.onComplete(file.getAbsolutePath());
+        } catch (Exception e) {
+            Log.d("xxxxxx", "could not save picture " + e.toString());
+        }
     }
 
 

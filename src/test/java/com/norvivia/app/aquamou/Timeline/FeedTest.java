@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +21,14 @@ import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.Notifications.NotificationListActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.InputManager.NewStatusUpdateActivity;
+import com.norvivia.app.aquamou.Timeline.Objects.Item;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -31,6 +38,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The social timeline: a member of a channel writes a post from the blog page's "new post" item and reads it
@@ -199,5 +209,22 @@ public class FeedTest extends AppTest {
         try (InputStream in = c.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).length() > 0);
         }
+    }
+
+    @Test
+    public void savedPhotoIsWrittenToTheDevice() throws Exception {
+        File picture = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        // The gallery as a post's picture opens it (PostOptions.openGallery).
+        Intent intent = new Intent(global, NewGalleryActivity.class)
+                .putExtra("data", Item.toString(List.of(new Item("photo", picture.getAbsolutePath(), true))));
+        NewGalleryActivity gallery = open(NewGalleryActivity.class, intent);
+        gallery.findViewById(R.id.morebutton).performClick();
+        MemberTest.tap(MemberTest.dialogShowing("Save Photo", 3000).getWindow().getDecorView(), "Save Photo");
+        long end = System.currentTimeMillis() + 5000;
+        while (!"Photo saved to device".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) idle(100);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), global.getString(R.string.app_name)).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(BitmapFactory.decodeFile(saved[0].getPath()) != null && saved[0].length() > 0);
     }
 }
