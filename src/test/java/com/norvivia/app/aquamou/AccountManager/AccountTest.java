@@ -185,9 +185,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void nameCompletedFromTheHomePromptIsNotAskedAgain() throws Exception {
-        // A member who signed up without a phone number (as another app may let them).
-        ask("schoolfunctions.php?newstudent=true", "firstname=Ada&lastname=Obi&email=ada@example.com&password=secret1");
-        LoginActivity form = logIn("ada@example.com", "secret1");
+        // A member whose last name is stored as the text "null" (as another app may leave it).
+        ask("schoolfunctions.php?newstudent=true", "firstname=Ada&lastname=null&email=ada@example.com&phone=08012345678&password=secret1");
+        LoginActivity form = logIn("08012345678", "secret1");
         long end = System.currentTimeMillis() + 5000;
         while (!form.isFinishing() && System.currentTimeMillis() < end) idle(100);
         started();
@@ -195,7 +195,7 @@ public class AccountTest extends AppTest {
         confirm("Please update your name");
         ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
         SignUpActivity profile = open(SignUpActivity.class, edit.intent);
-        ((EditText) profile.findViewById(R.id.phone)).setText("08012345678");
+        ((EditText) profile.findViewById(R.id.lastname)).setText("Obi");
         profile.findViewById(R.id.register).performClick();
         confirm("Account update was successful");
         started();
