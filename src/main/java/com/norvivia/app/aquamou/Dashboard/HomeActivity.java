@@ -315,7 +315,17 @@ public class HomeActivity extends AudioPlayerActivity {
                     showAlert("Please update your name. This will take only 10 secs", new OnAlertButtonClickListener() {
                         @Override
                         public void onSelect() {
-                            getMyAccountSingleton().editAccount(HomeActivity.this, (Object objResult) -> HomeActivity.this.refreshActivity());
+                            getMyAccountSingleton().editAccount(HomeActivity.this, (Object objResult) -> Login(new LoginListener() {
+                                @Override
+                                public void onLoggedIn() {
+                                    HomeActivity.this.refreshActivity();
+                                }
+
+                                @Override
+                                public void onFail(String msg) {
+
+                                }
+                            }));
                         }
 
                         @Override
@@ -1226,9 +1236,7 @@ public class HomeActivity extends AudioPlayerActivity {
         if (id == R.id.logout) {
 
             if (getCurrentUser().isNotLoggedIn()) {
-                ProcessAfterLoginOrCreateAccount((Object objResult) -> {
-
-                });
+                ProcessAfterLoginOrCreateAccount((Object objResult) -> refreshActivity());
             } else {
                 // Logging out clears the stored login, password, user and setup step. The activity
                 // then restarts so every screen rebuilds without the account.
@@ -1559,6 +1567,13 @@ public class HomeActivity extends AudioPlayerActivity {
                 String fullChapterId = String.valueOf(Integer.parseInt(Global.currentChapter.getId()));
                 Quotation quotation = new Quotation(Global.currentBook.getName(), fullChapterId, String.valueOf(Global.CurrentVerse));
                 quotation.toHashTag();
+            }
+
+            // The search (request code 13) gives result code 1 for a hymn it saved as the last hymn:
+            // the hymnal opens at it.
+            if (requestCode == 13 && resultCode == 1) {
+                loadScreen(1);
+                return;
             }
 
             // Entered when either the request code or the result code is 1.
