@@ -640,8 +640,8 @@ public class AppUtils {
         if (!f.exists() || f.exists() && !f.isDirectory())
             new File(destinationFolder).mkdirs();
         final File destinationFilePath = new File(Environment.getExternalStoragePublicDirectory(destinationFolder), destinationFileName);
-        request.setDestinationInExternalPublicDir(destinationFolder,
-                destinationFileName);
+        destinationFilePath.getParentFile().mkdirs();
+        request.setDestinationUri(Uri.fromFile(destinationFilePath));
         // If the file already exists and leadToDestination is false, nothing is downloaded. The
         // listener gets null, unlike the "OK" it gets after a real download, and the file may be
         // opened. If leadToDestination is true, the old file is deleted and downloaded again.

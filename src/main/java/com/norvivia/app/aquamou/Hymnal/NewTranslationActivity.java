@@ -2,7 +2,6 @@ package com.norvivia.app.aquamou.Hymnal;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.InputType;
 import android.util.Log;
 import android.widget.Button;
@@ -43,16 +42,15 @@ public class NewTranslationActivity extends ManagedActivity {
     }
 
     /**
-     * The template is saved under Download/EasyWorship (the download manager takes only the standard
-     * public folders), which the completion alert names.
+     * The template is saved under the EasyWorship folder, which the completion alert names.
      */
     void downloadCSV(){
         AppUtils appUtils = new AppUtils(getInstance());
         // The template's path on the host that the app's host setting names, as InternetReader's full URLs.
         InternetReader template = new InternetReader(this);
         template.setFullUrl("http://downloads.example/newaccount/SDAHHymnTemplate.zip");
-        appUtils.downloadFile(template.getUrl(), "SDAHHymnTemplate.zip", "SDAH Hymn Translation Template", Environment.DIRECTORY_DOWNLOADS, "EasyWorship/Translations/SDAHHymnTranslationTemplate.zip", o -> {
-            showAlert("File was downloaded to the EasyWorship folder in the Download folder of your phone memory");
+        appUtils.downloadFile(template.getUrl(), "SDAHHymnTemplate.zip", "SDAH Hymn Translation Template", "EasyWorship/Translations", "SDAHHymnTranslationTemplate.zip", o -> {
+            showAlert("File was downloaded to EasyWorship Folder in your phone memory");
         }, false);
     }
 

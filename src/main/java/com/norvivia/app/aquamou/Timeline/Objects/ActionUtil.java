@@ -1102,7 +1102,8 @@ public class ActionUtil {
             new File(DestinationFolder).mkdirs();
         }
         File file = new File(Environment.getExternalStoragePublicDirectory(DestinationFolder), destinationFilename);
-        request.setDestinationInExternalPublicDir(DestinationFolder, destinationFilename);
+        file.getParentFile().mkdirs();
+        request.setDestinationUri(Uri.fromFile(file));
 
         // An existing copy is reused unless overwriting was requested
         if (file.exists()) {
