@@ -218,7 +218,8 @@ public class SingleSchoolHomeFragment extends BaseFragment implements TelegramPa
         InternetReader reader = new InternetReader(this.managedActivity);
         reader.setUrl("timelinefunction2.php?loadposts=true");
         reader.addParams("myid", this.managedActivity.getCurrentUser().getId());
-        reader.addParams("position", this.listView.getPosition());
+        String position = this.listView.getPosition();
+        reader.addParams("position", position);
         reader.addParams("maximum", this.listView.getDataCount());
         reader.addParams("channelname", "channel");
         reader.addParams("events", "true");
@@ -230,13 +231,13 @@ public class SingleSchoolHomeFragment extends BaseFragment implements TelegramPa
         reader.setOnInternetCompleteListener(response -> {
             // Position "0" means the first page. Only that page is cached as "timeline" for
             // loadSavedData, and the list scrolls back to the top.
-            if (listView.getPosition().equalsIgnoreCase("0")) {
+            if (position.equalsIgnoreCase("0")) {
                 ManagedActivity.global.saverec("timeline", response);
                 listView.setSelection(0);
             }
             // listView is given the list before and after parsing. Keep parseData between these
             // two calls.
-            listView.notifyLoadingStarted(postArrayList);
+            listView.notifyLoadingStarted(postArrayList, position);
             parseData(response);
             dynamicListAdapter.notifyDataSetChanged();
             // The spinner is stopped on both success and error, so a failed swipe does not leave

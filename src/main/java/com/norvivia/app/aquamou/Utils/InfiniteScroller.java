@@ -60,7 +60,6 @@ public abstract class InfiniteScroller implements AbsListView.OnScrollListener {
             currentPage = 0;
             previousTotalItemCount = totalItemCount;
             stopped = false;
-            loading = true;
         }
         // Rows arrived since the last request, so that page is done.
         if (loading && totalItemCount > previousTotalItemCount) {

@@ -1,6 +1,7 @@
 package com.norvivia.app.aquamou.Timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,18 @@ import com.norvivia.app.aquamou.AccountManager.AccountTest;
 import com.norvivia.app.aquamou.AccountManager.LoginActivity;
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
+import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.Notifications.NotificationListActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.InputManager.NewStatusUpdateActivity;
+import com.norvivia.app.aquamou.Timeline.Objects.News;
+import com.norvivia.app.aquamou.Timeline.Objects.Timeline;
+import com.norvivia.app.aquamou.Timeline.Objects.ViewGenerator;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -52,12 +60,14 @@ public class FeedTest extends AppTest {
      * Ada (logged in through the login form, with a profile photo) is a member of Ben's channel "Youth"; the
      * home screen is open on the blog page. Returns it.
      */
-    protected HomeActivity adaOnTheBlog() throws Exception {
+    protected HomeActivity adaOnTheBlog(String... bensPosts) throws Exception {
         String ben = member("Ben", "08022222222");
         String ada = member("Ada", "08011111111");
         String created = ask("functions.php?newgroup=true", "myid=" + ben + "&name=Youth&public=true");
         String group = created.substring(created.indexOf('|') + 1);
         ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + ada);
+        for (String title : bensPosts)
+            ask("functions.php?gallery=true", "myid=" + ben + "&name=" + title.replace(' ', '+') + "&data=Hello&draft=false");
         uploadPhoto(ada);
         LoginActivity login = AccountTest.logIn("08011111111", "secret1");
         long end = System.currentTimeMillis() + 5000;
@@ -166,6 +176,63 @@ public class FeedTest extends AppTest {
                 return false;
             }
         }, 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h6000dp") // tall enough for every row on one screen
+    public void eachPostShowsOnceOnTheBlog() throws Exception {
+        HomeActivity home = adaOnTheBlog("Choir practice", "Bible study");
+        View list = blogOf(home).getView().findViewById(R.id.listView);
+        assertTrue(shownText(list), waitUntil(() -> shownText(list).contains("Bible study"), 5000));
+        pass(2000);
+        String shown = shownText(list);
+        assertEquals(shown, 1, shown.split("Choir practice", -1).length - 1);
+        assertEquals(shown, 1, shown.split("Bible study", -1).length - 1);
+    }
+
+    @Test
+    public void olderPostsLoadOnScrollingAfterARefresh() throws Exception {
+        HomeActivity home = adaOnTheBlog("Post 1", "Post 2", "Post 3", "Post 4", "Post 5", "Post 6", "Post 7");
+        ListView list = blogOf(home).getView().findViewById(R.id.listView);
+        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+        post(home, "Post 8", "A new post refreshes the blog.");
+        assertTrue(shownText(list), waitUntil(() -> shownText(list).contains("Post 8"), 5000));
+        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+    }
+
+    /** Scrolls the list to its end, as a member does, until a row shows the text; says whether one did. */
+    private static boolean scrolledDownTo(ListView list, String text) {
+        for (int i = 0; i < 20 && !shownText(list).contains(text); i++) {
+            list.setSelection(list.getCount() - 1);
+            pass(300);
+        }
+        return shownText(list).contains(text);
+    }
+
+    /** A row shows the parts of its own section only: departments show their tiles, news no events. */
+    @Test
+    public void blogRowShowsItsOwnSectionOnly() throws Exception {
+        String ben = member("Ben", "08022222222");
+        String created = ask("functions.php?newgroup=true", "myid=" + ben + "&name=Youth&public=true");
+        String group = created.substring(created.indexOf('|') + 1);
+        ask("functions.php?newevent=true", "groupid=" + group + "&event=Youth+camp&date=2030-1-5+9:00:00&description=Tents");
+        ask("functions.php?gallery=true", "myid=" + ben + "&name=Choir+practice&data=Hello&draft=false");
+        JSONArray feed = new JSONArray(ask("timelinefunction2.php?loadposts=true", "myid=" + ben + "&events=true"));
+        ManagedActivity activity = open(ManagedActivity.class, new Intent());
+        ViewGenerator generator = new ViewGenerator(activity);
+        View row = activity.getLayoutInflater().inflate(generator.getLayout(null), null);
+        activity.setContentView(row);
+        generator.getView(new Timeline(new JSONObject("{\"title\":\"Departments\",\"type\":\"departments\","
+                + "\"data\":[{\"id\":\"1\",\"name\":\"Music\"}],\"id\":\"\"}")), row, null);
+        idle(300);
+        assertTrue(shownText(row), shownText(row).contains("Music"));
+        generator.getView(new Timeline(feed.getJSONObject(0)), row, null);
+        idle(300);
+        assertTrue(shownText(row), shownText(row).contains("Youth camp"));
+        generator.getView(new Timeline((News) new Timeline(feed.getJSONObject(1)).getDataArray().get(0)), row, null);
+        idle(300);
+        assertTrue(shownText(row), shownText(row).contains("Choir practice"));
+        assertFalse(shownText(row), shownText(row).contains("Youth camp"));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class ViewGenerator {
         view.findViewById(R.id.title_bottom).setVisibility(View.GONE);
         view.findViewById(R.id.chipsPrograms).setVisibility(View.GONE);
         view.findViewById(R.id.recycler).setVisibility(View.GONE);
+        view.findViewById(R.id.card).setVisibility(View.GONE);
         view.findViewById(R.id.slider).setVisibility(View.GONE);
         // Row, parentLayout and title follow whether the data array is empty. The switch below may
         // then override title or parentLayout for a given type.
@@ -98,6 +99,7 @@ public class ViewGenerator {
                 break;
             case "departments":
                 RecyclerView departmentRecycler = view.findViewById(R.id.recycler);
+                departmentRecycler.setVisibility(View.VISIBLE);
                 // The cast only checks that the list is an ArrayList. A wrong element type fails
                 // later, with a ClassCastException when a row is bound.
                 setUpDepartments((ArrayList<Department>) item.getDataArray(), departmentRecycler);
