@@ -98,6 +98,15 @@ class Functions {
                     "liked", db.likes.getOrDefault(id, Map.of()).containsKey(r.p("myid")) ? "true" : "false"));
         });
         m.put("notifyuser", r -> {
+            if (r.flag("isgroup")) { // a channel conversation: kept for the channel, its members notified
+                Row channel = db.find("groups", r.p("groupid"));
+                if (channel == null) return "Channel not found";
+                for (String member : db.set(db.members, channel.s("id")))
+                    db.notify(member, r.p("myid"), r.p("title"), r.p("message"), "notification", "", channel.s("id"));
+                db.insert("messages", new Row().with("groupid", channel.s("id")).with("senderid", r.p("myid"))
+                        .with("message", r.p("message")).with("status", "0"));
+                return "Message sent";
+            }
             if (db.user(r.p("userid")) == null) return "User not found";
             db.notify(r.p("userid"), r.p("myid"), r.p("title"), r.p("message"), "notification", "", "");
             db.insert("messages", new Row().with("userid", r.p("userid")).with("senderid", r.p("myid"))

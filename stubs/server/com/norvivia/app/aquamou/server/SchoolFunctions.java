@@ -206,21 +206,24 @@ class SchoolFunctions {
     }
 
     /**
-     * One row per conversation: the latest message between myid and each counterpart. With a "userid"
-     * (the chat screen), every message between the two, oldest first, also in the fields Message reads.
+     * One row per conversation: the latest message between myid and each counterpart, or in each of myid's
+     * channels (the channel in place of the counterpart). With a "userid" (the chat screen), every message
+     * between the two, oldest first, also in the fields Message reads; with "isgroup", every message of the
+     * channel "groupid".
      */
     private String readMessages(Request r) {
         String me = r.p("myid");
-        if (!r.p("userid").isEmpty()) {
-            String other = r.p("userid");
-            List<Row> chat = new ArrayList<>(db.where("messages", x -> x.s("userid").equals(me) && x.s("senderid").equals(other)
-                    || x.s("userid").equals(other) && x.s("senderid").equals(me)));
+        if (!r.p("userid").isEmpty() || r.flag("isgroup")) {
+            String other = r.p("userid"), channel = r.flag("isgroup") ? r.p("groupid") : "";
+            List<Row> chat = new ArrayList<>(db.where("messages", x -> channel.isEmpty()
+                    ? x.s("userid").equals(me) && x.s("senderid").equals(other) || x.s("userid").equals(other) && x.s("senderid").equals(me)
+                    : x.s("groupid").equals(channel)));
             List<Object> out = new ArrayList<>();
             for (Row x : chat) {
                 Row sender = db.user(x.s("senderid"));
                 if (x.s("userid").equals(me)) x.with("status", "1");
                 out.add(new Row().with("id", x.s("id")).with("message", Store.b64(x.s("message"))).with("date", x.s("date"))
-                        .with("group_id", "").with("isgroup", "false").with("sender_id", x.s("senderid"))
+                        .with("group_id", channel).with("isgroup", String.valueOf(!channel.isEmpty())).with("sender_id", x.s("senderid"))
                         .with("attachmenttype", "").with("attachmentname", "")
                         .with("firstname", sender == null ? "" : sender.s("firstname"))
                         .with("lastname", sender == null ? "" : sender.s("lastname"))
@@ -230,21 +233,24 @@ class SchoolFunctions {
         }
         Map<String, Row> latest = new LinkedHashMap<>();
         Map<String, Integer> unread = new HashMap<>();
-        for (Row x : db.whereNewest("messages", x -> x.s("userid").equals(me) || x.s("senderid").equals(me))) {
-            String other = x.s("userid").equals(me) ? x.s("senderid") : x.s("userid");
+        for (Row x : db.whereNewest("messages", x -> x.s("groupid").isEmpty() ? x.s("userid").equals(me) || x.s("senderid").equals(me)
+                : db.set(db.members, x.s("groupid")).contains(me) || db.isAdmin(x.s("groupid"), me))) {
+            String other = !x.s("groupid").isEmpty() ? x.s("groupid") : x.s("userid").equals(me) ? x.s("senderid") : x.s("userid");
             latest.putIfAbsent(other, x);
             if (x.s("userid").equals(me) && x.s("status").equals("0")) unread.merge(other, 1, Integer::sum);
         }
         List<Object> out = new ArrayList<>();
         for (Map.Entry<String, Row> e : Store.page(new ArrayList<>(latest.entrySet()), r.i("position", 0), r.i("maximum", 20))) {
             Row x = e.getValue();
-            Row sender = db.user(x.s("senderid")), to = db.user(x.s("userid"));
+            Row sender = db.user(x.s("senderid")), to = db.user(x.s("userid")), channel = db.find("groups", x.s("groupid"));
+            if (channel != null) to = new Row().with("id", channel.s("id")).with("firstname", channel.s("name")).with("image", channel.s("image"));
             out.add(new Row().with("id", x.s("id")).with("message", Store.b64(x.s("message"))).with("status", x.s("status"))
-                    .with("isgroup", "false").with("group_id", "").with("unread", String.valueOf(unread.getOrDefault(e.getKey(), 0)))
+                    .with("isgroup", String.valueOf(channel != null)).with("group_id", x.s("groupid"))
+                    .with("unread", String.valueOf(unread.getOrDefault(e.getKey(), 0)))
                     .with("isserver", "false").with("islive", "false").with("date", x.s("date"))
                     .with("senderid", x.s("senderid")).with("sendername", db.fullName(sender))
                     .with("senderimage", sender == null ? "" : sender.s("image"))
-                    .with("userid", x.s("userid")).with("username", db.fullName(to))
+                    .with("userid", channel != null ? channel.s("id") : x.s("userid")).with("username", db.fullName(to))
                     .with("userimage", to == null ? "" : to.s("image")));
         }
         return Json.write(out);

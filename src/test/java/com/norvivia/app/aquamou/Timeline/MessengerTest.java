@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The messenger: a member writes to another member from that member's profile, and the message shows in the
- * conversation and in both members' message lists.
+ * conversation and in both members' message lists; a member writes to a channel, and its members read it.
  */
 public class MessengerTest extends MemberTest {
 
@@ -58,5 +58,42 @@ public class MessengerTest extends MemberTest {
         tap(rows, "Ada Obi");
         Activity conversation = openNext();
         assertTrue(waitForText(conversation.findViewById(R.id.chat_list), "Are we meeting on Sabbath?", 5_000));
+    }
+    @Test
+    public void messageToAChannelIsReadByItsMembers() throws Exception {
+        String[][] members = {{"Bola", "08030000002"}, {"Chidi", "08030000003"}};
+        StringBuilder ids = new StringBuilder();
+        for (String[] m : members) {
+            signUp(m[0], "Ade", m[0].toLowerCase() + "@example.org", m[1], "secret2");
+            logIn(m[1], "secret2");
+            ids.append(new User().fromString(global.readrec("login")).getId()).append(' ');
+        }
+        signUp("Ada", "Obi", "ada@example.org", "08030000001", "secret1");
+        logIn("08030000001", "secret1");
+        String created = ask("functions.php?newgroup=true", "myid=" + new User().fromString(global.readrec("login")).getId() + "&name=Youth&public=true");
+        for (String id : ids.toString().trim().split(" "))
+            ask("functions.php?addmember=true", "groupid=" + created.substring(created.indexOf('|') + 1) + "&userid=" + id);
+
+        Messages messages = open(Messages.class, new Intent());
+        messages.findViewById(R.id.signupx).performClick(); // the channel button
+        tap(dialogShowing("Youth", 10_000).getWindow().getDecorView(), "Youth");
+        Activity chat = openNext();
+        assertTrue(chat instanceof P2PMessenger);
+        ((TextView) chat.findViewById(R.id.chat_input)).setText("Choir meets at four");
+        chat.findViewById(R.id.chat_send).performClick();
+        idle(1000);
+        assertTrue(waitForText(chat.findViewById(R.id.chat_list), "Choir meets at four", 5_000));
+        assertFalse("sent, no longer posting", shownText(chat.findViewById(R.id.chat_list)).contains("Posting..."));
+
+        for (String[] m : members) {
+            logIn(m[1], "secret2");
+            View rows = open(Messages.class, new Intent()).findViewById(R.id.ListView10);
+            assertTrue(shownText(rows), waitForText(rows, "Choir meets at four", 10_000));
+            tap(rows, "Youth");
+            idle(1000);
+            View conversation = openNext().findViewById(R.id.chat_list);
+            assertTrue(waitForText(conversation, "Choir meets at four", 5_000));
+            assertTrue(shownText(conversation), shownText(conversation).contains("Ada Obi"));
+        }
     }
 }
