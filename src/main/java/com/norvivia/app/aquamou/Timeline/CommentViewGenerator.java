@@ -116,7 +116,7 @@ public class CommentViewGenerator {
                     new ActionUtil(context).showFullPost(notification1);
                 }, true);
 
-                new AdvertProcessor(context, dComment.getAdvertAction(), advertButton, dComment.getAdvertCallToAction(), dComment.getPostId(), false);
+                new AdvertProcessor(context, dComment.getAdvertAction(), advertButton, dComment.getAdvertCallToAction(), dComment.getPostId(), false).process();
             });
             postText.setOnLinkClickedListener((viewId, link) -> context.onTagClicked(viewId, link));
 
@@ -145,11 +145,12 @@ public class CommentViewGenerator {
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
-                    // Only the local flag changes here. The like count is passed as stored, and
-                    // the request goes through postLike.
+                    // postLike shows the stored count plus one and sends the request; the stored
+                    // count follows, so a later unlike starts from it.
                     dComment.setIsLiked(true);
                     ActionUtil util = new ActionUtil(context);
                     util.postLike(uniqueId, true, itemView, dComment.getLikes());
+                    dComment.setLikes(dComment.getLikes() + 1);
                 }
 
                 @Override
@@ -157,6 +158,7 @@ public class CommentViewGenerator {
                     dComment.setIsLiked(false);
                     ActionUtil util = new ActionUtil(context);
                     util.postLike(uniqueId, false, itemView, dComment.getLikes());
+                    dComment.setLikes(dComment.getLikes() - 1);
                 }
             });
             itemView.findViewById(R.id.socialbox).setVisibility(shouldHaveNestedComments ? View.VISIBLE : View.GONE);

@@ -21,7 +21,10 @@ import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.Notifications.NotificationListActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.InputManager.NewStatusUpdateActivity;
+import com.norvivia.app.aquamou.Timeline.Objects.Comment;
+import com.norvivia.app.aquamou.Timeline.Objects.JCViewHolder;
 import com.norvivia.app.aquamou.Timeline.Objects.News;
+import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Timeline.Objects.Timeline;
 import com.norvivia.app.aquamou.Timeline.Objects.ViewGenerator;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -233,6 +237,32 @@ public class FeedTest extends AppTest {
         idle(300);
         assertTrue(shownText(row), shownText(row).contains("Choir practice"));
         assertFalse(shownText(row), shownText(row).contains("Youth camp"));
+    }
+
+    /** A comment row: its like count follows a like and an unlike, its options open, an advert's button acts. */
+    @Test
+    public void commentRowCountsLikesOpensItsOptionsAndActsOnItsAdvert() throws Exception {
+        ManagedActivity activity = open(ManagedActivity.class, new Intent());
+        View row = activity.getLayoutInflater().inflate(R.layout.blue_utem_new, null);
+        activity.setContentView(row);
+        CommentViewGenerator generator = new CommentViewGenerator(activity, false, true, new Post(), new JCViewHolder(), new ArrayList<>(), null);
+        String comment = "{\"content\":\"U2VlIHlvdSB0aGVyZQ==\",\"time\":\"2026-12-16 10:00:00\",\"subcommentlikes\":\"0\"";
+        generator.setUp(new Comment(new JSONObject(comment + "}")), row, 0);
+        TextView likes = row.findViewById(R.id.likes);
+        row.findViewById(R.id.likelayout).performClick();
+        assertEquals("1 Like", likes.getText().toString().trim());
+        row.findViewById(R.id.likelayout).performClick();
+        assertEquals("0 Likes", likes.getText().toString().trim());
+        assertTrue(row.findViewById(R.id.imageView3).isShown()); // the options button of a comment without a file
+        row.findViewById(R.id.imageView3).performClick();
+        pass(300);
+        assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Copy Comment"));
+
+        generator.setUp(new Comment(new JSONObject(comment + ",\"calltoaction\":\"Call\",\"action\":\"08012345678\",\"postid\":\"1\"}")), row, 0);
+        row.findViewById(R.id.advertBtn).performClick();
+        pass(300);
+        assertTrue(ShadowDialog.getShownDialogs().stream() // the advert's "Call" asks to call its number
+                .anyMatch(d -> shownText(d.getWindow().getDecorView()).contains("call 08012345678")));
     }
 
     @Test
