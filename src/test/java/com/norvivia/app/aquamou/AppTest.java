@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvivia.app.aquamou.server.AppServer;
 
+import net.yazeed44.imagepicker.model.ImageEntry;
+import net.yazeed44.imagepicker.util.Picker;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,12 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the tests share: the server stand-in on a free loopback port with the app's host setting pointed at it,
@@ -90,6 +99,21 @@ public abstract class AppTest {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Answers the photo picker that the activity opened with one picture, as the picker reports it, and the
+     * crop screen that the app then opens with that picture, as the crop screen answers.
+     */
+    protected void pickPhoto(Activity activity) throws Exception {
+        File photo = new File(global.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Picker.takeListener().onPickedSuccessfully(new ArrayList<>(List.of(new ImageEntry(photo.getPath()))));
+        idle(500);
+        shadowOf(activity).receiveResult(shadowOf(global).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(photo)));
     }
 
     /** Runs the main looper for the given time, so that replies of the server and posted work arrive. */

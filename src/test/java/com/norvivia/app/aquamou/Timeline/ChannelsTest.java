@@ -1,9 +1,11 @@
 package com.norvivia.app.aquamou.Timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import com.norvivia.app.aquamou.Timeline.Groups.ChannelViewerActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.NewChannelCreator.NewChannelCreator;
 import com.norvivia.app.aquamou.Timeline.Objects.HashTagProcessor;
 import com.norvivia.app.aquamou.ManagedActivity;
+import com.norvivia.app.aquamou.Utils.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +156,46 @@ public class ChannelsTest extends MemberTest {
                 assertTrue(pay.getClass().getName(), pay instanceof SubscriptionPaymentActivity);
                 pay.finish(); // leaves without paying
             }
+        }
+    }
+
+    @Test
+    public void channelPhotoUpdateHandsOnTheChannelFetchedAgain() throws Exception {
+        ChannelViewerActivity viewer = openCreatedChannel("Morning Light");
+        viewer.viewPager.setCurrentItem(viewer.viewPager.getAdapter().getCount() - 1); // the "More" tab
+        idle(500);
+        shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        tap(viewer.viewPager, "Update Channel Photo");
+        idle(500);
+        pickPhoto(viewer);
+        long end = System.currentTimeMillis() + 10_000;
+        while (viewer.getCurrentGroup().hasNoImage() && System.currentTimeMillis() < end) idle(200);
+        assertFalse(viewer.getCurrentGroup().hasNoImage());
+    }
+
+    @Test
+    public void memberLeavesAChannelWithLeaveNotWithCancel() throws Exception {
+        createChannel("Morning Light");
+        dialogShowing("Morning Light was created", 10_000);
+        signUp("Bola", "Ade", "bola@example.org", "08030000002", "secret2");
+        logIn("08030000002", "secret2");
+        String id = new User().fromString(global.readrec("login")).getId(), bola = "\"id\":\"" + id + "\"";
+        Activity channels = open(SchoolGroupsActivityViewer.class, new Intent());
+        assertTrue(waitForText(channels.findViewById(R.id.recycler3), "Morning Light", 10_000));
+        tap(channels.findViewById(R.id.recycler3), "Morning Light");
+        idle(1000);
+        ChannelViewerActivity viewer = (ChannelViewerActivity) openNext();
+        String members = "functions.php?groupmembers=true", channel = "id=" + viewer.getCurrentGroup().getId();
+        ask("functions.php?addmember=true", "groupid=" + viewer.getCurrentGroup().getId() + "&userid=" + id);
+        viewer.viewPager.setCurrentItem(viewer.viewPager.getAdapter().getCount() - 1); // the "More" tab
+        idle(500);
+        for (String button : new String[]{"Cancel", "Leave"}) {
+            tap(viewer.viewPager, "Channel Options");
+            tap(dialogShowing("Unsubscribe", 5_000).getWindow().getDecorView(), "Unsubscribe");
+            tap(dialogShowing("leave this channel", 5_000).getWindow().getDecorView(), button);
+            idle(1000);
+            assertEquals(button, button.equals("Cancel"), ask(members, channel).contains(bola));
         }
     }
 

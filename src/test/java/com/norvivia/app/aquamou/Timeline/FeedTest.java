@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,6 +65,9 @@ public class FeedTest extends AppTest {
      * Ada (logged in through the login form, with a profile photo) is a member of Ben's channel "Youth"; the
      * home screen is open on the blog page. Returns it.
      */
+    /** Whether adaOnTheBlog stores a profile photo for Ada first. */
+    boolean adaHasAPhoto = true;
+
     protected HomeActivity adaOnTheBlog(String... bensPosts) throws Exception {
         String ben = member("Ben", "08022222222");
         String ada = member("Ada", "08011111111");
@@ -72,7 +76,7 @@ public class FeedTest extends AppTest {
         ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + ada);
         for (String title : bensPosts)
             ask("functions.php?gallery=true", "myid=" + ben + "&name=" + title.replace(' ', '+') + "&data=Hello&draft=false");
-        uploadPhoto(ada);
+        if (adaHasAPhoto) uploadPhoto(ada);
         LoginActivity login = AccountTest.logIn("08011111111", "secret1");
         long end = System.currentTimeMillis() + 5000;
         while (!login.isFinishing() && System.currentTimeMillis() < end) idle(100);
@@ -118,6 +122,11 @@ public class FeedTest extends AppTest {
 
     /** Writes a post on the blog page's "new post" path: pick the channel, fill the editor, save. */
     protected void post(HomeActivity home, String title, String text) throws Exception {
+        assertTrue(waitUntil(write(home, title, text)::isFinishing, 5000));
+    }
+
+    /** The "new post" path up to the editor's save; returns the editor. */
+    private NewStatusUpdateActivity write(HomeActivity home, String title, String text) throws Exception {
         shadowOf(home).clickMenuItem(R.id.newpost);
         ListView channels = waitForDialogList(5000);
         assertTrue(shownText(channels).contains("Youth"));
@@ -127,7 +136,7 @@ public class FeedTest extends AppTest {
         ((EditText) editor.findViewById(R.id.title_edit)).setText(title);
         ((EditText) editor.findViewById(R.id.edit_md)).setText(text);
         shadowOf(editor).clickMenuItem(R.id.save);
-        assertTrue(waitUntil(editor::isFinishing, 5000));
+        return editor;
     }
 
     static ListView waitForDialogList(long millis) {
@@ -160,6 +169,23 @@ public class FeedTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++)
             if (shownText(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
         return null;
+    }
+
+    @Test
+    public void profilePhotoTakenBeforePostingIsNotAttachedToThePost() throws Exception {
+        adaHasAPhoto = false;
+        HomeActivity home = adaOnTheBlog();
+        shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        NewStatusUpdateActivity editor = write(home, "Choir practice", "Saturday at four, all welcome.");
+        pass(500);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // "add a profile picture": OK
+        pass(500);
+        pickPhoto(editor);
+        assertTrue(waitUntil(editor::isFinishing, 10000));
+        pass(1000);
+        String feed = ask("timelinefunction2.php?loadposts=true", "myid=");
+        assertTrue(feed, feed.contains("Choir practice") && feed.contains("\"attachments\":[]"));
     }
 
     @Test

@@ -210,6 +210,7 @@ public class ActionUtil {
             managedActivity.showAlert("You should add a profile picture for this channel before you continue", new OnAlertButtonClickListener() {
                 @Override
                 public void onSelect() {
+                    managedActivity.callSetImageMethodOnly = true;
                     managedActivity.openMyCamera(false, (originalFile, compressedBitmap, modelUrl) ->
                             updateGroupImage(group, originalFile, new OnActionCompleteListener() {
                                 @Override
@@ -1965,6 +1966,7 @@ public class ActionUtil {
      * after the upload succeeds.
      */
     public void updateProfilePicture(ImageView profilePicImageView, OnActionCompleteListener listener) {
+        managedActivity.callSetImageMethodOnly = true;
         managedActivity.openMyCamera(false, (originalFile, compressedBitmap, modelUrl) -> {
             try {
                 profilePicImageView.setImageBitmap(compressedBitmap);
@@ -2206,7 +2208,7 @@ public class ActionUtil {
                     public void onCancel() {
 
                     }
-                }, "Cancel", title);
+                }, title, "Cancel");
     }
 
 
@@ -3052,19 +3054,13 @@ public class ActionUtil {
 
     /**
      * The flag is set before the camera opens so the activity treats the capture as an image-only
-     * pick. The picked file is compressed before uploading.
+     * pick. The picked file is compressed before uploading, and the listener gets the channel
+     * fetched again after the upload.
      */
     public void uploadChannelPhoto(Group ch, OnActionCompleteListener listener) {
         managedActivity.callSetImageMethodOnly = true;
         managedActivity.openMyCamera(false, (originalFile, compressedBitmap, modelUrl) ->
-                new ImageCompressionAsyncTask() {
-
-                    @Override
-                    protected void onPostExecute(File result) {
-                        uploadThisImage(ch, result, listener);
-                    }
-
-                }.execute(originalFile.getAbsolutePath()));
+                new GroupImageUploadTask(this, ch, listener).execute(originalFile.getAbsolutePath()));
     }
 
     /**
