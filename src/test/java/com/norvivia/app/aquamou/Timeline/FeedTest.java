@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -274,6 +275,8 @@ public class FeedTest extends AppTest {
         CommentViewGenerator generator = new CommentViewGenerator(activity, false, true, new Post(), new JCViewHolder(), new ArrayList<>(), null);
         String comment = "{\"content\":\"U2VlIHlvdSB0aGVyZQ==\",\"time\":\"2026-12-16 10:00:00\",\"subcommentlikes\":\"0\"";
         generator.setUp(new Comment(new JSONObject(comment + "}")), row, 0);
+        idle(300);
+        assertTrue(row.findViewById(R.id.likelayout).getGlobalVisibleRect(new Rect())); // below the text, not cut off
         TextView likes = row.findViewById(R.id.likes);
         row.findViewById(R.id.likelayout).performClick();
         assertEquals("1 Like", likes.getText().toString().trim());
