@@ -1,13 +1,16 @@
 package com.norvivia.app.aquamou.Timeline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +21,22 @@ import com.norvivia.app.aquamou.AccountManager.AccountTest;
 import com.norvivia.app.aquamou.AccountManager.LoginActivity;
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
+import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.Notifications.NotificationListActivity;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.InputManager.NewStatusUpdateActivity;
 import com.norvivia.app.aquamou.Timeline.Objects.Item;
+import com.norvivia.app.aquamou.Timeline.Objects.Comment;
+import com.norvivia.app.aquamou.Timeline.Objects.JCViewHolder;
+import com.norvivia.app.aquamou.Timeline.Objects.News;
+import com.norvivia.app.aquamou.Timeline.Objects.Post;
+import com.norvivia.app.aquamou.Timeline.Objects.Timeline;
+import com.norvivia.app.aquamou.Timeline.Objects.ViewGenerator;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +45,7 @@ import java.io.File;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,13 +76,18 @@ public class FeedTest extends AppTest {
      * Ada (logged in through the login form, with a profile photo) is a member of Ben's channel "Youth"; the
      * home screen is open on the blog page. Returns it.
      */
-    protected HomeActivity adaOnTheBlog() throws Exception {
+    /** Whether adaOnTheBlog stores a profile photo for Ada first. */
+    boolean adaHasAPhoto = true;
+
+    protected HomeActivity adaOnTheBlog(String... bensPosts) throws Exception {
         String ben = member("Ben", "08022222222");
         String ada = member("Ada", "08011111111");
         String created = ask("functions.php?newgroup=true", "myid=" + ben + "&name=Youth&public=true");
         String group = created.substring(created.indexOf('|') + 1);
         ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + ada);
-        uploadPhoto(ada);
+        for (String title : bensPosts)
+            ask("functions.php?gallery=true", "myid=" + ben + "&name=" + title.replace(' ', '+') + "&data=Hello&draft=false");
+        if (adaHasAPhoto) uploadPhoto(ada);
         LoginActivity login = AccountTest.logIn("08011111111", "secret1");
         long end = System.currentTimeMillis() + 5000;
         while (!login.isFinishing() && System.currentTimeMillis() < end) idle(100);
@@ -114,6 +133,11 @@ public class FeedTest extends AppTest {
 
     /** Writes a post on the blog page's "new post" path: pick the channel, fill the editor, save. */
     protected void post(HomeActivity home, String title, String text) throws Exception {
+        assertTrue(waitUntil(write(home, title, text)::isFinishing, 5000));
+    }
+
+    /** The "new post" path up to the editor's save; returns the editor. */
+    private NewStatusUpdateActivity write(HomeActivity home, String title, String text) throws Exception {
         shadowOf(home).clickMenuItem(R.id.newpost);
         ListView channels = waitForDialogList(5000);
         assertTrue(shownText(channels).contains("Youth"));
@@ -123,7 +147,7 @@ public class FeedTest extends AppTest {
         ((EditText) editor.findViewById(R.id.title_edit)).setText(title);
         ((EditText) editor.findViewById(R.id.edit_md)).setText(text);
         shadowOf(editor).clickMenuItem(R.id.save);
-        assertTrue(waitUntil(editor::isFinishing, 5000));
+        return editor;
     }
 
     static ListView waitForDialogList(long millis) {
@@ -150,6 +174,23 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void profilePhotoTakenBeforePostingIsNotAttachedToThePost() throws Exception {
+        adaHasAPhoto = false;
+        HomeActivity home = adaOnTheBlog();
+        shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        NewStatusUpdateActivity editor = write(home, "Choir practice", "Saturday at four, all welcome.");
+        pass(500);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // "add a profile picture": OK
+        pass(500);
+        pickPhoto(editor);
+        assertTrue(waitUntil(editor::isFinishing, 10000));
+        pass(1000);
+        String feed = ask("timelinefunction2.php?loadposts=true", "myid=");
+        assertTrue(feed, feed.contains("Choir practice") && feed.contains("\"attachments\":[]"));
+    }
+
+    @Test
     public void likeCountsOnThePostAndOnTheServer() throws Exception {
         HomeActivity home = adaOnTheBlog();
         post(home, "Choir practice", "Saturday at four, all welcome.");
@@ -167,6 +208,91 @@ public class FeedTest extends AppTest {
                 return false;
             }
         }, 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h6000dp") // tall enough for every row on one screen
+    public void eachPostShowsOnceOnTheBlog() throws Exception {
+        HomeActivity home = adaOnTheBlog("Choir practice", "Bible study");
+        View list = blogOf(home).getView().findViewById(R.id.listView);
+        assertTrue(shownText(list), waitUntil(() -> shownText(list).contains("Bible study"), 5000));
+        pass(2000);
+        String shown = shownText(list);
+        assertEquals(shown, 1, shown.split("Choir practice", -1).length - 1);
+        assertEquals(shown, 1, shown.split("Bible study", -1).length - 1);
+    }
+
+    @Test
+    public void olderPostsLoadOnScrollingAfterARefresh() throws Exception {
+        HomeActivity home = adaOnTheBlog("Post 1", "Post 2", "Post 3", "Post 4", "Post 5", "Post 6", "Post 7");
+        ListView list = blogOf(home).getView().findViewById(R.id.listView);
+        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+        post(home, "Post 8", "A new post refreshes the blog.");
+        assertTrue(shownText(list), waitUntil(() -> shownText(list).contains("Post 8"), 5000));
+        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+    }
+
+    /** Scrolls the list to its end, as a member does, until a row shows the text; says whether one did. */
+    private static boolean scrolledDownTo(ListView list, String text) {
+        for (int i = 0; i < 20 && !shownText(list).contains(text); i++) {
+            list.setSelection(list.getCount() - 1);
+            pass(300);
+        }
+        return shownText(list).contains(text);
+    }
+
+    /** A row shows the parts of its own section only: departments show their tiles, news no events. */
+    @Test
+    public void blogRowShowsItsOwnSectionOnly() throws Exception {
+        String ben = member("Ben", "08022222222");
+        String created = ask("functions.php?newgroup=true", "myid=" + ben + "&name=Youth&public=true");
+        String group = created.substring(created.indexOf('|') + 1);
+        ask("functions.php?newevent=true", "groupid=" + group + "&event=Youth+camp&date=2030-1-5+9:00:00&description=Tents");
+        ask("functions.php?gallery=true", "myid=" + ben + "&name=Choir+practice&data=Hello&draft=false");
+        JSONArray feed = new JSONArray(ask("timelinefunction2.php?loadposts=true", "myid=" + ben + "&events=true"));
+        ManagedActivity activity = open(ManagedActivity.class, new Intent());
+        ViewGenerator generator = new ViewGenerator(activity);
+        View row = activity.getLayoutInflater().inflate(generator.getLayout(null), null);
+        activity.setContentView(row);
+        generator.getView(new Timeline(new JSONObject("{\"title\":\"Departments\",\"type\":\"departments\","
+                + "\"data\":[{\"id\":\"1\",\"name\":\"Music\"}],\"id\":\"\"}")), row, null);
+        idle(300);
+        assertTrue(shownText(row), shownText(row).contains("Music"));
+        generator.getView(new Timeline(feed.getJSONObject(0)), row, null);
+        idle(300);
+        assertTrue(shownText(row), shownText(row).contains("Youth camp"));
+        generator.getView(new Timeline((News) new Timeline(feed.getJSONObject(1)).getDataArray().get(0)), row, null);
+        idle(300);
+        assertTrue(shownText(row), shownText(row).contains("Choir practice"));
+        assertFalse(shownText(row), shownText(row).contains("Youth camp"));
+    }
+
+    /** A comment row: its like count follows a like and an unlike, its options open, an advert's button acts. */
+    @Test
+    public void commentRowCountsLikesOpensItsOptionsAndActsOnItsAdvert() throws Exception {
+        ManagedActivity activity = open(ManagedActivity.class, new Intent());
+        View row = activity.getLayoutInflater().inflate(R.layout.blue_utem_new, null);
+        activity.setContentView(row);
+        CommentViewGenerator generator = new CommentViewGenerator(activity, false, true, new Post(), new JCViewHolder(), new ArrayList<>(), null);
+        String comment = "{\"content\":\"U2VlIHlvdSB0aGVyZQ==\",\"time\":\"2026-12-16 10:00:00\",\"subcommentlikes\":\"0\"";
+        generator.setUp(new Comment(new JSONObject(comment + "}")), row, 0);
+        idle(300);
+        assertTrue(row.findViewById(R.id.likelayout).getGlobalVisibleRect(new Rect())); // below the text, not cut off
+        TextView likes = row.findViewById(R.id.likes);
+        row.findViewById(R.id.likelayout).performClick();
+        assertEquals("1 Like", likes.getText().toString().trim());
+        row.findViewById(R.id.likelayout).performClick();
+        assertEquals("0 Likes", likes.getText().toString().trim());
+        assertTrue(row.findViewById(R.id.imageView3).isShown()); // the options button of a comment without a file
+        row.findViewById(R.id.imageView3).performClick();
+        pass(300);
+        assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Copy Comment"));
+
+        generator.setUp(new Comment(new JSONObject(comment + ",\"calltoaction\":\"Call\",\"action\":\"08012345678\",\"postid\":\"1\"}")), row, 0);
+        row.findViewById(R.id.advertBtn).performClick();
+        pass(300);
+        assertTrue(ShadowDialog.getShownDialogs().stream() // the advert's "Call" asks to call its number
+                .anyMatch(d -> shownText(d.getWindow().getDecorView()).contains("call 08012345678")));
     }
 
     @Test

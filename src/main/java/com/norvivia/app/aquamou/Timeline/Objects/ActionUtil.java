@@ -210,6 +210,7 @@ public class ActionUtil {
             managedActivity.showAlert("You should add a profile picture for this channel before you continue", new OnAlertButtonClickListener() {
                 @Override
                 public void onSelect() {
+                    managedActivity.callSetImageMethodOnly = true;
                     managedActivity.openMyCamera(false, (originalFile, compressedBitmap, modelUrl) ->
                             updateGroupImage(group, originalFile, new OnActionCompleteListener() {
                                 @Override
@@ -1966,6 +1967,7 @@ public class ActionUtil {
      * after the upload succeeds.
      */
     public void updateProfilePicture(ImageView profilePicImageView, OnActionCompleteListener listener) {
+        managedActivity.callSetImageMethodOnly = true;
         managedActivity.openMyCamera(false, (originalFile, compressedBitmap, modelUrl) -> {
             try {
                 profilePicImageView.setImageBitmap(compressedBitmap);
@@ -2207,7 +2209,7 @@ public class ActionUtil {
                     public void onCancel() {
 
                     }
-                }, "Cancel", title);
+                }, title, "Cancel");
     }
 
 
@@ -3053,19 +3055,13 @@ public class ActionUtil {
 
     /**
      * The flag is set before the camera opens so the activity treats the capture as an image-only
-     * pick. The picked file is compressed before uploading.
+     * pick. The picked file is compressed before uploading, and the listener gets the channel
+     * fetched again after the upload.
      */
     public void uploadChannelPhoto(Group ch, OnActionCompleteListener listener) {
         managedActivity.callSetImageMethodOnly = true;
         managedActivity.openMyCamera(false, (originalFile, compressedBitmap, modelUrl) ->
-                new ImageCompressionAsyncTask() {
-
-                    @Override
-                    protected void onPostExecute(File result) {
-                        uploadThisImage(ch, result, listener);
-                    }
-
-                }.execute(originalFile.getAbsolutePath()));
+                new GroupImageUploadTask(this, ch, listener).execute(originalFile.getAbsolutePath()));
     }
 
     /**
