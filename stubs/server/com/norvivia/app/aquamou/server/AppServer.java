@@ -88,6 +88,13 @@ public class AppServer {
         }
     }
 
+    /** Marks a member a shop owner, as the server's operator does (sent as "shopowner" with the member). */
+    public void markShopOwner(String userId) {
+        synchronized (store) {
+            store.user(userId).with("shopowner", "true");
+        }
+    }
+
     /** Arguments: [port (default 8080)] [folder of static server files]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

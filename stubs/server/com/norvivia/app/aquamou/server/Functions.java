@@ -6,13 +6,19 @@ import com.norvivia.app.aquamou.server.AppServer.Request;
 import com.norvivia.app.aquamou.server.AppServer.Upload;
 import com.norvivia.app.aquamou.server.Store.Row;
 
-import java.time.LocalDate;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * functions.php of the stand-in for the app's PHP server (see AppServer): posts, uploads, comments,
@@ -231,12 +237,11 @@ class Functions {
         m.put("can_watch", r -> {
             Row g = db.find("groups", r.p("groupid"));
             if (g == null) return "Channel not found";
-            if (db.isAdmin(g.s("id"), r.p("myid"))) return "OK";
-            if (Store_int(g.s("lessonfee")) <= 0) return "OK";
-            String exp = db.expiration(g.s("id"), r.p("myid"));
-            return !exp.isEmpty() && LocalDate.parse(exp).isAfter(LocalDate.now()) ? "OK"
-                    : "Subscribe to " + g.s("name") + " to watch this video";
+            Row p = db.find("posts", r.p("postid"));
+            String closed = db.closedReason(g, p == null ? "" : p.s("userid"), r.p("myid"));
+            return closed.isEmpty() ? "OK" : closed;
         });
+        m.put("certificate", this::certificate);
         m.put("viewevents", r -> {
             Row g = db.find("groups", r.p("groupid"));
             List<Object> out = new ArrayList<>();
@@ -591,8 +596,11 @@ class Functions {
     /** Shares a post (type SHARE) or posts plain text to the timeline or a group. */
     private String sharePost(Request r) {
         if (db.user(r.p("myid")) == null) return "Please log in to post";
+        // A share sends the shared post's id as its content: the new post carries that post's title and text.
+        Row shared = r.p("type").equals("SHARE") ? db.find("posts", r.p("content")) : null;
         Row p = db.insert("posts", new Row().with("userid", r.p("myid")).with("draft", "false")
-                .with("title", r.p("title")).with("data", r.p("content").isEmpty() ? r.p("sharetext") : r.p("content"))
+                .with("title", shared == null ? r.p("title") : shared.s("title"))
+                .with("data", shared == null ? r.p("content") : shared.s("data")).with("sharetext", r.p("sharetext"))
                 .with("groupid", r.p("groupid")).with("type", r.p("type")).with("attachment", r.p("attachment")));
         return "OK|" + p.s("id");
     }
@@ -677,7 +685,7 @@ class Functions {
             g = db.find("groups", r.p("groupid"));
             if (g == null) return "Channel not found";
         }
-        String[][] columns = {{"name", "name"}, {"phone", "phone"}, {"long_desc", "long_desc"},
+        String[][] columns = {{"name", "name"}, {"phone", "phone"},
                 {"articlefee", "articlefee"}, {"lessonfee", "lessonfee"}, {"freeperiod", "freeperiod"},
                 {"objective", "objective"}, {"address", "address"}, {"aboutadmin", "aboutadmin"},
                 {"showtabs", "showtabs"}, {"public", "public"}, {"allow_anon", "allow_anon"},
@@ -685,12 +693,30 @@ class Functions {
                 {"usetabs", "usetabs"}, {"preview", "preview"}, {"summaryview", "summaryview"},
                 {"onlyadmincanpost", "onlyadmincanpost"}, {"subscribe_message", "subscribe_message"}};
         for (String[] c : columns) if (r.has(c[0])) g.with(c[1], r.p(c[0]));
-        if (r.has("short_desc")) {
-            // The form sends plain text; the photo edit sends back the Base64 text it was given.
-            g.with("short_desc", r.files.isEmpty() ? Store.b64(r.p("short_desc")) : r.p("short_desc"));
-        }
+        // The form sends the descriptions plain; the photo edit sends back the Base64 texts it was given.
+        for (String desc : new String[]{"short_desc", "long_desc"})
+            if (r.has(desc)) g.with(desc, r.files.isEmpty() ? Store.b64(r.p(desc)) : r.p(desc));
         if (!r.files.isEmpty()) g.with("image", db.saveFile(r.files.get(0)));
         return isNew ? g.s("name") + " was created|" + g.s("id") : "OK";
+    }
+
+    /** A member's certificate of the channel: a picture naming both, kept with the request and served. */
+    private String certificate(Request r) throws IOException {
+        Row g = db.find("groups", r.p("groupid")), u = db.user(r.p("myid"));
+        if (g == null || u == null) return "Channel or member not found";
+        if (!db.set(db.members, g.s("id")).contains(u.s("id"))) return "Join " + g.s("name") + " to get its certificate";
+        BufferedImage picture = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D pen = picture.createGraphics();
+        pen.setColor(Color.WHITE);
+        pen.fillRect(0, 0, 600, 300);
+        pen.setColor(Color.BLACK);
+        pen.drawString("Certificate: " + db.fullName(u) + " followed " + g.s("name") + " (" + Store.now() + ")", 30, 150);
+        pen.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        String file = db.saveFile(new Upload("certificate", "certificate.png", png.toByteArray()));
+        db.insert("certificates", new Row().with("userid", u.s("id")).with("groupid", g.s("id")).with("file", file));
+        return "OK|" + r.base() + file;
     }
 
     private Map<String, Object> eventJson(Row e, Row g) {
@@ -753,11 +779,13 @@ class Functions {
 
     private String saveAd(Request r, Row ad) {
         if (db.user(r.p("userid")) == null) return "Please log in to post an ad";
-        if (ad == null) ad = db.insert("ads", new Row().with("userid", r.p("userid")).with("views", "0"));
+        // An edit keeps the ad's channel: the edit screen sends an empty groupid.
+        if (ad == null) ad = db.insert("ads", new Row().with("userid", r.p("userid")).with("views", "0")
+                .with("groupid", r.p("groupid")));
         Row sub = db.find("subcategories", r.p("subcat_id"));
         ad.with("title", r.p("title")).with("desc", r.p("desc")).with("price", r.p("price"))
                 .with("country", r.p("country")).with("region", r.p("region")).with("contact", r.p("contact"))
-                .with("groupid", r.p("groupid")).with("subcat_id", r.p("subcat_id"))
+                .with("subcat_id", r.p("subcat_id"))
                 .with("subcat_name", sub == null ? "" : sub.s("name"));
         return ad.s("id");
     }

@@ -2,6 +2,7 @@ package com.norvivia.app.aquamou.server;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
@@ -175,7 +176,8 @@ class Store {
                 .with("referrer", u.s("referral")).with("referral", u.s("referral"))
                 .with("refid", u.s("referral"))
                 .with("balance", u.s("balance").isEmpty() ? "0" : u.s("balance"))
-                .with("lastseen", u.s("lastseen")).with("state", u.s("state")).with("date", u.s("date"));
+                .with("lastseen", u.s("lastseen")).with("state", u.s("state")).with("date", u.s("date"))
+                .with("shopowner", u.s("shopowner").isEmpty() ? "false" : u.s("shopowner"));
         return j;
     }
 
@@ -215,8 +217,10 @@ class Store {
         return String.valueOf(n);
     }
 
+    /** Comments on a post, or on an object such as a study lesson (objectid). */
     int commentCount(String postid) {
-        return where("comments", c -> c.s("postid").equals(postid) && c.s("objectid").isEmpty()).size();
+        return where("comments", c -> c.s("postid").equals(postid) && c.s("objectid").isEmpty()
+                || c.s("objectid").equals(postid)).size();
     }
 
     List<Row> attachments(String postid) {
@@ -236,8 +240,13 @@ class Store {
         return out;
     }
 
-    /** The News shape (feed rows, getcontent). */
-    Map<String, Object> newsJson(Row p, String myid) {
+    /** A stored file's full URL on the host the app asked (base, e.g. http://127.0.0.1:8080/). */
+    static String url(String base, String name) {
+        return name.isEmpty() ? "" : base + name;
+    }
+
+    /** The News shape (feed rows, getcontent); base is the app's host, for full image URLs. */
+    Map<String, Object> newsJson(Row p, String myid, String base) {
         Row author = user(p.s("userid"));
         Row group = find("groups", p.s("groupid"));
         String id = p.s("id");
@@ -247,14 +256,15 @@ class Store {
         Row last = comments.isEmpty() ? null : comments.get(0);
         Row j = new Row();
         boolean anon = p.s("is_anon").equalsIgnoreCase("true");
+        String closed = closedReason(group, p.s("userid"), myid);
         j.with("id", id).with("albumid", id).with("title", p.s("title"))
                 .with("content", b64(p.s("data"))).with("excerpt", b64(p.s("data")))
                 .with("date", p.s("date")).with("time", p.s("date"))
                 .with("userid", p.s("userid")).with("poster", anon ? "Anonymous" : fullName(author))
-                .with("postimage", anon || author == null ? "" : author.s("image"))
+                .with("postimage", anon || author == null ? "" : url(base, author.s("image")))
                 .with("subtitle", group == null ? "" : group.s("name"))
                 .with("groupid", p.s("groupid")).with("tab_id", p.s("tab"))
-                .with("image", atts.isEmpty() ? "" : atts.get(0).s("image"))
+                .with("image", atts.isEmpty() ? "" : url(base, atts.get(0).s("image")))
                 .with("attachmentype", atts.isEmpty() ? "" : atts.get(0).s("type"))
                 .with("attachmentcount", String.valueOf(atts.size()))
                 .with("likes", likeCount(id, "0")).with("dislikes", likeCount(id, "1"))
@@ -269,10 +279,14 @@ class Store {
                 .with("views", String.valueOf(set(views, id).size()))
                 .with("share_count", p.s("shares").isEmpty() ? "0" : p.s("shares"))
                 .with("isgroup", p.s("groupid").isEmpty() ? "false" : "true")
-                .with("is_school", "false").with("accessible", "true").with("monitor", "false")
+                .with("is_school", "false").with("accessible", closed.isEmpty() ? "true" : "false")
+                .with("reason", closed).with("monitor", "false")
                 .with("isquestion", p.s("type").equalsIgnoreCase("MCQ") ? "true" : "false")
-                .with("rawdata", p.s("data")).with("mcq_count", "0").with("isshare", "false")
-                .with("sharetext", "").with("attachments", attachmentsJson(id));
+                .with("rawdata", p.s("data")).with("mcq_count", "0")
+                .with("isshare", p.s("type").equals("SHARE") ? "true" : "false").with("sharetext", b64(p.s("sharetext")))
+                .with("sharername", fullName(author)).with("sharerid", p.s("userid"))
+                .with("share_dest_groupname", group == null ? "" : group.s("name")).with("share_dest_groupid", p.s("groupid"))
+                .with("attachments", attachmentsJson(id));
         return j;
     }
 
@@ -299,7 +313,8 @@ class Store {
                 .with("views", String.valueOf(set(views, id).size()))
                 .with("isviewed", set(views, id).contains(myid) ? "true" : "false")
                 .with("live", p.s("live").isEmpty() ? "false" : p.s("live"))
-                .with("grouptab", tabName(p.s("tab"))).with("article_access", "true")
+                .with("grouptab", tabName(p.s("tab")))
+                .with("article_access", closedReason(group, p.s("userid"), myid).isEmpty() ? "true" : "false")
                 .with("draft", p.s("draft"))
                 .with("album", attachmentsJson(id));
         if (group != null) {
@@ -308,7 +323,7 @@ class Store {
                     .with("allow_anon", group.s("allow_anon")).with("summaryview", group.s("summaryview"))
                     .with("is_sequential", group.s("sequential")).with("allow_preview", group.s("preview"))
                     .with("article_fee", group.s("articlefee")).with("lesson_fee", group.s("lessonfee"))
-                    .with("expiration", expiration(group.s("id"), myid));
+                    .with("expiration", expiration(group.s("id"), myid)).with("isPostAccessible", j.s("article_access"));
         }
         return j;
     }
@@ -333,7 +348,7 @@ class Store {
                 .with("subcommentlikes", likeCount(id, null))
                 .with("subcommentliked", likes.getOrDefault(id, Map.of()).containsKey(myid) ? "true" : "false")
                 .with("following", "false").with("ingroupname", c.s("ingroupname")).with("is_anon", c.s("is_anon"))
-                .with("advert", "false").with("action", "").with("calltoaction", "");
+                .with("advert", "false");
         return j;
     }
 
@@ -350,6 +365,18 @@ class Store {
         for (Row s : where("subscriptions", s -> s.s("groupid").equals(groupid) && s.s("userid").equals(userid)))
             return s.s("expiration");
         return "";
+    }
+
+    /**
+     * Why the member may not read a post of the channel (can_watch's words), or "" when they may: its author, a
+     * channel admin, a channel without a lesson or article fee, or a subscription that runs past today.
+     */
+    String closedReason(Row g, String authorId, String myid) {
+        if (g == null || authorId.equals(myid) || isAdmin(g.s("id"), myid)) return "";
+        if (Functions.Store_int(g.s("lessonfee")) <= 0 && Functions.Store_int(g.s("articlefee")) <= 0) return "";
+        String exp = expiration(g.s("id"), myid);
+        return !exp.isEmpty() && LocalDate.parse(exp).isAfter(LocalDate.now()) ? ""
+                : "Subscribe to " + g.s("name") + " to watch this video";
     }
 
     Map<String, Object> groupJson(Row g, String myid) {

@@ -26,12 +26,12 @@ class TimelineFunctions {
         m.put("loadposts", this::loadPosts);
         m.put("getcontent", r -> {
             Row p = db.find("posts", r.p("id"));
-            return Json.write(p == null ? List.of() : List.of(db.newsJson(p, r.p("myid"))));
+            return Json.write(p == null ? List.of() : List.of(db.newsJson(p, r.p("myid"), r.base())));
         });
         m.put("suggestions", r -> {
             List<Object> out = new ArrayList<>();
             for (Row p : Store.page(db.whereNewest("posts", p -> !p.s("draft").equals("true")
-                    && !p.s("id").equals(r.p("news"))), 0, 5)) out.add(db.newsJson(p, r.p("myid")));
+                    && !p.s("id").equals(r.p("news"))), 0, 5)) out.add(db.newsJson(p, r.p("myid"), r.base()));
             return Json.write(out);
         });
         return m;
@@ -59,7 +59,7 @@ class TimelineFunctions {
             posts = db.whereNewest("posts", p -> !p.s("draft").equals("true") && visibleInFeed(p, me));
         }
         List<Object> news = new ArrayList<>();
-        for (Row p : Store.page(posts, r.i("position", 0), r.i("maximum", 10))) news.add(db.newsJson(p, me));
+        for (Row p : Store.page(posts, r.i("position", 0), r.i("maximum", 10))) news.add(db.newsJson(p, me, r.base()));
         List<Object> out = new ArrayList<>();
         if (r.flag("events") && r.i("position", 0) == 0) {
             List<Object> events = new ArrayList<>();
@@ -125,7 +125,11 @@ class TimelineFunctions {
         for (Row t : db.where("tabs", t -> t.s("groupid").equals(gid) && !t.s("visible").equals("false"))) {
             List<Object> news = new ArrayList<>();
             for (Row p : Store.page(db.whereNewest("posts", p -> p.s("groupid").equals(gid) && p.s("tab").equals(t.s("id"))
-                    && !p.s("draft").equals("true")), 0, 5)) news.add(db.newsJson(p, me));
+                    && !p.s("draft").equals("true")), 0, 5)) {
+                Map<String, Object> item = db.newsJson(p, me, r.base());
+                item.put("title", Store.b64(p.s("title"))); // the church page decodes its section titles
+                news.add(item);
+            }
             out.add(section("church_info", t.s("tab_name"), news, "", "", t.s("id")));
         }
         out.add(section("church_footer", g.s("phone"), new ArrayList<>(), g.s("address"), g.s("location"), gid));

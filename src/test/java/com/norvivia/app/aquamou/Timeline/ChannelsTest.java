@@ -24,6 +24,7 @@ import com.norvivia.app.aquamou.Timeline.Groups.ChannelViewerActivity;
 import com.norvivia.app.aquamou.Timeline.Groups.NewChannelCreator.NewChannelCreator;
 import com.norvivia.app.aquamou.Timeline.Objects.HashTagProcessor;
 import com.norvivia.app.aquamou.ManagedActivity;
+import com.norvivia.app.aquamou.Utils.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +153,38 @@ public class ChannelsTest extends MemberTest {
                 Activity pay = openNext();
                 assertTrue(pay.getClass().getName(), pay instanceof SubscriptionPaymentActivity);
                 pay.finish(); // leaves without paying
+            }
+        }
+    }
+
+    @Test
+    public void paidChannelPostShowsTheReasonToAnUnpaidMemberAndOpensForItsAdmin() throws Exception {
+        createChannel("Hebrew Lessons", "500");
+        dialogShowing("Hebrew Lessons was created", 10_000);
+        String ada = new User().fromString(global.readrec("login")).getId();
+        String group = ask("functions.php?mygroups=true", "myid=" + ada).replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        ask("functions.php?gallery=true", "myid=" + ada + "&groupid=" + group + "&name=Aleph&data=The+first+letter");
+        signUp("Bola", "Ade", "bola@example.org", "08030000002", "secret2");
+        String bola = ask("schoolfunctions.php?findstudent=true", "query=08030000002").replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + bola); // a member, not a subscriber
+
+        String[][] visits = {{"08030000002", "secret2"}, {"08030000001", "secret1"}};
+        for (String[] visit : visits) {
+            logIn(visit[0], visit[1]);
+            Activity channels = open(SchoolGroupsActivityViewer.class, new Intent());
+            assertTrue(waitForText(channels.findViewById(R.id.recycler3), "Hebrew Lessons", 10_000));
+            tap(channels.findViewById(R.id.recycler3), "Hebrew Lessons");
+            idle(1000);
+            ChannelViewerActivity channel = (ChannelViewerActivity) openNext();
+            assertTrue(shownText(channel.viewPager), waitForText(channel.viewPager, "The first letter", 10_000));
+            find(channel.viewPager, "The first letter").performClick();
+            idle(1000);
+            if (visit == visits[0]) {
+                dialogShowing("Subscribe to Hebrew Lessons", 5_000).dismiss(); // the post does not open
+            } else {
+                Activity post = openNext();
+                assertTrue(post.getClass().getName(), post instanceof SimpleCommentViewActivity);
+                assertTrue(waitForText(post.findViewById(R.id.email), "The first letter", 10_000));
             }
         }
     }

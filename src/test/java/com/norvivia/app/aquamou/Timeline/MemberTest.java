@@ -116,7 +116,8 @@ public abstract class MemberTest extends AppTest {
         idle(300);
     }
 
-    private static View find(View view, String text) {
+    /** The shown text view that says the text, or null. */
+    protected static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
         if (view instanceof ViewGroup) {
