@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Timeline.MemberTest;
 import com.norvivia.app.aquamou.Utils.User;
 
 import org.junit.Test;
@@ -82,6 +86,33 @@ public class AccountTest extends AppTest {
         installDatabase();
         HomeActivity home = (HomeActivity) openNextStarted();
         assertEquals("Ada Obi", ((TextView) home.findViewById(R.id.side_userdetail)).getText().toString());
+    }
+
+    @Test
+    public void memberMarkedShopOwnerGetsTheShopOwnersItemsAndChangesThePassword() throws Exception {
+        signUp("Ada", "Obi", "ada@example.com", "08012345678", "secret1");
+        assertNotNull(waitForAlert("Registration complete", 5000));
+        server.markShopOwner(ask("schoolfunctions.php?findstudent=true", "query=08012345678").replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1"));
+        LoginActivity form = logIn("08012345678", "secret1");
+        for (int i = 0; i < 50 && !form.isFinishing(); i++) idle(100);
+        installDatabase();
+        HomeActivity home = (HomeActivity) openNextStarted();
+        for (int i = 0; i < 100 && home.toolbar.getMenu().findItem(R.id.broadcast) == null; i++) idle(100);
+        assertTrue(home.toolbar.getMenu().findItem(R.id.broadcast).isVisible());
+
+        home.setCurrentTab(2); // the profile page
+        idle(1000);
+        assertTrue(home.findViewById(R.id.editbiz).isShown());
+        home.findViewById(R.id.edituser).performClick();
+        idle(500);
+        MemberTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change Password");
+        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.text)).setText("secret1");
+        ((EditText) change.findViewById(R.id.text2)).setText("secret22");
+        ((EditText) change.findViewById(R.id.text3)).setText("secret22");
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(waitForAlert("Password updated", 5000));
+        assertTrue(ask("schoolfunctions.php?login=true", "phone=08012345678&password=secret22").contains("\"firstname\":\"Ada\""));
     }
 
     @Test

@@ -73,7 +73,7 @@ public abstract class MemberTest extends AppTest {
     }
 
     /** Taps the view that shows the text (a button, or a row of a list) in the view tree. */
-    protected static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("Nothing shows \"" + text + "\" in:\n" + shownText(root));
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
