@@ -104,6 +104,10 @@ public class ChannelsTest extends MemberTest {
     @Test
     public void prayerRequestSentFromChurchPageIsListedForItsAdmin() throws Exception {
         ChannelViewerActivity viewer = openCreatedChannel("Grace Chapel");
+        String group = viewer.getCurrentGroup().getId(), ada = viewer.getMyAccountSingleton().getId();
+        ask("functions.php?addtab=true", "groupid=" + group + "&name=Notices");
+        String tab = ask("functions.php?getgroup=true", "id=" + group).replaceFirst("^.*\"tabs\":\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        ask("functions.php?gallery=true", "myid=" + ada + "&groupid=" + group + "&tab=" + tab + "&name=Sunday+service&data=At+ten");
         viewer.viewPager.setCurrentItem(viewer.viewPager.getAdapter().getCount() - 1); // the "More" tab
         idle(500);
         tap(viewer.viewPager, "Change Channel Type");
@@ -113,6 +117,7 @@ public class ChannelsTest extends MemberTest {
         assertTrue(church.getClass().getName(), church instanceof ChurchViewerActivity);
 
         ListView page = church.findViewById(R.id.listView);
+        assertTrue(shownText(page), scrollTo(page, "Sunday service", 10_000)); // a post of the church's section
         assertTrue(shownText(page), scrollTo(page, "Send a prayer request", 10_000));
         tap(page, "Send a prayer request");
         idle(500);
@@ -147,6 +152,8 @@ public class ChannelsTest extends MemberTest {
             idle(1000);
             Activity shown = openNext();
             assertTrue(shown.getClass().getName(), shown instanceof ClosedGroupHomeActivity);
+            String preview = shownText(shown.getWindow().getDecorView());
+            assertTrue(preview, preview.contains("Welcome to the channel")); // the long description, decoded
             if (visit == 0) {
                 tap(shown.getWindow().getDecorView(), "Subscribe");
                 idle(1000);
