@@ -106,6 +106,10 @@ public class ChannelsTest extends MemberTest {
     @Test
     public void prayerRequestSentFromChurchPageIsListedForItsAdmin() throws Exception {
         ChannelViewerActivity viewer = openCreatedChannel("Grace Chapel");
+        String group = viewer.getCurrentGroup().getId(), ada = viewer.getMyAccountSingleton().getId();
+        ask("functions.php?addtab=true", "groupid=" + group + "&name=Notices");
+        String tab = ask("functions.php?getgroup=true", "id=" + group).replaceFirst("^.*\"tabs\":\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        ask("functions.php?gallery=true", "myid=" + ada + "&groupid=" + group + "&tab=" + tab + "&name=Sunday+service&data=At+ten");
         viewer.viewPager.setCurrentItem(viewer.viewPager.getAdapter().getCount() - 1); // the "More" tab
         idle(500);
         tap(viewer.viewPager, "Change Channel Type");
@@ -115,6 +119,7 @@ public class ChannelsTest extends MemberTest {
         assertTrue(church.getClass().getName(), church instanceof ChurchViewerActivity);
 
         ListView page = church.findViewById(R.id.listView);
+        assertTrue(shownText(page), scrollTo(page, "Sunday service", 10_000)); // a post of the church's section
         assertTrue(shownText(page), scrollTo(page, "Send a prayer request", 10_000));
         tap(page, "Send a prayer request");
         idle(500);
@@ -149,6 +154,8 @@ public class ChannelsTest extends MemberTest {
             idle(1000);
             Activity shown = openNext();
             assertTrue(shown.getClass().getName(), shown instanceof ClosedGroupHomeActivity);
+            String preview = shownText(shown.getWindow().getDecorView());
+            assertTrue(preview, preview.contains("Welcome to the channel")); // the long description, decoded
             if (visit == 0) {
                 tap(shown.getWindow().getDecorView(), "Subscribe");
                 idle(1000);
@@ -196,6 +203,38 @@ public class ChannelsTest extends MemberTest {
             tap(dialogShowing("leave this channel", 5_000).getWindow().getDecorView(), button);
             idle(1000);
             assertEquals(button, button.equals("Cancel"), ask(members, channel).contains(bola));
+        }
+    }
+
+    @Test
+    public void paidChannelPostShowsTheReasonToAnUnpaidMemberAndOpensForItsAdmin() throws Exception {
+        createChannel("Hebrew Lessons", "500");
+        dialogShowing("Hebrew Lessons was created", 10_000);
+        String ada = new User().fromString(global.readrec("login")).getId();
+        String group = ask("functions.php?mygroups=true", "myid=" + ada).replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        ask("functions.php?gallery=true", "myid=" + ada + "&groupid=" + group + "&name=Aleph&data=The+first+letter");
+        signUp("Bola", "Ade", "bola@example.org", "08030000002", "secret2");
+        String bola = ask("schoolfunctions.php?findstudent=true", "query=08030000002").replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + bola); // a member, not a subscriber
+
+        String[][] visits = {{"08030000002", "secret2"}, {"08030000001", "secret1"}};
+        for (String[] visit : visits) {
+            logIn(visit[0], visit[1]);
+            Activity channels = open(SchoolGroupsActivityViewer.class, new Intent());
+            assertTrue(waitForText(channels.findViewById(R.id.recycler3), "Hebrew Lessons", 10_000));
+            tap(channels.findViewById(R.id.recycler3), "Hebrew Lessons");
+            idle(1000);
+            ChannelViewerActivity channel = (ChannelViewerActivity) openNext();
+            assertTrue(shownText(channel.viewPager), waitForText(channel.viewPager, "The first letter", 10_000));
+            find(channel.viewPager, "The first letter").performClick();
+            idle(1000);
+            if (visit == visits[0]) {
+                dialogShowing("Subscribe to Hebrew Lessons", 5_000).dismiss(); // the post does not open
+            } else {
+                Activity post = openNext();
+                assertTrue(post.getClass().getName(), post instanceof SimpleCommentViewActivity);
+                assertTrue(waitForText(post.findViewById(R.id.email), "The first letter", 10_000));
+            }
         }
     }
 

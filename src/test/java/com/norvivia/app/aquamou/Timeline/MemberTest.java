@@ -63,7 +63,7 @@ public abstract class MemberTest extends AppTest {
     }
 
     /** Taps the view that shows the text (a button, or a row of a list) in the view tree. */
-    protected static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("Nothing shows \"" + text + "\" in:\n" + shownText(root));
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -106,7 +106,8 @@ public abstract class MemberTest extends AppTest {
         idle(300);
     }
 
-    private static View find(View view, String text) {
+    /** The shown text view that says the text, or null. */
+    protected static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
         if (view instanceof ViewGroup) {
