@@ -37,7 +37,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.stream.Stream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +61,7 @@ public abstract class AppTest {
         if (host == null) server = AppServer.start(0);
         global = (Global) RuntimeEnvironment.getApplication();
         global.updateConnectionIPAddress(host != null ? host : "http://127.0.0.1:" + server.port());
+        if (host != null) operate("POST", "reset", new byte[0]); // each test starts on a server that knows no one
         PackageInfo info = global.getPackageManager().getPackageInfo(global.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
@@ -114,6 +118,25 @@ public abstract class AppTest {
         idle(500);
         shadowOf(activity).receiveResult(shadowOf(global).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(photo)));
+    }
+
+    /** Puts the files of a folder on the server under their paths in it, as the server's operator does. */
+    protected void serveFolder(Path dir) throws Exception {
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                operate("PUT", dir.relativize(f).toString().replace('\\', '/'), Files.readAllBytes(f));
+            }
+        }
+    }
+
+    private void operate(String method, String path, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(global.getConnectionIPAddress() + "/operator/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        c.getResponseCode();
     }
 
     /** Runs the main looper for the given time, so that replies of the server and posted work arrive. */

@@ -48,6 +48,7 @@ public class AppServer {
         scripts.put("timelinefunction.php", new TimelineFunctions(store).churchEndpoints());
         scripts.put("incometracker.php", new IncomeTracker(store).endpoints());
         server.createContext("/", this::serve);
+        server.createContext("/operator/", this::operate);
     }
 
     public static AppServer start(int port) throws IOException {
@@ -83,6 +84,21 @@ public class AppServer {
                 }
             }
         }
+    }
+
+    /**
+     * What the server's operator does, and the tests do on a server started by hand: PUT /operator/PATH puts a
+     * file in place (e.g. sabbathschoolquarterly/NAME.zip), POST /operator/reset forgets all that was posted.
+     */
+    private void operate(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/operator/".length());
+        byte[] body = ex.getRequestBody().readAllBytes();
+        synchronized (store) {
+            if (ex.getRequestMethod().equals("PUT")) store.files.put(path, body);
+            else if (path.equals("reset")) store.clear();
+        }
+        ex.sendResponseHeaders(200, -1);
+        ex.close();
     }
 
     /** Arguments: [port (default 8080)] [folder of static server files]. */

@@ -49,6 +49,17 @@ class Store {
     final Map<String, byte[]> files = new TreeMap<>();
     final Map<String, String> resetCodes = new HashMap<>();
 
+    /** Forgets all that was posted; the files stay and ids go on counting. */
+    void clear() {
+        tables.clear();
+        likes.clear();
+        members.clear();
+        admins.clear();
+        views.clear();
+        live.clear();
+        resetCodes.clear();
+    }
+
     String newId() {
         return String.valueOf(++lastId);
     }

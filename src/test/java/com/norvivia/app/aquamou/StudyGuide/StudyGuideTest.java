@@ -159,7 +159,7 @@ public class StudyGuideTest extends AppTest {
      * drawer's Study Guide entry (UPDATE, then the quarter); returns the home screen once a lesson shows.
      */
     private HomeActivity installFromDrawer(Path served, String quarter) throws Exception {
-        server.serveFolder(served);
+        serveFolder(served);
         installDatabase();
         // The user allows storage access when the app asks.
         shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
