@@ -269,7 +269,7 @@ class Store {
         boolean anon = p.s("is_anon").equalsIgnoreCase("true");
         String closed = closedReason(group, p.s("userid"), myid);
         j.with("id", id).with("albumid", id).with("title", p.s("title"))
-                .with("content", b64(p.s("data"))).with("excerpt", b64(p.s("data")))
+                .with("excerpt", b64(excerpt(p.s("data"))))
                 .with("date", p.s("date")).with("time", p.s("date"))
                 .with("userid", p.s("userid")).with("poster", anon ? "Anonymous" : fullName(author))
                 .with("postimage", anon || author == null ? "" : url(base, author.s("image")))
@@ -293,12 +293,20 @@ class Store {
                 .with("is_school", "false").with("accessible", closed.isEmpty() ? "true" : "false")
                 .with("reason", closed).with("monitor", "false")
                 .with("isquestion", p.s("type").equalsIgnoreCase("MCQ") ? "true" : "false")
-                .with("rawdata", p.s("data")).with("mcq_count", "0")
+                .with("mcq_count", "0")
                 .with("isshare", p.s("type").equals("SHARE") ? "true" : "false").with("sharetext", b64(p.s("sharetext")))
                 .with("sharername", fullName(author)).with("sharerid", p.s("userid"))
                 .with("share_dest_groupname", group == null ? "" : group.s("name")).with("share_dest_groupid", p.s("groupid"))
                 .with("attachments", attachmentsJson(id));
+        if (closed.isEmpty()) { // a member who may not open the post gets its title, excerpt and the reason
+            j.with("content", b64(p.s("data"))).with("rawdata", p.s("data"));
+        }
         return j;
+    }
+
+    /** A post's excerpt: its first 200 characters. */
+    static String excerpt(String text) {
+        return text.length() <= 200 ? text : text.substring(0, 200) + "...";
     }
 
     /** The Post shape (getpost). */

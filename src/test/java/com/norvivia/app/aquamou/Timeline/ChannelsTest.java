@@ -212,7 +212,8 @@ public class ChannelsTest extends MemberTest {
         dialogShowing("Hebrew Lessons was created", 10_000);
         String ada = new User().fromString(global.readrec("login")).getId();
         String group = ask("functions.php?mygroups=true", "myid=" + ada).replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
-        ask("functions.php?gallery=true", "myid=" + ada + "&groupid=" + group + "&name=Aleph&data=The+first+letter");
+        String lesson = "The first letter" + " and its sound".repeat(15) + " Tav ends the alphabet";
+        ask("functions.php?gallery=true", "myid=" + ada + "&groupid=" + group + "&name=Aleph&data=" + lesson.replace(' ', '+'));
         signUp("Bola", "Ade", "bola@example.org", "08030000002", "secret2");
         String bola = ask("schoolfunctions.php?findstudent=true", "query=08030000002").replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
         ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + bola); // a member, not a subscriber
@@ -226,14 +227,15 @@ public class ChannelsTest extends MemberTest {
             idle(1000);
             ChannelViewerActivity channel = (ChannelViewerActivity) openNext();
             assertTrue(shownText(channel.viewPager), waitForText(channel.viewPager, "The first letter", 10_000));
-            find(channel.viewPager, "The first letter").performClick();
+            find(channel.viewPager, "Aleph").performClick();
             idle(1000);
             if (visit == visits[0]) {
+                assertFalse(shownText(channel.viewPager).contains("Tav ends")); // the card shows the excerpt only
                 dialogShowing("Subscribe to Hebrew Lessons", 5_000).dismiss(); // the post does not open
             } else {
                 Activity post = openNext();
                 assertTrue(post.getClass().getName(), post instanceof SimpleCommentViewActivity);
-                assertTrue(waitForText(post.findViewById(R.id.email), "The first letter", 10_000));
+                assertTrue(waitForText(post.findViewById(R.id.email), "Tav ends the alphabet", 10_000));
             }
         }
     }

@@ -326,7 +326,7 @@ public class ClosedGroupHomeActivity extends ManagedActivity {
                 Group group=(Group) object;
                 nameView.setText(group.getName());
                 subView.setText(getCurrentSchoolSingleton().showChannelNumbers(getInstance())?group.getChannelNumber():
-                        group.getShort_desc());
+                        group.getDecodedShort_desc());
                 coinView.setText(group.getFormattedSubscriptionFee());
                 global.loadWebImage(imageView,group.getImageUrl(),R.drawable.one_direction_blur,ClosedGroupHomeActivity.this);
                 view.setOnClickListener(v -> {
