@@ -68,8 +68,13 @@ public abstract class AppTest {
         }
     }
 
+    /** The activities that open() opened; the test's end closes them, so none answers a later test's events. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).close();
+        opened.clear();
         if (server != null) server.stop();
     }
 
@@ -81,6 +86,7 @@ public abstract class AppTest {
     /** Opens an activity as Android does: one that finishes in onCreate is not started or resumed. */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        opened.add(controller);
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         idle(200);
         return controller.get();
