@@ -229,6 +229,9 @@ public class SingleSchoolHomeFragment extends BaseFragment implements TelegramPa
         reader.setShowProgress(false);
         reader.setProgressMessage("Loading account details");
         reader.setOnInternetCompleteListener(response -> {
+            // An answer to a page the list no longer waits for (a first page replaced the list, or another
+            // answer to the same page came first) changes neither the list nor its position.
+            if (!position.equals(listView.getPosition())) return;
             // Position "0" means the first page. Only that page is cached as "timeline" for
             // loadSavedData, and the list scrolls back to the top.
             if (position.equalsIgnoreCase("0")) {
@@ -237,7 +240,7 @@ public class SingleSchoolHomeFragment extends BaseFragment implements TelegramPa
             }
             // listView is given the list before and after parsing. Keep parseData between these
             // two calls.
-            listView.notifyLoadingStarted(postArrayList, position);
+            listView.notifyLoadingStarted(postArrayList);
             parseData(response);
             dynamicListAdapter.notifyDataSetChanged();
             // The spinner is stopped on both success and error, so a failed swipe does not leave

@@ -157,15 +157,6 @@ public class EndlessListView extends ListView {
         previousCount = list.size();
     }
 
-    /**
-     * As notifyLoadingStarted(list), for the answer to the page asked for at position: answers
-     * that overlap each count from their own page, and a first page replaces the list.
-     */
-    public void notifyLoadingStarted(ArrayList<?> list, String position) {
-        currentPosition = Integer.parseInt(position);
-        notifyLoadingStarted(list);
-    }
-
     public void onLoadingComplete(ArrayList<?> list) {
         try {
             footerProgress.setVisibility(View.GONE);

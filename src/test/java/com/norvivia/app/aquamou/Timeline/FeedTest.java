@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.norvivia.app.aquamou.AccountManager.AccountTest;
 import com.norvivia.app.aquamou.AccountManager.LoginActivity;
 import com.norvivia.app.aquamou.AppTest;
+import com.norvivia.app.aquamou.Global;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.Notifications.NotificationListActivity;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -50,11 +52,22 @@ import java.util.function.BooleanSupplier;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The social timeline: a member of a channel writes a post from the blog page's "new post" item and reads it
@@ -222,14 +235,108 @@ public class FeedTest extends AppTest {
         assertEquals(shown, 1, shown.split("Bible study", -1).length - 1);
     }
 
+    /**
+     * The answer to the page asked for after the last post, held back on its way, comes after the first page
+     * of the refresh that a new post makes, as on a slow network: it is no longer awaited, and older posts load.
+     */
     @Test
     public void olderPostsLoadOnScrollingAfterARefresh() throws Exception {
-        HomeActivity home = adaOnTheBlog("Post 1", "Post 2", "Post 3", "Post 4", "Post 5", "Post 6", "Post 7");
-        ListView list = blogOf(home).getView().findViewById(R.id.listView);
-        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
-        post(home, "Post 8", "A new post refreshes the blog.");
-        assertTrue(shownText(list), waitUntil(() -> shownText(list).contains("Post 8"), 5000));
-        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+        Relay relay = new Relay(global);
+        try {
+            relay.hold("10"); // the page after the seven posts, five a page: it comes back empty
+            HomeActivity home = adaOnTheBlog("Post 1", "Post 2", "Post 3", "Post 4", "Post 5", "Post 6", "Post 7");
+            ListView list = blogOf(home).getView().findViewById(R.id.listView);
+            assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+            assertTrue(waitUntil(() -> relay.holds("10"), 5000));
+            relay.hold("0"); // the refresh's first page
+            post(home, "Post 8", "A new post refreshes the blog.");
+            assertTrue(waitUntil(() -> relay.holds("0"), 5000));
+            relay.letGo("0");
+            relay.letGo("10"); // the list takes this answer after the first page and before it asks again
+            assertTrue(shownText(list), waitUntil(() -> shownText(list).contains("Post 8"), 5000));
+            assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+        } finally {
+            relay.stop();
+        }
+    }
+
+    /**
+     * Stands between the app and its server (the one in-process or the one -Dapp.host names) and passes every
+     * request on, but holds back the blog's next request for the page at a held position until it is let go.
+     */
+    static class Relay {
+        private final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        /** For each held position: the request came, it may go on, its answer went back. */
+        private final Map<String, CountDownLatch[]> held = new ConcurrentHashMap<>();
+
+        Relay(Global global) throws Exception {
+            String server = global.getConnectionIPAddress();
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.createContext("/", ex -> {
+                byte[] body = ex.getRequestBody().readAllBytes();
+                Matcher page = Pattern.compile("(^|&)position=(\\d+)(&|$)").matcher(new String(body, StandardCharsets.UTF_8));
+                CountDownLatch[] hold = ex.getRequestURI().toString().contains("loadposts") && page.find()
+                        ? held.get(page.group(2)) : null;
+                if (hold != null) {
+                    hold[0].countDown();
+                    try {
+                        hold[1].await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(server + ex.getRequestURI()).openConnection();
+                c.setRequestMethod(ex.getRequestMethod());
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null) c.setRequestProperty("Content-Type", type);
+                if (body.length > 0) {
+                    c.setDoOutput(true);
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(body);
+                    }
+                }
+                int code = c.getResponseCode();
+                InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+                byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+                ex.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+                ex.getResponseBody().write(answer);
+                ex.close();
+                if (hold != null) hold[2].countDown();
+            });
+            http.start();
+            global.updateConnectionIPAddress("http://127.0.0.1:" + http.getAddress().getPort());
+        }
+
+        void hold(String position) {
+            held.put(position, new CountDownLatch[] {new CountDownLatch(1), new CountDownLatch(1), new CountDownLatch(1)});
+        }
+
+        boolean holds(String position) {
+            return held.containsKey(position) && held.get(position)[0].getCount() == 0;
+        }
+
+        /**
+         * Lets the held request go and waits, without running the main looper, until the app has handed its
+         * answer to the main looper; answers let go one after the other are thus taken in that order.
+         */
+        void letGo(String position) throws InterruptedException {
+            int queued = queued();
+            CountDownLatch[] hold = held.remove(position);
+            hold[1].countDown();
+            hold[2].await(5, TimeUnit.SECONDS);
+            long end = System.currentTimeMillis() + 5000;
+            while (queued() <= queued && System.currentTimeMillis() < end) Thread.sleep(10);
+        }
+
+        private static int queued() {
+            return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+        }
+
+        void stop() {
+            for (CountDownLatch[] hold : held.values()) hold[1].countDown();
+            http.stop(0);
+            ((ExecutorService) http.getExecutor()).shutdownNow();
+        }
     }
 
     /** Scrolls the list to its end, as a member does, until a row shows the text; says whether one did. */
