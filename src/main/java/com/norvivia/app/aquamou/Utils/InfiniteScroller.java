@@ -6,7 +6,7 @@ import android.widget.AbsListView;
  * Scroll listener for lists that load their rows page by page: loadMore is asked for the next
  * page once fewer than visibleThreshold rows are left below the visible ones. It then waits until
  * the loading stops (the row count grows, or notifyLoadingStopped), and asks no more after
- * stopLoading.
+ * stopLoading until a later load stops with notifyLoadingStopped.
  */
 public abstract class InfiniteScroller implements AbsListView.OnScrollListener {
 
@@ -39,8 +39,10 @@ public abstract class InfiniteScroller implements AbsListView.OnScrollListener {
         return firstVisibleItem > 0;
     }
 
+    /** A load ended; unless stopLoading follows (it added nothing), the scroller may ask again. */
     public void notifyLoadingStopped() {
         loading = false;
+        stopped = false;
     }
 
     public void stopLoading() {

@@ -260,6 +260,18 @@ public class FeedTest extends AppTest {
         }
     }
 
+    /** A blog of exactly one page, read to its end, then a new post: the refresh's page lets the list ask again. */
+    @Test
+    public void oldestPostLoadsAgainAfterARefreshOfAOnePageBlog() throws Exception {
+        HomeActivity home = adaOnTheBlog("Post 1", "Post 2", "Post 3", "Post 4", "Post 5");
+        ListView list = blogOf(home).getView().findViewById(R.id.listView);
+        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+        pass(1000); // the empty page after the five posts
+        post(home, "Post N", "A new post refreshes the blog.");
+        assertTrue(shownText(list), waitUntil(() -> shownText(list).contains("Post N"), 5000));
+        assertTrue(shownText(list), scrolledDownTo(list, "Post 1"));
+    }
+
     /**
      * Stands between the app and its server (the one in-process or the one -Dapp.host names) and passes every
      * request on, but holds back the blog's next request for the page at a held position until it is let go.
