@@ -142,7 +142,7 @@ public class LoginActivity extends ManagedActivity
                     }
                     @Override
                     public void onFail(String message) {
-
+                        showAlert(message);
                     }
                 },true);
             }
@@ -247,7 +247,7 @@ public class LoginActivity extends ManagedActivity
 
                                             @Override
                                             public void onFail(String message) {
-
+                                                showAlert(message);
                                             }
                                         },true);
 
@@ -256,7 +256,7 @@ public class LoginActivity extends ManagedActivity
 
                                     @Override
                                     public void onFail(String message) {
-
+                                        listener.onComplete("");
                                     }
 
 
@@ -275,6 +275,9 @@ public class LoginActivity extends ManagedActivity
             else{
                 listener.onComplete("");
             }
+        }
+        else{
+            listener.onComplete("");
         }
     }
 
