@@ -74,7 +74,7 @@ public class LoginActivity extends ManagedActivity
 
         login.setOnClickListener(v -> {
             if (password.getText().toString().length() > 0&&phone.getText().toString().length()>0) {
-                Login(phone.getText().toString(), password.getText().toString(), new LoginListener() {
+                Login(phone.getText().toString(), password.getText().toString().trim(), new LoginListener() {
                     @Override
                     public void onLoggedIn() {
                         toast("Login successful");

@@ -181,7 +181,7 @@ public class SignUpActivity extends ManagedActivity {
     }
     
     public void updateProfile() {
-        Login(phonenum.getText().toString(), pass1.getText().toString(), new LoginListener() {
+        Login(phonenum.getText().toString(), pass1.getText().toString().trim(), new LoginListener() {
             @Override
             public void onLoggedIn() {
                 setResult(RESULT_OK);
