@@ -496,6 +496,8 @@ public class AppUtils {
         protected String doInBackground(String... f_url) {
             int count;
             String filePath = Global.getRoot(managedActivity) + "/" + f_url[1];
+            InputStream input2 = null;
+            OutputStream output = null;
             try {
                 // The file name comes from the server's list. A name whose canonical path leaves
                 // the app root, for example through "..", is refused before any network access,
@@ -507,12 +509,12 @@ public class AppUtils {
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
                 InputStream input = url.openStream();
-                InputStream input2 = new BufferedInputStream(input, 8192);
+                input2 = new BufferedInputStream(input, 8192);
                 File file = new File(filePath);
                 if (!file.exists())
                     file.createNewFile();
 
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -539,6 +541,15 @@ public class AppUtils {
             } catch (Exception e) {
                 System.out.println("Errorxx: " + e.toString() + " " + filePath);
 
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (input2 != null) input2.close();
+                } catch (IOException e) {
+                }
             }
 
             return null;
@@ -662,20 +673,22 @@ public class AppUtils {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 
 
-        // Only the id from the latest enqueue is kept. Every receiver registered here compares
-        // against this field.
-        myDownloadReference = downloadManager.enqueue(request);
+        // The field keeps the id from the latest enqueue. Each receiver registered here compares
+        // against the id of its own download.
+        final long downloadReference = downloadManager.enqueue(request);
+        myDownloadReference = downloadReference;
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         receiverNotificationClicked = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 long[] reference = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
                 for (long ref : reference) {
-                    if (ref == myDownloadReference) {
+                    if (ref == downloadReference) {
                     }
                 }
             }
         };
         managedActivity.registerReceiver(receiverNotificationClicked, filter);
+        final BroadcastReceiver clickedReceiver = receiverNotificationClicked;
 
         // report the result and open the file when the download completes
         IntentFilter filter2 = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -684,9 +697,13 @@ public class AppUtils {
             public void onReceive(Context context, Intent intent) {
                 long downloadId = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                // This ignores completion broadcasts for other downloads. The Long field is
-                // unboxed for the comparison.
-                if (downloadId != myDownloadReference) return;
+                // This ignores completion broadcasts for other downloads.
+                if (downloadId != downloadReference) return;
+                try {
+                    managedActivity.unregisterReceiver(this);
+                    managedActivity.unregisterReceiver(clickedReceiver);
+                } catch (Exception e) {
+                }
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor c = downloadManager.query(query);
@@ -715,6 +732,7 @@ public class AppUtils {
                             break;
                     }
                 }
+                c.close();
 
             }
         };
