@@ -60,6 +60,9 @@ public abstract class BaseBibleFragment extends BaseFragment {
             }}catch (Exception e){
                 //ignore
             }
+            if (tts != null) {
+                tts.shutdown();
+            }
             homeActivity.toast("Preparing to read bible chapter");
             tts=
                     new TextToSpeech(homeActivity, status -> {
@@ -123,10 +126,10 @@ public abstract class BaseBibleFragment extends BaseFragment {
                     homeActivity.runOnUiThread(() -> {
                         int postion = Integer.parseInt(utteranceId);
                         if (homeActivity.currentType == 4) {
-                            // In split mode the fragment is taken from the pager's current item
-                            // rather than this one. The verse index is also used as the list
-                            // position, which assumes no header rows above verse 0.
-                            SplitBibleFragment f = (SplitBibleFragment) homeActivity.mAdapter.getSplitBibleFromMap(homeActivity.viewPager.getCurrentItem());
+                            // In split mode the fragment whose verses were queued is used. The
+                            // verse index is also used as the list position, which assumes no
+                            // header rows above verse 0.
+                            SplitBibleFragment f = (SplitBibleFragment) fragment;
                             f.chapter.clearAllHighlights();
                             f.chapter.verses.get(Integer.parseInt(utteranceId)).setHighlighted(true);
                             f.adapter.notifyDataSetChanged();
@@ -261,5 +264,13 @@ public abstract class BaseBibleFragment extends BaseFragment {
         } catch (Exception e) {
             //ignore
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 }
