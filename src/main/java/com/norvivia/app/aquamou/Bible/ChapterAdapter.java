@@ -122,7 +122,7 @@ public class ChapterAdapter extends BaseAdapter {
                 verse.setIsSelected(true);
                 updateClipText();
                 isHightlighted = true;
-                context.addComment.setVisibility(View.VISIBLE);
+                context.addComment.setVisibility(chapter.getSelectedItemCount() == 1 ? View.VISIBLE : View.GONE);
                 updateHighLightButton();
                 context.showSelectionMenu();
 

@@ -130,7 +130,7 @@ public class DialogChapterAdapter extends BaseAdapter {
 
 
         // A long press starts selection mode. It marks this verse, shows the menu and the
-        // add-comment button, and wires the buttons to this fragment.
+        // add-comment button when only one verse is selected, and wires the buttons to this fragment.
         mainLayout.setOnLongClickListener((v12) -> {
 
             FragmentDialog.fragmentDialog.showSelectionMenu();
@@ -140,7 +140,7 @@ public class DialogChapterAdapter extends BaseAdapter {
             updateClipText();
             updateHighLightButton();
             isHightlighted = true;
-            FragmentDialog.fragmentDialog.addComment.setVisibility(View.VISIBLE);
+            FragmentDialog.fragmentDialog.addComment.setVisibility(chapter.getSelectedItemCount() == 1 ? View.VISIBLE : View.GONE);
             FragmentDialog.fragmentDialog.setVerseFABListeners(fragment);
 
          context.getInstance().vibrate();
@@ -250,7 +250,7 @@ public class DialogChapterAdapter extends BaseAdapter {
         TextView txt = (TextView) mView.findViewById(R.id.textView17);
         TextView topic = (TextView) mView.findViewById(R.id.topic);
         txt.setText(verseBody);
-        topic.setText("E.G. White Commentary - " + Global.currentBook.getName() + " " + verse);
+        topic.setText("E.G. White Commentary - " + chapter.getBook() + " " + verse);
 
 
         AlertDialog.Builder alPopupDialog = new AlertDialog.Builder(context);
