@@ -167,7 +167,7 @@ public class BibleFragment extends BaseBibleFragment {
         int totalHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View listItem = listAdapter.getView(i, null, listView);
-            listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             Log.d("xxxxxxxx", "height at " + i + " is " + listItem.getMeasuredHeight() + ">>>>" + listItem.getHeight());
             totalHeight += listItem.getMeasuredHeight();
             // screenHeight becomes the summed height of rows 0 through the last visible position.
