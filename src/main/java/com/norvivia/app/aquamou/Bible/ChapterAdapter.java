@@ -54,6 +54,16 @@ public class ChapterAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return chapter.getVerse(position).getRawId().equalsIgnoreCase("-99") ? 1 : 0;
+    }
+
 
     @Override
     public View getView(int pos, View view, ViewGroup parent) {
@@ -75,6 +85,9 @@ public class ChapterAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) context
                     .getLayoutInflater();
             v = vi.inflate(R.layout.verse_item, null);
+        }
+        if (verse.getRawId().equalsIgnoreCase("-99")) {
+            return v;
         }
 
         try {
