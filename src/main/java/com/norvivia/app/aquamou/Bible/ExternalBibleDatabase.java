@@ -32,8 +32,8 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
 
     public ExternalBibleDatabase(Global global, Context context, String databaseName) {
         super(context, databaseName, null, DATABASE_VERSION);
-        // DATABASE_NAME is static, so the name from the most recently built instance is the path
-        // that delete and copyDataBase use for every instance.
+        // DATABASE_NAME is static and holds the name from the most recently built instance;
+        // delete and copyDataBase use this instance's own database name.
         this.DATABASE_NAME = databaseName;
 
         this.context = context;
@@ -45,7 +45,12 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
         try {
             // Existence check: true only if books has a row with book_number 10. Any error, such
             // as a missing table, gives false.
-            return getReadableDatabase().rawQuery("select long_name from books where book_number = '" + 10 + "'", null).getCount() > 0;
+            Cursor cursor = getReadableDatabase().rawQuery("select long_name from books where book_number = '" + 10 + "'", null);
+            try {
+                return cursor.getCount() > 0;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.d("xxxxxxxxxxxxx", "error has book list " + e.toString());
             return false;
@@ -60,7 +65,7 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
         try {
             // Removes the file and the BibleType entry. Exceptions are swallowed, so callers get
             // no failure signal.
-            new File(context.getDatabasePath(DATABASE_NAME).getPath()).delete();
+            new File(context.getDatabasePath(getDatabaseName()).getPath()).delete();
             BibleType.removeBible(bibleType);
 
         } catch (Exception ignored) {
@@ -80,7 +85,7 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
         //Open your local db as the input stream
         InputStream myInput = new FileInputStream(importedLocation);
         // Path to the just created empty db
-        String outFileName = context.getDatabasePath(DATABASE_NAME).getPath();
+        String outFileName = context.getDatabasePath(getDatabaseName()).getPath();
         //Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
         //transfer bytes from the inputfile to the outputfile
@@ -170,6 +175,7 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
             fetchedChapter.addVerse(verse);
             cursor.moveToNext();
         }
+        cursor.close();
         return fetchedChapter;
     }
 
@@ -186,6 +192,7 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
             cursor.moveToNext();
 
         }
+        cursor.close();
         return Database.formatJesus(content);
     }
 
@@ -237,6 +244,7 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
                 onlyNeededVersesChapter.addVerse(verse);
             cursor.moveToNext();
         }
+        cursor.close();
         return onlyNeededVersesChapter;
     }
 
@@ -251,6 +259,7 @@ public class ExternalBibleDatabase extends SQLiteOpenHelper {
             bible.addBook(new Book(cursor.getString(1), cursor.getString(0)));
             cursor.moveToNext();
         }
+        cursor.close();
         return bible;
     }
 
