@@ -280,13 +280,6 @@ public class SplitBibleFragment extends BibleFragment {
 
                 @Override
                 public Object runTask() {
-                    // get the book object
-                    Book book = ManagedActivity.global.getBookFromNumber(Integer.parseInt(position));
-
-                    // load up bibles one and 2
-                    chapter.addAll(ManagedActivity.dbase.getChapter(book, "" + book.getChapter(), Global.CurrentVerse, null,type1));
-                    chapter2.addAll(ManagedActivity.dbase.getChapter(book, "" + book.getChapter(), Global.CurrentVerse, null, type2));
-
                     return null;
                 }
 
@@ -297,6 +290,16 @@ public class SplitBibleFragment extends BibleFragment {
 
                 @Override
                 public void onComplete(Object response) {
+                    // get the book object
+                    Book book = ManagedActivity.global.getBookFromNumber(Integer.parseInt(position));
+
+                    // load up bibles one and 2, keeping a column that shows a chosen quotation
+                    if (quotation1 == null) {
+                        chapter.addAll(ManagedActivity.dbase.getChapter(book, "" + book.getChapter(), Global.CurrentVerse, null,type1));
+                    }
+                    if (quotation2 == null) {
+                        chapter2.addAll(ManagedActivity.dbase.getChapter(book, "" + book.getChapter(), Global.CurrentVerse, null, type2));
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }).start();
@@ -327,7 +330,7 @@ public class SplitBibleFragment extends BibleFragment {
 
     Quotation quotation1, quotation2;
         /**
-         * The query runs on the calling thread, unlike loadBibles. The adapter must already exist.
+         * The query runs on the calling thread. The adapter must already exist.
          */
         public void loadBook1 (Quotation quotation1) {
 
