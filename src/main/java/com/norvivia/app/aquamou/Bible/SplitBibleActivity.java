@@ -220,7 +220,7 @@ public class SplitBibleActivity extends ManagedActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            Global.currentChapter.setId(String.valueOf(Integer.parseInt(Global.currentChapter.getId() + "1")));
+            Global.currentChapter.setId(String.valueOf(Integer.parseInt(Global.currentChapter.getId())));
             loadBible();
 
         }
