@@ -218,6 +218,7 @@ public class AdvertManager {
                 reader.setOnInternetCompleteListener((s) -> {
                     setAdPosition(0);
                     HomeActivity.global.saverec("myads", s);
+                    advertArrayList.clear();
                     onActionCompleteListener.onComplete("");
                 });
                 // Every error schedules another fetch followed by run, so retries go on until one
