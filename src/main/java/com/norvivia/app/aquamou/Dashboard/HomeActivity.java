@@ -113,6 +113,7 @@ public class HomeActivity extends AudioPlayerActivity {
     public DialogHosterActivity dialogHosterActivity;
     BibleFragment currentScrollingBibleFragment;
     TimePickerDialog timePickerDialog;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public ListView mDrawerList;
 
@@ -726,6 +727,11 @@ public class HomeActivity extends AudioPlayerActivity {
 
             }
             try {
+                Global.mediaPlayer.release();
+            } catch (Exception ignored) {
+
+            }
+            try {
 
                 Global.progressHelper.stop();
             } catch (Exception ignored) {
@@ -737,7 +743,11 @@ public class HomeActivity extends AudioPlayerActivity {
 
 
             AssetFileDescriptor afd = getAssets().openFd("midi/" + hymnNo + ".mid");
-            Global.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                Global.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             Global.mediaPlayer.prepare();
             Global.mediaPlayer.setOnPreparedListener((MediaPlayer mP) -> {
                 Global.progressHelper.startDeterminate();
@@ -1055,7 +1065,9 @@ public class HomeActivity extends AudioPlayerActivity {
             } catch (Exception ignored) {
 
             }
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null)
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1071,7 +1083,8 @@ public class HomeActivity extends AudioPlayerActivity {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
         } catch (Exception e) {
             refreshActivity();
         }
