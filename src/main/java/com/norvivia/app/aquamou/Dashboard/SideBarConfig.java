@@ -113,10 +113,11 @@ public class SideBarConfig {
                 public void onDrawerOpened(View drawerView) {
                     try {
 
-                        // Saved so onDrawerClosed can restore them; a null subtitle throws here
-                        // and skips the rest, including the "Menu" title.
+                        // Saved so onDrawerClosed can restore them; a null subtitle is saved
+                        // as empty.
                         lastTitle = homeActivity.getTitle().toString();
-                        lastSubtitle = homeActivity.getSupportActionBar().getSubtitle().toString();
+                        CharSequence subtitle = homeActivity.getSupportActionBar().getSubtitle();
+                        lastSubtitle = subtitle == null ? "" : subtitle.toString();
                         homeActivity.setTitle("Menu");
                         homeActivity.setSideBarActionTaken(false);
                         homeActivity.getSupportActionBar().setSubtitle("");
@@ -137,9 +138,9 @@ public class SideBarConfig {
                             Log.d("kjflkjsdhlfkas", "yeaaaaaaaaah...Action taken");
                             homeActivity.setTitle(lastTitle);
                             homeActivity.getSupportActionBar().setSubtitle(lastSubtitle);
-                            isTitleUpdateCanceled = false;
                         }
                     }
+                    isTitleUpdateCanceled = false;
                     homeActivity.invalidateOptionsMenu();
                 }
             };
