@@ -119,6 +119,8 @@ public class Database extends SQLiteOpenHelper {
             if(db.getVersion() == DATABASE_VERSION){
                 isOutDated = false;
             }
+
+            db.close();
         }catch (Exception e){}
 
         return isOutDated;
@@ -191,7 +193,7 @@ public class Database extends SQLiteOpenHelper {
 
             openDataBase();
 
-        } catch (SQLException sqle) {
+        } catch (SQLException | android.database.SQLException sqle) {
 
         }
     }
@@ -292,6 +294,8 @@ public class Database extends SQLiteOpenHelper {
     private void copyDataBase() {
 
         // Open your local db as the input stream
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
 
@@ -300,7 +304,7 @@ public class Database extends SQLiteOpenHelper {
                 db.close();
             }
 
-            InputStream myInput = context.getAssets().open("easyworship.sqlite");
+            myInput = context.getAssets().open("easyworship.sqlite");
 
             // Path to the just created empty db
             try {
@@ -314,7 +318,7 @@ public class Database extends SQLiteOpenHelper {
 
             Log.d("xxxxxxxxxxxxxxx", "start>>>>>>>>>>" + getDatabasePath(context).length());
 
-            OutputStream myOutput = new FileOutputStream(getDatabasePath(context));
+            myOutput = new FileOutputStream(getDatabasePath(context));
 
             byte[] buffer = new byte[1024];
             int length;
@@ -361,6 +365,15 @@ public class Database extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.d("xxxxxxxxxxxxxxx", "exception>>>" + e.toString());
             e.printStackTrace();
+        } finally {
+            try {
+                if (myInput != null) myInput.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -373,6 +386,8 @@ public class Database extends SQLiteOpenHelper {
                     null, SQLiteDatabase.OPEN_READWRITE);
 
             checkDB.setVersion(DATABASE_VERSION);
+
+            checkDB.close();
 
         } catch (Exception e) {
             // database does't exist yet.
@@ -461,7 +476,7 @@ public class Database extends SQLiteOpenHelper {
 
         String query = "drop table " + getBooksTableName(bt);
 
-        db.rawQuery(query, null);
+        db.rawQuery(query, null).close();
 
         bt.setHasBeenDeleted(bt, true);
 
@@ -721,16 +736,22 @@ public class Database extends SQLiteOpenHelper {
                 cursor.moveToFirst();
             }
 
-            String res = cursor.getString(0);
+            boolean found = cursor.getCount() > 0;
+
+            String res = found ? cursor.getString(0) : null;
 
             closeCursor(cursor);
+
+            if (!found) {
+                return getNearestMatchForBookId(bname);
+            }
 
             return res;
 
         } catch (Exception e) {
 
-            // Any failure lands here, including no matching short_name, because getString throws
-            // on an empty cursor. The fallback receives the name after the remapping above, not
+            // Any other failure lands here; a missing short_name takes the same fallback
+            // above. The fallback receives the name after the remapping above, not
             // the caller's original.
             return getNearestMatchForBookId(bname);
         }
@@ -747,7 +768,11 @@ public class Database extends SQLiteOpenHelper {
         for (String name : allBooks) {
 
             if (isCloseMatch(bname, name)) {
-                return getBookId(name);
+                Cursor cursor = this.getReadableDatabase().rawQuery("select book_number from " +
+                        getBooksTableName(BibleType.NKJV) + " where long_name = ?", new String[]{name});
+                String res = cursor.moveToFirst() ? cursor.getString(0) : "0";
+                closeCursor(cursor);
+                return res;
             }
         }
 
@@ -885,6 +910,7 @@ public class Database extends SQLiteOpenHelper {
                 ExternalBibleDatabase bdb = new ExternalBibleDatabase(global, context, bibleType.getName());
                 Log.d("xxxxxxx", "bible ins external" + bdb.hasBooksList());
                 if (bdb.hasBooksList()) {
+                    closeCursor(cursor);
                     cursor = bdb.getBookCursor();
                 }
             }
@@ -1015,6 +1041,7 @@ public class Database extends SQLiteOpenHelper {
         // Nothing is inserted when the same book, chapter and verse is already highlighted.
         if (cursor != null && cursor.getCount() > 0) {
             //nothing has to be done
+            closeCursor(cursor);
             return;
         }
 
@@ -1673,6 +1700,8 @@ public class Database extends SQLiteOpenHelper {
 
         int bookChapterCount = Integer.parseInt(cursor.getString(0));
 
+        closeCursor(cursor);
+
         int tChapterNo = Integer.parseInt(chapterNo);
 
         // egw chapter ids are offset by the book's chapter count
@@ -1999,6 +2028,7 @@ public class Database extends SQLiteOpenHelper {
         // The existing row has already been deleted by this point. Saving blank text therefore
         // removes the comment without inserting a new one.
         if (text.trim().length() < 1) {
+            closeCursor(cursor);
             return;
         }
 
@@ -2270,6 +2300,8 @@ public class Database extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
 
+        closeCursor(cursor);
+
         // favorite != '' does not match NULL, so only rows with a non-empty value are listed.
         Cursor c2 = sqLiteDatabase.rawQuery("select * from hymn_translation_data where favorite != ''", null);
 
@@ -2462,9 +2494,8 @@ public class Database extends SQLiteOpenHelper {
             // getHymn cuts the title and two line breaks off the stored text, so they go before the edit.
             db.execSQL("update Hymns_content set c1text = ? where c2hymn_num = ?", new Object[]{getHymnTitle(hymnNum) + "\n\n" + text, hymnNum});
         } else {
-            // Matches on hymn_number only, so the row with that number in every downloaded
-            // translation is updated.
-            db.execSQL("update hymn_translation_data set hymn_text = ? where hymn_number = ?", new Object[]{text, hymnNum});
+            // Matches on hymn_number within the given downloaded translation only.
+            db.execSQL("update hymn_translation_data set hymn_text = ? where hymn_number = ? and translation_id = ?", new Object[]{text, hymnNum, hymnType});
         }
     }
 
