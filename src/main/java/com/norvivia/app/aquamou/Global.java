@@ -396,6 +396,8 @@ public class Global extends MultiDexApplication {
                     sb.append(inputLine);
                 }
             } catch (IOException e1) {
+            } finally {
+                inputReader.close();
             }
             stringBuffer = new String(sb);
 
@@ -1163,7 +1165,7 @@ public class Global extends MultiDexApplication {
                     // in-memory cache is then replaced so the index refers to the newly active
                     // quarter.
                     newAvailableStudyGuides.clear();
-                    newAvailableStudyGuides.addAll(studyGuideDbHelper.getStudyPages(sg));
+                    newAvailableStudyGuides.addAll(getStudyGuides(sg));
                     return index;
 
                 }
@@ -1399,7 +1401,7 @@ public class Global extends MultiDexApplication {
                 // Fall back to the mount table
                 String output = "";
                 try {
-                    final Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                    final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                             .redirectErrorStream(true).start();
                     process.waitFor();
                     final InputStream is = process.getInputStream();
@@ -1924,6 +1926,7 @@ public class Global extends MultiDexApplication {
             onActionCompleteListener.onComplete(file.getAbsolutePath());
         } catch (Exception e) {
             Log.d("xxxxxx", "could not save picture " + e.toString());
+            onActionCompleteListener.onComplete(null);
         }
     }
 
