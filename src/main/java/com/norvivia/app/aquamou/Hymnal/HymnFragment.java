@@ -226,6 +226,10 @@ public class HymnFragment extends BaseFragment {
                 Global.progressHelper.stop();
             } catch (Exception e) {
             }
+            try {
+                Global.mediaPlayer.release();
+            } catch (Exception e) {
+            }
 
             try {
                 // A new player is created on every tap instead of being reset.
@@ -237,7 +241,11 @@ public class HymnFragment extends BaseFragment {
                         .openFd("midi/" + position + ".mid");
                 // An asset descriptor points into the packaged archive, so the start offset and
                 // length must be passed along with the descriptor.
-                Global.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    Global.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 Global.mediaPlayer.prepare();
                 Global.mediaPlayer.setOnPreparedListener(mp -> Global.progressHelper.startDeterminate());
 
