@@ -181,7 +181,8 @@ public class HymnTranslationActivity extends ManagedActivity {
             try {
                 reader.addInputStreamBody(new File(attachment1.getFilePath()));
             }catch (Exception e){
-
+                toast("Could not attach the hymnal file");
+                return;
             }
             reader.setOnInternetCompleteListener(response->{
                 showAlert("Hymnal uploaded successfully");
@@ -358,6 +359,7 @@ public class HymnTranslationActivity extends ManagedActivity {
      * reinstalling replaces them rather than duplicating them.
      */
     void installTranslation(Translation translation){
+        installationError = null;
         installTask = new TaskLoader(this, new TaskLoader.OnTaskActionCompleteListener() {
             @Override
             public void onPreExecute() {
