@@ -117,7 +117,8 @@ public class NewTranslationActivity extends ManagedActivity {
                                 try {
                                     reader.addInputStreamBody(new File(attachment.getFilePath()));
                                 }catch (Exception e){
-
+                                    toast("Please upload the hymnal file first");
+                                    return;
                                 }
                                 reader.setOnInternetCompleteListener(response->{
                                     showAlert("Hymnal uploaded successfully", new OnAlertButtonClickListener() {
