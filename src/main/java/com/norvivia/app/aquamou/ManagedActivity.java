@@ -697,13 +697,14 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
     public void selectDate(DatePickerDialog.OnDateSetListener onDateSetListener1) {
 
         datePickerDialog.setVibrate(isVibrate);
-        if (isDateOpen){
+        if (isDateOpen && datePickerDialog.isAdded()){
             return;
         }
         isDateOpen=true;
         datePickerDialog.setYearRange(1940, 2028);
         datePickerDialog.setCloseOnSingleTapDay(false);
         datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
+        getSupportFragmentManager().executePendingTransactions();
         onDateSetListener = onDateSetListener1;
     }
 
@@ -798,9 +799,9 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
     void parseUri(Uri uri) {
         Attachment attachment = new Attachment();
-        attachment.setName(new File(attachment.getFilePath()).getName());
         attachment.setUri(uri);
         attachment.setFilePath(FileUtils.getPath(this, uri));
+        attachment.setName(new File(attachment.getFilePath()).getName());
         attachment.guessFileTypeFromName(attachment.getName());
         onFilePickedListener.onComplete(attachment);
     }
@@ -1020,6 +1021,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
         runOnUiThread(() -> {
             try {
                 mPlayer.stop();
+                mPlayer.release();
             } catch (Exception e) {
             }
             try {
@@ -2542,7 +2544,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
             switch (menuItem.getItemId()){
                 case R.id.settings:{
                     getCountries(result -> {
-                        ArrayList<Country>countries= (ArrayList<Country>) result;
+                        ArrayList<Country>countries= new ArrayList<>((ArrayList<Country>) result);
                         Country allCountries=new Country();
                         allCountries.setName("All Countries");
                         allCountries.setId("-1");
@@ -2585,7 +2587,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
     public void playAudio(String streamUrl, OnStreamProgressChangedListener onStreamProgressChangedListener) {
 
         try {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 killPlayer();
             }
         } catch (Exception ignored) {
