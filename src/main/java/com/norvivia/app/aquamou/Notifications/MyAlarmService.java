@@ -66,6 +66,7 @@ public class MyAlarmService extends IntentService {
         this.mWakeLock.acquire();
         startInternetAlarm();
         showNotification("Easy Worship","Time to Pray");
+        this.mWakeLock.release();
 
     }
 
@@ -79,6 +80,7 @@ public class MyAlarmService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         global = (Global)getApplicationContext();
         context=getApplicationContext();
         startInternetAlarm();
@@ -91,6 +93,9 @@ public class MyAlarmService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
 
         stopForeground(true);
@@ -103,6 +108,9 @@ public class MyAlarmService extends IntentService {
 
     public void startInternetAlarm() {
 
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler=new Handler();
         handler.postDelayed(new runnable(),NOTIFICATION_REFRESH_TIME);
     }
