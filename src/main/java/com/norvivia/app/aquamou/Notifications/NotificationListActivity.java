@@ -155,7 +155,9 @@ public class NotificationListActivity extends ManagedActivity {
         reader.setShowProgress(false);
         reader.setOnInternetCompleteListener(data -> {
             // The local flag is set only after the server confirms the request.
-            notifications.get(position).setActedUpon(true);
+            for (Notification n : notifications)
+                if (String.valueOf(n.getId()).equals(String.valueOf(notification.getId())))
+                    n.setActedUpon(true);
             notificationAdapter.notifyDataSetChanged();
         });
         reader.setOnErrorListener(data -> showalert("Could not connect"));
