@@ -152,14 +152,18 @@ public class NotificationUtils {
     }
 
     private static Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(strURL).openConnection();
+            connection = (HttpURLConnection) new URL(strURL).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
