@@ -5,6 +5,8 @@ import com.norvivia.app.aquamou.Timeline.Objects.DownloadTracker;
 import com.norvivia.app.aquamou.Utils.OnActionCompleteListener;
 import com.tonyodev.fetch2.Status;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The state of file downloads by url, as the app's DownloadTracker records them: the status of a
  * download, its progress, and removing its record before a fresh download.
@@ -13,22 +15,23 @@ public class FetchDownloadManager {
 
     private static FetchDownloadManager instance;
     private ManagedActivity activity;
+    private WeakReference<ManagedActivity> activityRef;
 
     private FetchDownloadManager(ManagedActivity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<>(activity);
     }
 
     public static FetchDownloadManager getInstance(ManagedActivity activity) {
         if (instance == null) {
             instance = new FetchDownloadManager(activity);
         }
-        instance.activity = activity;
+        instance.activityRef = new WeakReference<>(activity);
         return instance;
     }
 
     /** Gives listener the Status of the download of url, or null when none is recorded. */
     public void getRequest(String url, OnActionCompleteListener listener) {
-        DownloadTracker tracker = DownloadTracker.getInstance(activity);
+        DownloadTracker tracker = DownloadTracker.getInstance(activityRef.get());
         if (!tracker.downloadExists(url)) {
             listener.onComplete(null);
             return;
@@ -47,7 +50,7 @@ public class FetchDownloadManager {
 
     /** listener hears the progress, in percent, of the download of url only. */
     public void addProgressListener(String url, DownloadTracker.DownloadProgressChangedListener listener) {
-        DownloadTracker.getInstance(activity).addProgressListener((changedUrl, progress) -> {
+        DownloadTracker.getInstance(activityRef.get()).addProgressListener((changedUrl, progress) -> {
             if (changedUrl.equals(url)) {
                 listener.onProgressChanged(changedUrl, progress);
             }
@@ -55,7 +58,7 @@ public class FetchDownloadManager {
     }
 
     public void delete(String url) {
-        DownloadTracker.getInstance(activity).removeHistory(url, "FetchDownloadManager.delete");
+        DownloadTracker.getInstance(activityRef.get()).removeHistory(url, "FetchDownloadManager.delete");
     }
 
     /** Removes the record of url, then calls listener with Status.REMOVED. */
