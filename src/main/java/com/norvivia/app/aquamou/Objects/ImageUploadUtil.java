@@ -132,7 +132,10 @@ public class ImageUploadUtil {
         reader.addParams("snapshot", attachment.getVideoSnapShotAsString(managedActivity, true));
         reader.addParams("videotime", attachment.getVideoLengthAsString(managedActivity));
       }
-      reader.setOnErrorListener(message -> managedActivity.toast("Could not connect."));
+      reader.setOnErrorListener(message -> managedActivity.runOnUiThread(() -> {
+        managedActivity.toast("Could not connect.");
+        uploadNextOrFinish(albumid, "");
+      }));
       reader.setOnInternetCompleteListener(response -> {
         if ("OK".equalsIgnoreCase(response)) {
           attachments.get(position).setUploaded(true);
@@ -153,6 +156,9 @@ public class ImageUploadUtil {
           uploadCounter++;
           if (uploadCounter < imagesToBeUploaded.size()) {
             uploadAttachment(imagesToBeUploaded.get(uploadCounter), albumid);
+          } else {
+            pDialog.hide();
+            managedActivity.runOnUiThread(() -> onActionCompleteListener.onComplete( response));
           }
 
 
@@ -173,7 +179,17 @@ public class ImageUploadUtil {
       });
       reader.uploadAllData();
     } catch (Exception e) {
+      uploadNextOrFinish(albumid, "");
+    }
+  }
 
+  private void uploadNextOrFinish(String albumid, String response) {
+    uploadCounter++;
+    if (uploadCounter < imagesToBeUploaded.size()) {
+      uploadAttachment(imagesToBeUploaded.get(uploadCounter), albumid);
+    } else {
+      pDialog.hide();
+      managedActivity.runOnUiThread(() -> onActionCompleteListener.onComplete(response));
     }
   }
 }
