@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class SubscriptionPaymentActivity extends ManagedActivity {
     }
 
     public void sendWhatsAppImageMessage(File imageFile, String text) {
-        Uri uri = Uri.parse(imageFile.getAbsolutePath());
+        Uri uri = Uri.fromFile(imageFile);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setPackage("com.whatsapp");
@@ -158,6 +159,8 @@ public class SubscriptionPaymentActivity extends ManagedActivity {
         intent.putExtra(Intent.EXTRA_STREAM,uri);
         intent.setType("image/jpeg");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // The image is handed over by its file:// path, which the default VM policy forbids.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         try {
             startActivity(intent);
@@ -266,7 +269,7 @@ public class SubscriptionPaymentActivity extends ManagedActivity {
 
                 @Override
                 public void onSuccess(Transaction transaction) {
-                    pd.hide();
+                    pd.dismiss();
                     global.saverec("pendingtransaction", transactionReference);
                     postTransaction(amount, transactionReference);
 
@@ -354,6 +357,7 @@ public class SubscriptionPaymentActivity extends ManagedActivity {
         reader.setOnErrorListener(s -> showAlert("Could not connect.", new OnAlertButtonClickListener() {
             @Override
             public void onSelect() {
+                generatedTransactionReferenceCode(onActionCompleteListener);
             }
 
             @Override
