@@ -105,6 +105,7 @@ public class StudyGuideDbHelper extends SQLiteOpenHelper {
                 stringArrayList.add(studyPage);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
 
@@ -134,6 +135,7 @@ public class StudyGuideDbHelper extends SQLiteOpenHelper {
                 stringArrayList.add(res);
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
 
@@ -202,7 +204,11 @@ public class StudyGuideDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(date)});
 
-        return (cursor != null && cursor.getCount() > 0);
+        boolean exists = (cursor != null && cursor.getCount() > 0);
+        if(cursor != null){
+            cursor.close();
+        }
+        return exists;
 
     }
 
@@ -211,8 +217,12 @@ public class StudyGuideDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(date)});
         if(cursor != null){
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("quarter"));
+            String quarter = "";
+            if(cursor.moveToFirst()){
+                quarter = cursor.getString(cursor.getColumnIndex("quarter"));
+            }
+            cursor.close();
+            return quarter;
         }
 
 
@@ -224,7 +234,11 @@ public class StudyGuideDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(quarter)});
 
-        return (cursor != null && cursor.getCount() > 0);
+        boolean exists = (cursor != null && cursor.getCount() > 0);
+        if(cursor != null){
+            cursor.close();
+        }
+        return exists;
     }
 
     public void deleteData(String date){
