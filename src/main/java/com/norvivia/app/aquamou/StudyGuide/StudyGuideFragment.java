@@ -321,6 +321,7 @@ public class StudyGuideFragment extends AdvertFragment
                 }
                 if(panelState1 == SlidingUpPanelLayout.PanelState.COLLAPSED)
                 {
+                   homeActivity.navView.setVisibility(View.VISIBLE);
                    if(homeActivity.wasAdvertShowing)
                    {
                        homeActivity.findViewById(R.id.home_advert_layout).setVisibility(View.VISIBLE);
@@ -340,24 +341,23 @@ public class StudyGuideFragment extends AdvertFragment
             // quarter stays null until the page has loaded, so a tap before then does nothing.
             if (quarter == null)
                 return;
+            try
+            {
+                // A second tap stops the audio that is playing
+                if (homeActivity.mediaPlayer.isPlaying())
+                {
+                    Log.d("dfsafasgs", "checking state");
+                    homeActivity.killPlayer();
+                    Fab.setImageResource(!getOutputFile().exists() ? R.drawable.inline_gif_download_white : R.drawable.ic_progress);
+                    Fab.hideProgress();
+                    return;
+                }
+            }catch (Exception ignored){}
             // The server is asked first. Download and playback start only when it answers "OK",
             // compared ignoring case.
             checkIfAudioIsAvailable(o -> {
                 Fab.setIndeterminate(true);
                 Log.d("dfsafasgs", "initiating process");
-
-                try
-                {
-                    // A second tap stops the audio that is playing
-                    if (homeActivity.mediaPlayer.isPlaying())
-                    {
-                        Log.d("dfsafasgs", "checking state");
-                        homeActivity.killPlayer();
-                        Fab.setImageResource(!getOutputFile().exists() ? R.drawable.inline_gif_download_white : R.drawable.ic_progress);
-                        Fab.hideProgress();
-                        return;
-                    }
-                }catch (Exception ignored){}
 
                 GeneralFileDownloader.getInstance(homeActivity, getAudioUrl(), getOutputFile(), new OnStreamProgressChangedListener() {
                     @Override
@@ -503,6 +503,10 @@ public class StudyGuideFragment extends AdvertFragment
 
         // A new engine is built for each reading. The progress dialog stays up until the engine
         // reports its init status.
+        if (tts != null)
+        {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(homeActivity, status ->
         {
             ((HomeActivity) homeActivity).pd.dismiss();
@@ -555,6 +559,17 @@ public class StudyGuideFragment extends AdvertFragment
         }
         catch (Exception ignored){}
 
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (tts != null)
+        {
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
     }
 
     boolean isObjectLiked = false;
