@@ -100,6 +100,8 @@ public class StudyGuideInstaller
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -110,11 +112,11 @@ public class StudyGuideInstaller
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(
+                output = new FileOutputStream(
 
                         updateFile);
 
@@ -148,6 +150,8 @@ public class StudyGuideInstaller
             } catch (Exception e) {
               // Every failure (URL, connection, read or write) collapses to null, so the caller
               // cannot tell which step failed.
+              try { if (output != null) output.close(); } catch (IOException ignored) {}
+              try { if (input != null) input.close(); } catch (IOException ignored) {}
               return null;
             }
 
@@ -273,9 +277,12 @@ void saveToDatabase(File zipFile, OnActionCompleteListener onActionCompleteListe
                                 destination.getParentFile().mkdirs();
                             }
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination));
-                            bos.write(imgData);
-                            bos.flush();
-                            bos.close();
+                            try {
+                                bos.write(imgData);
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                         }
                         catch (Exception e)
                         {
