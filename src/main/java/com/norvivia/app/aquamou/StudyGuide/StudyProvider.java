@@ -10,6 +10,9 @@ import com.norvivia.app.aquamou.Utils.MyBase64;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Builds full HTML for a WebView from one page's JSON, plus a plain-text version that marks lead
  * text with *...* and references with #Bible/.
@@ -52,7 +55,7 @@ public class StudyProvider
             "function adjust(element,id) {if(element.style.height == (element.scrollHeight)+'px'){element.style.height = '50px';document.getElementById('img_'+id).src='view.png';return;}element.style.height = (element.scrollHeight)+'px';document.getElementById('img_'+id).src='close.png';}" +
 
             "</script>" +
-            "<style type=text/css\">" +
+            "<style type=\"text/css\">" +
             "@font-face {font-family: MyFont;src: url(\"file:///android_asset/RobotoCondensed-Regular.ttf\")} " +
         "@font-face {font-family: MyFontBold;src: url(\"file:///android_asset/RobotoCondensed-Bold.ttf\")} " +
             "body {font-family: MyFont;font-size: medium;text-align: left;} b {font-family: MyFontBold;font-size: medium;text-align: left;}</style>" +
@@ -142,13 +145,12 @@ public class StudyProvider
 
                         try {
                             // lead is the length of the bold prefix, for example lead 6 on "Sunday
-                            // read" gives "<b>Sunday</b> read". replaceFirst treats the lead as a
-                            // regular expression; if that throws, or lead runs past the text end,
+                            // read" gives "<b>Sunday</b> read". If lead runs past the text end,
                             // both versions stay unbolded.
                             String lead = text.substring(0, jsonObject1.getInt("lead"));
                             String htmlLead = TextUtils.htmlEncode(lead);
-                            hTxt = TextUtils.htmlEncode(text).replaceFirst(htmlLead, "<b>" + htmlLead + "</b>");
-                            cTxt = text.replaceFirst(lead,"*"+lead+"*");
+                            hTxt = TextUtils.htmlEncode(text).replaceFirst(Pattern.quote(htmlLead), Matcher.quoteReplacement("<b>" + htmlLead + "</b>"));
+                            cTxt = text.replaceFirst(Pattern.quote(lead), Matcher.quoteReplacement("*"+lead+"*"));
                         }
                         catch (Exception e){
                         }
@@ -342,10 +344,11 @@ public class StudyProvider
         String idd = new String(data)+"";
 
         String comment = ManagedActivity.dbase.getComment(idd);
-        String commentHtml = TextUtils.htmlEncode(comment);
+        // getComment gives line breaks as character references; they stay references in the textarea.
+        String commentHtml = TextUtils.htmlEncode(comment).replace("&amp;#13;&amp;#10", "&#13;&#10");
 
         results2 = "<p><textarea type='text' id='"+idd+"' placeholder=' Add Comment' " +
-                "style='font-size:font-style:italic;medium;font-family:MyFont;width:95%;resize: none;overflow: hidden;min-height: 50px' " +
+                "style='font-size:medium;font-style:italic;font-family:MyFont;width:95%;resize: none;overflow: hidden;min-height: 50px' " +
                 "onChange=\"auto_grow(this,'"+idd+"')\" onload=\"auto_grow(this,'"+idd+"')\" onfocus=\"auto_grow(this,'"+idd+"')\">"+commentHtml+"</textarea><img src='view.png' id='img_"+idd+"' style='padding:0px;margin-left:5px;width:3%' align='right' onClick=\"adjust(document.getElementById('"+idd+"'),'"+idd+"')\"></img></p><script type=\"text/javascript\"></script>";
 
 
@@ -368,7 +371,7 @@ public class StudyProvider
             results = results2;
         }
 
-        appendHtml(results);
+        html += results;
     }
 
     private void appendHtml(String txt)
