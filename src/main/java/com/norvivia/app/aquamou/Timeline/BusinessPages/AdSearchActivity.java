@@ -139,21 +139,23 @@ public class AdSearchActivity extends ManagedActivity {
         internetReader.setProgressMessage("Loading ad");
         internetReader.setShowProgress(true);
 
-        // A connection error only shows a toast. The listener is never called, so the list keeps
+        // A connection error shows a toast and passes null to the listener, so the list keeps
         // its old content.
         internetReader.setOnErrorListener((data)->{
             toast("Could not connect");
+            listener.onComplete(null);
         });
         internetReader.start();
     }
     void parseAds(String data,OnActionCompleteListener listener){
-        // Parse failures are swallowed, so nothing is emitted and the current list stays.
+        // Parse failures pass null to the listener, so nothing is emitted and the current list stays.
         try {
             ArrayList<Object> objectArrayList = new ArrayList<>();
             objectArrayList.addAll(BusinessAd.parseAds(data, this));
             listener.onComplete(objectArrayList);
         }catch (Exception e){
-
+            toast("Could not load ads");
+            listener.onComplete(null);
         }
     }
 
