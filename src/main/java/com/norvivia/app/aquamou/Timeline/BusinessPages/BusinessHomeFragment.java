@@ -141,7 +141,9 @@ public class BusinessHomeFragment extends BaseFragment {
             // dynamicRecyclerAdapter is created in getHeaderView, which setUpView calls before any
             // load starts.
             dynamicRecyclerAdapter.notifyDataSetChanged();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            dynamicRecyclerAdapter.notifyDataSetChanged();
+            managedActivity.toast("Could not load categories");
         }
     }
 
