@@ -73,17 +73,19 @@ public class CategorySelectionActivity extends ManagedActivity {
 
     /**
      * Rebuilds the list from a JSON array of category objects and replaces the adapter each time.
-     * If parsing throws, the list keeps only the entries added before the failure, and the
-     * previous adapter stays on screen.
+     * If parsing throws, the list keeps its previous entries, and the previous adapter stays on
+     * screen.
      */
     void parseData(String data){
         try {
-            businessCategories.clear();
+            ArrayList<BusinessCategory> parsed = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                businessCategories.add(new BusinessCategory().fromJSON(jsonObject));
+                parsed.add(new BusinessCategory().fromJSON(jsonObject));
             }
+            businessCategories.clear();
+            businessCategories.addAll(parsed);
             categorySelectionAdapter = new CategorySelectionAdapter(businessCategories, data1 -> {
                 Intent i = new Intent();
                 // The cast assumes the adapter always passes a String, which is a subcategory's
