@@ -65,6 +65,7 @@ public class FavoriteFragment extends BaseFragment {
     public void loadAds() {
         businessAdArrayList.clear();
         businessAdArrayList.addAll(userDataDb.getFavorites());
+        dynamicListAdapter.notifyDataSetChanged();
         loadAdsFromServer(businessAdArrayList);
     }
 
@@ -87,7 +88,7 @@ public class FavoriteFragment extends BaseFragment {
         });
         internetReader.setProgressMessage("Loading groups");
         internetReader.setShowProgress(false);
-        // On failure the list keeps the local favorites, but the adapter is not notified.
+        // On failure the list keeps the local favorites.
         internetReader.setOnErrorListener(error -> {
             mSwipeRefreshLayout.setRefreshing(false);
             managedActivity.toast("Could not connect");
