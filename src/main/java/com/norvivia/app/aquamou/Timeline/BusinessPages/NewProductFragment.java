@@ -218,6 +218,7 @@ public class NewProductFragment extends BaseFragment {
         internetReader.addParams("price", MyBase64.encode(currentCountry.getCurrency()+Global.formatCurrency(price.getText().toString())));
         internetReader.addParams("country",currentCountry.getId());
         internetReader.addParams("region",region.getText().toString());
+        internationalFormat = currentCountry.getPhoneCodeWithoutPlus()+contact.getText().toString();
         internetReader.addParams("contact",internationalFormat);
         internetReader.addParams("groupid",managedActivity.getGroupId());
         internetReader.addParams("subcat_id",currentSubCategory.getId());
@@ -256,18 +257,19 @@ public class NewProductFragment extends BaseFragment {
     }
 
     /**
-     * Updates the country labels. It strips the currency from the stored price and the first match
-     * of the phone code (without "+") from the contact, leaving only the local parts in the
+     * Updates the country labels. It strips the currency from the price field and a leading phone
+     * code (without "+") from the stored contact, leaving only the local parts in the
      * fields.
      */
     void loadCountry(){
         countrySelection.setText(currentCountry.getName());
         phoneCode.setText(currentCountry.getPhoneCode());
         currency.setText(currentCountry.getCurrency());
-        // Reads the price from businessAd, not the field, so choosing a country replaces whatever
-        // was typed with the stored ad price.
-        price.setText(businessAd.getPrice().replace(currentCountry.getCurrency(),""));
-        contact.setText(contact.getText().toString().replaceFirst(currentCountry.getPhoneCodeWithoutPlus(),""));
+        // Reads the price from the field, so whatever was typed is kept.
+        price.setText(price.getText().toString().replace(currentCountry.getCurrency(),""));
+        String number = contact.getText().toString();
+        if (number.equals(businessAd.getContact()) && number.startsWith(currentCountry.getPhoneCodeWithoutPlus()))
+            contact.setText(number.substring(currentCountry.getPhoneCodeWithoutPlus().length()));
     }
 
     void setUpRecycler() {
