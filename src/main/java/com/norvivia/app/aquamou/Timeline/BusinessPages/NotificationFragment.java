@@ -119,9 +119,9 @@ public class NotificationFragment extends BaseFragment {
                 } catch (Exception ignored) {
                 }
 
-                // Caches the raw body under the account id. loadActivity reads it back with the
+                // Caches the raw body under the account and group ids. loadActivity reads it back with the
                 // same key, so both places must build the key identically.
-                ManagedActivity.global.saverec("adnotification_" + managedActivity.getMyAccountSingleton().getId(), result);
+                ManagedActivity.global.saverec("adnotification_" + managedActivity.getMyAccountSingleton().getId() + "_" + managedActivity.getGroupId(), result);
                 onActionCompleteListener.onComplete(notifications);
 
             } catch (JSONException e) {
@@ -203,7 +203,7 @@ public class NotificationFragment extends BaseFragment {
         try {
             // A cache that is not a JSON array is ignored, and the list stays empty until the
             // network reply.
-            String jsonArray = ManagedActivity.global.readrec("adnotification_" + managedActivity.getMyAccountSingleton().getId());
+            String jsonArray = ManagedActivity.global.readrec("adnotification_" + managedActivity.getMyAccountSingleton().getId() + "_" + managedActivity.getGroupId());
 
 
             parseNotifications(new JSONArray(jsonArray));
