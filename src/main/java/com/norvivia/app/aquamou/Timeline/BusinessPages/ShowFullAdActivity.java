@@ -362,7 +362,7 @@ public class ShowFullAdActivity extends ManagedActivity implements Refreshable {
 
     /**
      * Clears the list first. If parsing fails partway, the list keeps the ads parsed so far and is
-     * not redrawn.
+     * redrawn with them.
      */
     void parseAds(String response) {
 
@@ -381,7 +381,7 @@ public class ShowFullAdActivity extends ManagedActivity implements Refreshable {
 
 
         } catch (Exception ignored) {
-
+            dynamicListAdapter.notifyDataSetChanged();
         }
     }
 
