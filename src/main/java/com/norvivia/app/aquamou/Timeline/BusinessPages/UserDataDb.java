@@ -90,7 +90,9 @@ public class UserDataDb extends SQLiteOpenHelper {
 
         String sql = "SELECT * FROM users where userid = ?";
         Cursor cursor = this.getWritableDatabase().rawQuery(sql, new String[]{String.valueOf(id)});
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -104,8 +106,11 @@ public class UserDataDb extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
 
-            return cursor.getString(cursor.getColumnIndex("name"));
+            String name = cursor.getString(cursor.getColumnIndex("name"));
+            cursor.close();
+            return name;
         } else {
+            cursor.close();
             db.close();
             return defaultName;
         }
@@ -127,7 +132,9 @@ public class UserDataDb extends SQLiteOpenHelper {
         Cursor result = getWritableDatabase().rawQuery(sql, new String[]{String.valueOf(postid)});
         // id is an autoincrement integer, so its text is never empty; any matching row counts as a
         // favorite.
-        return result.moveToFirst() ? (result.getString(0).length() > 0) : false;
+        boolean favorite = result.moveToFirst() ? (result.getString(0).length() > 0) : false;
+        result.close();
+        return favorite;
     }
 
     public void saveFavoriteAd(BusinessAd favorite) {
@@ -186,9 +193,11 @@ public class UserDataDb extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
 
+            cursor.close();
             return businessAds;
         } else {
 
+            cursor.close();
             return new ArrayList<>();
 
         }
