@@ -52,15 +52,16 @@ public class UserProfileFragment extends FavoriteFragment {
 
     /**
      * Replaces the list and shows the total, e.g. 3 parsed ads gives "3 ads found". If parsing
-     * throws, the list stays cleared and is not redrawn.
+     * throws, the current list is kept and an error is shown.
      */
     void parseAds(String response) {
 
 
         try {
 
+            java.util.ArrayList<BusinessAd> parsed = new java.util.ArrayList<>(BusinessAd.parseAds(response, managedActivity));
             businessAdArrayList.clear();
-            businessAdArrayList.addAll(BusinessAd.parseAds(response, managedActivity));
+            businessAdArrayList.addAll(parsed);
 
             TextView count = root.findViewById(R.id.count);
 
@@ -70,7 +71,7 @@ public class UserProfileFragment extends FavoriteFragment {
 
 
         } catch (Exception ignored) {
-
+            managedActivity.toast("Could not load ads");
         }
     }
 }
