@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Records a video through MyCameraControls and writes a fast-start copy beside it. The copy's
- * absolute path is returned as the "data" extra with RESULT_OK.
+ * absolute path, or the recording's own path if the copy fails, is returned as the "data" extra
+ * with RESULT_OK.
  */
 public class CameraCaptureActivity extends ManagedActivity {
     MyCameraControls cameraControls;
@@ -118,13 +119,15 @@ public class CameraCaptureActivity extends ManagedActivity {
                 public Object runTask(){
                     // Write a fast-start copy of the recorded video
                     try {
-                        // A failure here is only logged, and onComplete still returns the copy's
-                        // path.
+                        // A failure here is logged, and onComplete then returns the original
+                        // recording's path.
                         QtFastStart.fastStart(file, nFile);
                     } catch (QtFastStart.QtFastStartException e) {
                         Log.e("QtFastStart", e.toString());
+                        filePath = file.getAbsolutePath();
                     } catch (IOException e) {
                         Log.e("QtFastStart", e.toString());
+                        filePath = file.getAbsolutePath();
                     }
                     return null;
                 }
