@@ -849,6 +849,8 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
         if (requestCode == GET_LARGE_STRING_CODE && resultCode == RESULT_OK) {
 
             formattedStringSelectionListener.onSelection(data.getStringExtra("data"));
+        } else if (requestCode == GET_LARGE_STRING_CODE && formattedStringSelectionListener != null) {
+            formattedStringSelectionListener.onCancel();
         }
 
         if (requestCode == 3950 && resultCode == RESULT_OK) {

@@ -189,9 +189,9 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
         Log.d("sssssss",isnotification+">>>"+notificationId);
         setUpFragment(root);
         // In the notification path setUp has not run yet when this line executes, so
-        // isObjectNotification is still false here. In the plain path setUp ran synchronously
-        // inside setUpFragment and the flag is already set.
-        commenterUtil = new CommenterUtil(managedActivity, currentNotification,isObjectNotification,getCommentId(), postToTimeline(), getPostTitle(),getPostContent(), getPostType(),getOwnerId(),getEvent());
+        // isObjectNotification may still be false here. The object flag is therefore read
+        // directly from the same source that setUp uses.
+        commenterUtil = new CommenterUtil(managedActivity, currentNotification,getIsObject(),getCommentId(), postToTimeline(), getPostTitle(),getPostContent(), getPostType(),getOwnerId(),getEvent());
         try {
             // Each host type gets the comment list registered as the scrollable view of its
             // sliding panel. Failures are swallowed so that an unready host does not stop the view
@@ -235,8 +235,8 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // clicked blocks a second editor from opening while one is showing. It is
-                        // cleared only when a text is selected, and until then every later tap is
-                        // consumed.
+                        // cleared when a text is selected or the editor is cancelled, and until then
+                        // every later tap is consumed.
                         if (clicked) {
                             return true;
                         } else {
@@ -250,6 +250,7 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
 
                                 @Override
                                 public void onCancel() {
+                                    clicked = false;
                                 }
                             }, placeholder);
                         }
@@ -294,7 +295,10 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
                                         currentNotification.setData((Post) object);
                                         setUp();
                                     } catch (Exception ex) {
+                                        managedActivity.toast(ex.toString());
                                     }
+                                } else {
+                                    managedActivity.toast("Could not load post");
                                 }
                             }
                         });
@@ -780,6 +784,6 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
     @Override
     public void onReloadList() {
         commentAdapter = new CommentAdapter(CommentFragment.this, currentNotification.getCommentArray());
-
+        commentListView.setAdapter(commentAdapter);
     }
 }
