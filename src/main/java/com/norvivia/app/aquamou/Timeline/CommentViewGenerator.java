@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -267,6 +268,7 @@ public class CommentViewGenerator {
 
                             @Override
                             public void onError() {
+                                featuredImageProgress.setVisibility(View.GONE);
                                 itemView.findViewById(R.id.progressBar7).setVisibility(View.GONE);
                             }
                         }, R.drawable.one_direction_blur);
@@ -494,7 +496,7 @@ public class CommentViewGenerator {
         menuImage.setOnClickListener(view -> {
             ArrayList<DynamicMenuButton> buttonArrayList = new ArrayList<>();
             if (dComment.getAttachment().isNotEmpty()) {
-                buttonArrayList.add(new DynamicMenuButton("Download Attachment", () -> new ActionUtil(this.context).downloadFile(dComment.getAttachment().getAttachmentFullUrl(), "Downloading " + dComment.getAttachment().getType(), dComment.getContent(), dComment.getAttachment().getName() + "_" + dComment.getId() + "." + dComment.getAttachment().getUrl(), o -> {
+                buttonArrayList.add(new DynamicMenuButton("Download Attachment", () -> new ActionUtil(this.context).downloadFile(dComment.getAttachment().getAttachmentFullUrl(), "Downloading " + dComment.getAttachment().getType(), dComment.getContent(), dComment.getAttachment().getName() + "_" + dComment.getId() + "." + MimeTypeMap.getFileExtensionFromUrl(dComment.getAttachment().getUrl()), o -> {
                 })));
             }
             buttonArrayList.add(new DynamicMenuButton("Copy Comment", () -> {
