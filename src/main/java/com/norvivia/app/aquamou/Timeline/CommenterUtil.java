@@ -29,8 +29,8 @@ import org.json.JSONArray;
 
 /**
  * Posts a comment optimistically: the comment is built locally, appended to the current post's
- * comment list with its posting flag set, and then uploaded. The server's reply replaces the last
- * comment in that list. One instance keeps the text and listener from its latest postCommentOnline
+ * comment list with its posting flag set, and then uploaded. The server's reply replaces that
+ * pending comment in the list. One instance keeps the text and listener from its latest postCommentOnline
  * call.
  */
 public class CommenterUtil {
@@ -160,10 +160,9 @@ public class CommenterUtil {
 
                     );
         }catch (Exception e){
-            // On any exception the list is reloaded and the same post is started again with the
-            // same arguments.
+            // On any exception the list is reloaded and the failure is reported to the listener.
             reloadList();
-            postComment(userTopostAs,postInGroup,isAnon, commentAdderListener);
+            onCommentFailed();
         }
 
         });
@@ -212,8 +211,7 @@ public class CommenterUtil {
     void insertComment(Attachment attachment, String comment, CommentAdderListener commentAdderListener){
         Comment newComment = createComment(comment);
         newComment.setAttachment(attachment);
-        // Must be appended last: the success path replaces the last comment with the server's
-        // copy.
+        // The success path replaces this pending comment with the server's copy.
         currentNotification.getCommentArray().add(newComment);
         refreshList();
         postComment(managedActivity.getMyAccountSingleton(),newComment, commentAdderListener);
@@ -222,7 +220,7 @@ public class CommenterUtil {
         Comment newComment = createComment(comment);
         newComment.setPostInGroupName(postingInGroup);
         newComment.setIsAnonymous(isAnon);
-        // Appended last so that replaceLastComment swaps out this pending entry.
+        // The success path swaps out this pending entry with the server's copy.
         currentNotification.getCommentArray().add(newComment);
         refreshList();
         postComment(userToPostAs,newComment, commentAdderListener);
@@ -313,7 +311,13 @@ public class CommenterUtil {
                     // comment.
                     JSONArray jsarray = new JSONArray(result);
 
-                    currentNotification.replaceLastComment(new Comment(jsarray.getJSONObject(0)));
+                    Comment savedComment = new Comment(jsarray.getJSONObject(0));
+                    for(int i=0;i<currentNotification.getCommentArray().size();i++){
+                        if(currentNotification.getCommentArray().get(i)==commentToPost){
+                            currentNotification.getCommentArray().set(i,savedComment);
+                            break;
+                        }
+                    }
 
                     // Sticky, so a subscriber that registers later still receives the refresh for
                     // this post.
@@ -375,7 +379,10 @@ public class CommenterUtil {
             }catch (Exception e){
 
                 managedActivity.toast("Could not add attachment");
-                // Returns before any request is sent, so no listener is called.
+                // Returns before any request is sent; the comment is marked failed.
+                commentToPost.setHasFailed(true);
+                refreshList();
+                onCommentFailed();
                 return;
             }
         }
