@@ -58,7 +58,9 @@ public class DeepLinkParserActivity extends ManagedActivity {
                                 Log.d("xxxxx", "deep "+deepLink.toString());
                                 parseUrl(deepLink.toString());
                             }catch (Exception e){
-
+                                Log.w("xxxxx", "parseUrl failed", e);
+                                global.justParsedDeepLink = false;
+                                closeApp();
                             }
 
                         }
@@ -94,7 +96,7 @@ public class DeepLinkParserActivity extends ManagedActivity {
         ProcessAfterLoginOrCreateAccount((p)->{
             if (p==null)
                 closeApp();
-            if(finalUrl.startsWith("@")){
+            else if(finalUrl.startsWith("@")){
                 closeApp();
             }else{
                 closeApp();
