@@ -92,6 +92,7 @@ public class DialogImageViewer extends Dialog {
         
         if (isOffline)
         {
+        	loading.setVisibility(View.GONE);
         	im.setImageBitmap(BitmapFactory.decodeFile(fileUrl));
         }else {
         	// The spinner is hidden once the web load reports back.
