@@ -311,11 +311,12 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
     public void currentSeekBarPosition(int incomingPosition) {
 
         // Scaled before dividing to get a whole percentage, e.g. 30000 ms into 120000 ms gives
-        // 3000000 / 120000 = 25. A length of 0 throws here, and the outer catch then skips every
-        // update below. The product stays within int only for positions below about 21474836 ms.
+        // 3000000 / 120000 = 25. A length of 0 or less publishes 0 and the updates below still
+        // run. The product stays within int only for positions below about 21474836 ms.
         final int progress = incomingPosition * 100;
         try {
-            publishMediaProgress(progress / streamingManager.getAudioLength());
+            final int audioLength = streamingManager.getAudioLength();
+            publishMediaProgress(audioLength > 0 ? progress / audioLength : 0);
 
             Log.d("xxxxxx>mediaprogres",">>>>"+incomingPosition+">>"+streamingManager.getAudioLength());
 
@@ -688,9 +689,10 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
     public void showAudioPlayer(){
         try {
 
-            // The box is made invisible before the slide-in so it first appears through the
-            // animation. animateBoxOut does nothing unless animateUI is set.
-            findViewById(R.id.audioplayer).setVisibility(View.INVISIBLE);
+            // When animating, the box is made invisible before the slide-in so it first appears
+            // through the animation. Otherwise it is shown at once, as animateBoxOut does nothing
+            // unless animateUI is set.
+            findViewById(R.id.audioplayer).setVisibility(animateUI ? View.INVISIBLE : View.VISIBLE);
             animateBoxOut(findViewById(R.id.audioplayer),true);
 
             // The panel shows a 70 dp strip for the player. hideAudioPlayer sets it back to 0.
