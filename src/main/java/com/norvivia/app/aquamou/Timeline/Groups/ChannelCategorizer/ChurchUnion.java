@@ -90,7 +90,7 @@ public class ChurchUnion {
      */
     public void viewConferences(ManagedActivity context, ChurchDivision division) {
         Intent intent=new Intent(context, ConferenceViewerActivity.class);
-        intent.putExtra("data", rawData);
+        intent.putExtra("data", toString());
         intent.putExtra("division", division.toString());
         context.startActivity(intent);
     }
