@@ -74,9 +74,12 @@ public class DivisionViewerActivity extends ManagedActivity {
                 findViewById(R.id.progress).setVisibility(View.GONE);
                 new ViewGenerator(DivisionViewerActivity.this).setUpChannels(myChannels, rView, true, false);
             } catch (JSONException e) {
+                findViewById(R.id.progress).setVisibility(View.GONE);
+                toast("Could not connect");
             }
 
         }, m -> {
+            findViewById(R.id.progress).setVisibility(View.GONE);
         }, false, true, false, false, true, true);
     }
 
