@@ -134,6 +134,8 @@ public class SingleUserProfileActivity extends ManagedActivity {
      */
     public final ArrayList<Timeline> postArrayList = new ArrayList<>();
 
+    protected boolean parseFailed = false;
+
     public void connect() {
         InternetReader internetReader = new InternetReader(this);
         internetReader.setUrl("timelinefunction2.php?loadposts=true");
@@ -153,7 +155,11 @@ public class SingleUserProfileActivity extends ManagedActivity {
             Log.d("tttttttttt", ">>>" + s);
             dynamicRecyclerAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
-            listView.onLoadingComplete(postArrayList);
+            if (parseFailed) {
+                listView.showLoadingError();
+            } else {
+                listView.onLoadingComplete(postArrayList);
+            }
         });
         internetReader.setShowProgress(false);
         internetReader.setOnErrorListener(exception -> {
@@ -169,6 +175,7 @@ public class SingleUserProfileActivity extends ManagedActivity {
      * failure partway keeps the rows already added.
      */
     public void parseResponse(String data) {
+        parseFailed = false;
         JSONArray myJson = null;
         try {
             myJson = new JSONArray(data);
@@ -186,6 +193,7 @@ public class SingleUserProfileActivity extends ManagedActivity {
                 }
             }
         } catch (JSONException e) {
+            parseFailed = true;
         }
     }
 

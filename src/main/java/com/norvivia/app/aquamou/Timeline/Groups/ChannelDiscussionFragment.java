@@ -35,6 +35,8 @@ public class ChannelDiscussionFragment extends BaseFragment {
 
     Group currentGroup;
 
+    private boolean parseFailed = false;
+
     @Override
     public int getLayout() {
         return R.layout.activity_single_user_profile;
@@ -160,7 +162,11 @@ public class ChannelDiscussionFragment extends BaseFragment {
             parseResponse(result);
             dynamicRecyclerAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
-            listView.onLoadingComplete(postArrayList);
+            if (parseFailed) {
+                listView.showLoadingError();
+            } else {
+                listView.onLoadingComplete(postArrayList);
+            }
         });
         inr.setShowProgress(false);
 
@@ -173,6 +179,7 @@ public class ChannelDiscussionFragment extends BaseFragment {
     }
 
     public void parseResponse(String incoming) {
+        parseFailed = false;
         try {
 
             // Malformed JSON, or a bad entry, stops the loop but keeps the entries already added.
@@ -198,6 +205,7 @@ public class ChannelDiscussionFragment extends BaseFragment {
             }
 
         } catch (JSONException e) {
+            parseFailed = true;
         }
     }
 

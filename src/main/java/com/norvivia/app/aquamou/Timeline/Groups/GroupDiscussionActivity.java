@@ -37,7 +37,11 @@ public class GroupDiscussionActivity extends SingleUserProfileActivity {
             parseResponse(response);
             dynamicRecyclerAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
-            listView.onLoadingComplete(postArrayList);
+            if (parseFailed) {
+                listView.showLoadingError();
+            } else {
+                listView.onLoadingComplete(postArrayList);
+            }
         });
 
         reader.setShowProgress(false);
