@@ -66,6 +66,7 @@ public class ChannelTabOfflineDatabase extends SQLiteOpenHelper {
         if(cursor.moveToFirst()){
            tab = cursor.getString(cursor.getColumnIndex(COLUMN_TABID));
         }
+        cursor.close();
         String next = "";
         if(!tab.isEmpty()){
             Cursor posts = db.rawQuery("SELECT * FROM " +TABLE_NAME + " where "+COLUMN_TABID + " = ? ORDER BY id ASC", new String[]{tab});
