@@ -150,7 +150,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
         // toggleFullScreen flips the state, so each branch checks the current state first;
         // repeated callbacks for the same orientation leave it unchanged. Exceptions are swallowed
         // while no player is ready.
-        new SimpleOrientationListener(this) {
+        orientationListener = new SimpleOrientationListener(this) {
             @Override
             public void onSimpleOrientationChanged(int orientation) {
                 try{
@@ -167,7 +167,8 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
 
                 }
             }
-        }.enable();
+        };
+        orientationListener.enable();
 
         // setUpFAB reads viewPager.getCurrentItem(), so it must run after setUpTabPager has
         // assigned viewPager.
@@ -196,7 +197,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
                     // A null result marks a failed request. The switch and the local public flag
                     // are set to match the result only when the dialog's OK is tapped, not when
                     // the request returns.
-                    new ActionUtil(this).putChannelLive(currentGroup, true, result -> showAlert("Channel is now visible to the public", new OnAlertButtonClickListener() {
+                    new ActionUtil(this).putChannelLive(currentGroup, true, result -> showAlert(result == null ? "Could not put channel live" : "Channel is now visible to the public", new OnAlertButtonClickListener() {
                         @Override
                         public void onSelect() {
                             // Posted sticky so subscribers that register later still receive the
@@ -224,7 +225,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
                 }
             }else {
                 //Tell server to take offline
-                if (currentGroup.isPublic()) new ActionUtil(this).putChannelLive(currentGroup, false, result -> showAlert("Channel is now offline", new OnAlertButtonClickListener() {
+                if (currentGroup.isPublic()) new ActionUtil(this).putChannelLive(currentGroup, false, result -> showAlert(result == null ? "Could not put channel offline" : "Channel is now offline", new OnAlertButtonClickListener() {
                     @Override
                     public void onSelect() {
                         if (result==null){
@@ -691,6 +692,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
 
         if (isOffline()){
             playSDCardVideo();
+            return;
         }
         if (post.getFirstAttachmentFile().exists()){
             playSavedVideo();
@@ -855,6 +857,14 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroy();
+    }
+
     private void hideOverLay() {
         overLay.setVisibility(View.GONE);
         playBtn.setVisibility(View.GONE);
@@ -878,6 +888,8 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
     }
 
     Post currentPost;
+
+    SimpleOrientationListener orientationListener;
 
 
     public DownloadTracker downloadTracker;
