@@ -90,7 +90,7 @@ public class ChurchViewerActivity extends ManagedActivity {
     String pastorsMessage = "";
     /**
      * The checklist is rebuilt by setUpChannelHelp. It stays empty until the page has loaded, so
-     * before then the live switch's completeness check finds no unfinished step.
+     * before then the live switch's completeness check does not treat the setup as complete.
      */
     final ArrayList<SetupStatus> setupStatusArrayList = new ArrayList<>();
     /**
@@ -141,7 +141,7 @@ public class ChurchViewerActivity extends ManagedActivity {
             // Going live requires every checklist step to be done. If one is not, the switch is
             // flipped back and nothing is sent.
             if (isChecked) {
-                boolean setupComplete = true;
+                boolean setupComplete = !setupStatusArrayList.isEmpty();
                 for (SetupStatus status:
                      setupStatusArrayList) {
                     if (!status.isDone()) {
@@ -1588,7 +1588,7 @@ public class ChurchViewerActivity extends ManagedActivity {
             setUpChannelHelp(0);
 
         } catch (JSONException e) {
-
+            toast("Could not load page");
         }
     }
 
