@@ -214,6 +214,7 @@ public class PrayerRequestActivity extends ManagedActivity {
             @Override
             public void onError(String error) {
                 toast("Could not connect.");
+                mSwipeRefreshLayout.setRefreshing(false);
                 listView.showLoadingError();
 
             }
