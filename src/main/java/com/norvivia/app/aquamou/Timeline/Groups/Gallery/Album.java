@@ -78,9 +78,9 @@ public class Album implements TimelineObject {
         TextView textView = (TextView) view.findViewById(R.id.title);
         textView.setText(getTitle());
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView21);
-        // Loads the raw preview value. getPreviewUrl passes the same value through Image.checkHttp
+        // Loads the preview URL. getPreviewUrl passes the raw preview value through Image.checkHttp
         // first.
-        ManagedActivity.global.loadWebImage(imageView, getPreview(), R.drawable.one_direction_blur, activity);
+        ManagedActivity.global.loadWebImage(imageView, getPreviewUrl(), R.drawable.one_direction_blur, activity);
     }
 
     public void setPreview(String preview) {
