@@ -33,8 +33,10 @@ import com.norvivia.app.aquamou.Utils.StringRequestSuccessFailListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -49,6 +51,7 @@ import org.json.JSONObject;
 public class NewGalleryActivity extends ManagedActivity {
     Group currentGroup;
     final ArrayList<Attachment> attachmentArrayList = new ArrayList<>();
+    private final Set<Attachment> sentAttachments = new HashSet<>();
     SwipeRefreshLayout swipeRefreshLayout;
     public EditText title;
     public boolean isEdit = false;
@@ -230,6 +233,10 @@ public class NewGalleryActivity extends ManagedActivity {
             toast("Please add some photos");
             return;
         }
+        if (!isEdit && !snapId.isEmpty()) {
+            uploadImage(1);
+            return;
+        }
         // The server response from createSnap is used as the snap id for every upload that
         // follows. In edit mode the same call goes to the album-edit endpoint.
         createSnap(object -> {
@@ -250,7 +257,7 @@ public class NewGalleryActivity extends ManagedActivity {
             // Already uploaded photos are skipped by recursing straight to the next index. The
             // next upload after a new photo starts only from that photo's completion listener, so
             // uploads run one at a time and in list order.
-            if (!attachment.isUploaded()) {
+            if (!attachment.isUploaded() && !sentAttachments.contains(attachment)) {
                 uploadProfilePicture(snapId, i, attachment.getFilePath(), new StringRequestSuccessFailListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -302,6 +309,8 @@ public class NewGalleryActivity extends ManagedActivity {
                 }
                 apiWriter.setParams(postParams);
                 apiWriter.setOnInternetCompleteListener(response -> {
+                    if (attachmentArrayList.size() > count - 1)
+                        sentAttachments.add(attachmentArrayList.get(count - 1));
                     uploadImage(count + 1);
                 });
                 apiWriter.setShowProgress(true);
@@ -436,6 +445,10 @@ public class NewGalleryActivity extends ManagedActivity {
 
             @Override
             public void onCancel() {
+                if (currentAlbum == null) {
+                    finish();
+                    return;
+                }
                 InternetReader apiWriter = new InternetReader(ManagedActivity.getInstance());
                 apiWriter.setUrl("functions.php?deletechurchalbum=true");
                 apiWriter.addParams("albumid", currentAlbum.getId());
