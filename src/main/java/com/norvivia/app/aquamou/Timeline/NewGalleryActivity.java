@@ -81,8 +81,6 @@ public class NewGalleryActivity extends ManagedActivity {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         saveBitmap(resource);
 
-                        toast("Photo saved to device");
-
                     }
 
                     @Override
@@ -125,10 +123,11 @@ public class NewGalleryActivity extends ManagedActivity {
     }
 
     /**
-     * The result callback is ignored; the caller shows the confirmation toast.
+     * The confirmation toast is shown only once the file has been written.
      */
     void saveBitmap(Bitmap bitmap){
         Global.saveBitmap(this,bitmap,o -> {
+            if (o != null) toast("Photo saved to device");
         });
     }
 }

@@ -72,8 +72,7 @@ public class ScrollGalleryViewer extends ManagedActivity {
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                saveBitmap(bitmap);
-                                toast("Photo saved to device");
+                                saveBitmap(ScrollGalleryViewer.this, bitmap, result -> toast("Photo saved to device"));
                             }
 
                             @Override
@@ -158,13 +157,13 @@ public class ScrollGalleryViewer extends ManagedActivity {
         if (file.exists())
             file.delete();
         try {
-            // The listener is given the path before the JPEG is written. It is called even if the
-            // write then fails.
-            actionCompleteListener.onComplete(file.getAbsolutePath());
+            // The listener is given the path after the JPEG is written. It is not called if the
+            // write fails.
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            actionCompleteListener.onComplete(file.getAbsolutePath());
         } catch (Exception e) {
             Log.d("ddddddd", e.toString());
             e.printStackTrace();
