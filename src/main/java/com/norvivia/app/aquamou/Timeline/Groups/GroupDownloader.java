@@ -205,14 +205,15 @@ public class GroupDownloader {
     }
 
     /**
-     * Walks attachments recursively through currentAttachment. When attachments are ignored, only
-     * the entry at the current index is queued before completing. An empty list completes
+     * Walks attachments recursively through currentAttachment. When attachments are ignored, every
+     * entry from the current index onward is queued before completing. An empty list completes
      * immediately in both modes.
      */
     private void downloadAttachments(ArrayList<Attachment> attachments, OnActionCompleteListener listener) {
         if (ignoreAttachments()) {
-            if (currentAttachment < attachments.size()) {
+            while (currentAttachment < attachments.size()) {
                 queueFileForDownload(attachments.get(currentAttachment).getImageUrl());
+                currentAttachment++;
             }
             listener.onComplete("");
         }
