@@ -445,7 +445,7 @@ public class NewGroupActivity extends ManagedActivity {
         // Preview appears only in edit mode because it reloads by groupid, which is empty for a
         // new channel.
         menu.findItem(R.id.save).setVisible(editable);
-        menu.findItem(R.id.preview).setVisible(isEdit);
+        menu.findItem(R.id.preview).setVisible(isEdit && editable);
 
         return true;
     }
