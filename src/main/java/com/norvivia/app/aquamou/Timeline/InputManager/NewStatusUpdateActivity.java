@@ -60,6 +60,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -598,11 +599,11 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
 
         ir.setOnInternetCompleteListener(result -> {
             // A success reply carries the new album id as the second "|"-separated field, so
-            // "OK|42" gives "42". Any other reply passes null to the listener.
+            // "OK|42" gives "42". Any other reply is shown to the user.
             if (result.contains("OK|")) {
                 listener.onComplete(Global.split(result, "|")[1]);
             } else {
-                listener.onComplete(null);
+                showAlert(result);
             }
         });
 
@@ -805,10 +806,14 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
                 } else {
                     toast(result);
                     // A rejected file still advances the counter so the remaining files are
-                    // attempted. finalizeUpdate is reached only from the success branch.
+                    // attempted. A rejected last file finalizes with the server's reply.
                     uploadCounter++;
                     if (uploadCounter < imagesToBeUploaded.size())
                         uploadAttachment(imagesToBeUploaded.get(uploadCounter), id);
+                    else {
+                        pDialog.hide();
+                        finalizeUpdate(id, result);
+                    }
                 }
             });
 
@@ -831,6 +836,8 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
             ir.uploadAllData(this, uploadId);
 
         } catch (Exception x) {
+            pDialog.dismiss();
+            showAlert("Could not upload. Please try again");
         }
     }
 
@@ -1073,6 +1080,7 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                         image = cursor.getString(columnIndex);
+                        cursor.close();
 
 
                         uri = (Uri.fromFile(new File(image)));
@@ -1154,6 +1162,7 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                     path = cursor.getString(columnIndex);
+                    cursor.close();
 
                 } else
                     path = getFileFromUri().getAbsolutePath();
@@ -1183,18 +1192,21 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
             // Reads the stream from this activity's own share intent, not from a URI passed in.
             ShareCompat.IntentReader intentReader = ShareCompat.IntentReader.from(this);
             Uri externalUri = intentReader.getStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(externalUri));
+            Bitmap bitmap;
+            try (InputStream in = getContentResolver().openInputStream(externalUri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             // Store to tmp file
             File extStore = getCacheDir();
             // Every call overwrites the same cache file, so only the latest shared image survives
             // there.
             File file = new File(extStore, "temp.png");
 
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
             // Made readable by every app, not just this one, so another app can open it.
             file.setReadable(true, false);
             return file;
@@ -1252,9 +1264,9 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
         if (!isEdit) {
 
             if (updateDraftAfterPost)
-                new FunctionCaller(this).publishDraft(object -> exitAfterPublish(result), albumid, currentNotification);
+                new FunctionCaller(this).publishDraft(object -> exitAfterPublish(albumid), albumid, currentNotification);
             else
-                exitAfterPublish(result);
+                exitAfterPublish(albumid);
 
         } else {
 
