@@ -99,7 +99,7 @@ public class Message
             setUser(user);
             User oUser = new User(); //set counterpart object
             oUser.setId(o.getString("userid"));
-            setCounterPart(user);
+            setCounterPart(oUser);
 
         }
         catch (JSONException e)

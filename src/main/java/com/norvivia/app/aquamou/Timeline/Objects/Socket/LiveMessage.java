@@ -170,14 +170,15 @@ String data="{}";
                     Log.d("ggggggggg<<>>", "parsed comment successfully" + getType() + " " + isComment());
                 } catch (Exception e) {
                     // Fallback when the message is not a formatted comment array: builds a Comment
-                    // from the flat fields. A missing "senderid" throws here, and the outer catch
-                    // then leaves the comment unset.
+                    // from the flat fields. A missing "senderid" leaves the user id unset.
                     Comment comment=new Comment();
                     comment.setComment(getMessage());
                    comment.setImage(getImage());
                     comment.getUser().setFirstName(getSender());
                     comment.getUser().setImage(getImage());
-                    comment.getUser().setId(object.getString("senderid"));
+                    try {
+                        comment.getUser().setId(object.getString("senderid"));
+                    }catch (Exception ignored){}
                     setComment(comment);
                     Log.d("ggggggggg<<>>",e.toString());
                 }
