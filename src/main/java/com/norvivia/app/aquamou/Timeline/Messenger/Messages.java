@@ -266,7 +266,13 @@ public class Messages extends ManagedActivity {
         internetReader.setShowProgress(false);
         internetReader.setOnErrorListener(error -> {
             toast("Could not connect.");
-            parseData(global.readrec("messages"));
+            listView.notifyLoadingStarted(messageArrayList);
+            if(messageArrayList.isEmpty()) {
+                parseData(global.readrec("messages"));
+                listView.onLoadingComplete(messageArrayList);
+            }else{
+                listView.showLoadingError();
+            }
             mSwipeRefreshLayout.setRefreshing(false);
         });
         internetReader.start();
