@@ -31,14 +31,17 @@ public class MessengerConnection{
     // region Methods
 
     public void registerUIListener(FirebaseMessageListener listener){
-        // The most recently registered listener becomes the only one notified. Removing it does
-        // not reset currentListener.
+        // The most recently registered listener becomes the only one notified. Removing it hands
+        // delivery to the latest remaining listener, or to a Messages instance if none remain.
         currentListener = listener;
         firebaseMessageListenerArrayList.add(listener);
     }
 
     public void removeUIListener(FirebaseMessageListener listener){
-        firebaseMessageListenerArrayList.remove(listener);
+        // onResume registers again on every resume, so every copy of the listener goes.
+        while (firebaseMessageListenerArrayList.remove(listener)) ;
+        if (currentListener == listener) currentListener = firebaseMessageListenerArrayList.isEmpty()
+                ? new Messages() : firebaseMessageListenerArrayList.get(firebaseMessageListenerArrayList.size() - 1);
     }
 
     boolean notified = false;
