@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.luseen.autolinklibrary.AutoLinkTextView;
 import com.norvivia.app.aquamou.Global;
@@ -130,7 +131,9 @@ public class P2PAdapter extends BaseAdapter {
 		}else{
 			try {
 				FileOpen.openFile(p2PMessenger,attachment.getDownloadPath());
-			}catch (Exception e){}
+			}catch (Exception e){
+				Toast.makeText(p2PMessenger, "Unable to open file", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
