@@ -91,13 +91,17 @@ public class P2PMessenger extends ManagedActivity {
         reader.addParams("groupid", isGroup ? group.getId() : "");
         reader.setShowProgress(false);
         reader.setOnInternetCompleteListener(response -> {
-            messages.clear();
+            ArrayList<Message> loaded = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++)
-                    messages.add(new Message(array.getJSONObject(i)));
+                    loaded.add(new Message(array.getJSONObject(i)));
             } catch (Exception e) {
+                toast("Could not load messages.");
+                return;
             }
+            messages.clear();
+            messages.addAll(loaded);
             refresh();
         });
         reader.setOnErrorListener(error -> toast("Could not connect."));
