@@ -344,7 +344,7 @@ public class ActionUtil {
                 if (hasNote) {
                     databaseHelper.insertNote(postId, News.createNews(response).toString());
                 }
-            }).run();
+            }).start();
             // With no offline copy, the network result is always delivered. With a bookmark but no
             // offline copy and override set, the listener therefore gets two results: the
             // bookmarked copy first, then the parsed response.
@@ -456,7 +456,7 @@ public class ActionUtil {
 
     public InternetReader getGroup(String groupId, OnActionCompleteListener listener, boolean hideProgress,
                                    boolean base64, boolean start, boolean mini) {
-        return getGroup(groupId, listener, hideProgress, base64, true, true, false);
+        return getGroup(groupId, listener, hideProgress, base64, start, mini, false);
     }
 
     /**
@@ -577,7 +577,7 @@ public class ActionUtil {
 
     public void loadGroups(OnInternetCompleteListener listener, OnErrorListener onErrorListener, boolean progress,
                            boolean sillent, boolean roaming, boolean quiet) {
-        loadGroups(listener, onErrorListener, progress, sillent, roaming, false, false, false);
+        loadGroups(listener, onErrorListener, progress, sillent, roaming, quiet, false, false);
     }
 
     /**
@@ -685,7 +685,7 @@ public class ActionUtil {
     public void showObjectRecyclerDialog(ArrayList<?> futureArray, String topic,
                                          OnActionCompleteListener listener, String methodTitle, String methodSubtitle,
                                          String methodImage, boolean selectAndDismiss) {
-        showObjectRecyclerDialog(futureArray, topic, listener, methodTitle, methodSubtitle, methodImage, true,
+        showObjectRecyclerDialog(futureArray, topic, listener, methodTitle, methodSubtitle, methodImage, selectAndDismiss,
                 "No items found", "", result -> {
 
                 });
@@ -1133,9 +1133,10 @@ public class ActionUtil {
         //Enable the download through either a mobile device or over Wi-Fi.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE |
                 DownloadManager.Request.NETWORK_WIFI);
-        // The download id is kept in a field so the completion receiver can tell this download
-        // apart from any other one the system reports.
-        myDownloadReference = downloadManager.enqueue(request);
+        // The download id is also kept locally so this download's receivers can tell it apart
+        // from any other one the system reports.
+        final long downloadReference = downloadManager.enqueue(request);
+        myDownloadReference = downloadReference;
 
 
         IntentFilter filter = new IntentFilter(
@@ -1145,12 +1146,13 @@ public class ActionUtil {
                 long[] referenceId = intent
                         .getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
                 for (long reference : referenceId)
-                    if (reference == myDownloadReference) {
+                    if (reference == downloadReference) {
 
                     }
             }
         };
         managedActivity.registerReceiver(receiverNotificationClicked, filter);
+        final BroadcastReceiver clickedReceiver = receiverNotificationClicked;
 
         IntentFilter complFilter = new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -1161,8 +1163,8 @@ public class ActionUtil {
                 long referenceId = intent.getLongExtra(
                         DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // ACTION_DOWNLOAD_COMPLETE fires for every finished download on the device, so
-                // only the id stored for this instance is handled.
-                if (referenceId == myDownloadReference) {
+                // only the id of this download is handled.
+                if (referenceId == downloadReference) {
 
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(referenceId);
@@ -1172,6 +1174,7 @@ public class ActionUtil {
                     int columnIndex = c
                             .getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = c.getInt(columnIndex);
+                    c.close();
 
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
@@ -1191,6 +1194,11 @@ public class ActionUtil {
                         case DownloadManager.STATUS_FAILED:
                             managedActivity.toast("Download failed.");
                             break;
+                    }
+                    try {
+                        managedActivity.unregisterReceiver(clickedReceiver);
+                        managedActivity.unregisterReceiver(this);
+                    } catch (Exception ignored) {
                     }
 
                 }
@@ -1687,7 +1695,7 @@ public class ActionUtil {
                              String basePostTitle, String basePostContent, String basePostType) {
         Intent intent = new Intent(managedActivity, CommentActivity.class);
         intent.putExtra("id", postId);
-        intent.putExtra("isObject", true);
+        intent.putExtra("isObject", isObject);
         intent.putExtra("title", postTitle);
         intent.putExtra("placeholder", placeholder);
         intent.putExtra("uselargetext", focus);
@@ -1730,7 +1738,7 @@ public class ActionUtil {
         intent.putExtra("isComment", true);
         intent.putExtra("oid", mainActivityId);
         intent.putExtra("minimumid", minimumId);
-        intent.putExtra("nested", false);
+        intent.putExtra("nested", nested);
         intent.putExtra("lastgroupid", lastgroupId);
         managedActivity.startActivityForResult(intent, REPLY_TAG);
     }
@@ -1792,9 +1800,11 @@ public class ActionUtil {
         reader.setShowProgress(true);
         reader.setProgressMessage("Updating channel settings");
         Log.d("ssssss", "current url is " + reader.getUrl());
-        reader.start();
         reader.setOnErrorListener(error -> {
+            managedActivity.toast("Could not connect");
+            listener.onComplete(null);
         });
+        reader.start();
     }
 
     public void selectGroup(OnActionCompleteListener listener) {
