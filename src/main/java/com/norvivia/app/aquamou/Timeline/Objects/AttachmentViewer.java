@@ -138,7 +138,7 @@ public class AttachmentViewer {
                     EventBus.getDefault().postSticky(new FileDownloadUpdateEvent(1));
 
                 }
-                if (!attachment.exists()) {
+                if (!attachment.exists() && status != Status.COMPLETED && status != Status.QUEUED && status != Status.DOWNLOADING) {
                     suffix = "";
                     textView.setText(attachment.isAudio() ? "Audio" + suffix : "Video" + suffix);
                 } else {
@@ -245,7 +245,7 @@ public class AttachmentViewer {
                 isDeterminate = true;
                 if (progress >= 1 && progress < 100) fab.setProgress(progress, true);
                 if (progress >= 100) fab.setVisibility(View.GONE);
-                suffix = " (Downloading...)";
+                suffix = progress >= 100 ? " (Saved Offline)" : " (Downloading...)";
                 textView.setText(attachment.isAudio() ? "Audio" + suffix : "Video" + suffix);
 
 
