@@ -114,7 +114,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 null,
                 null);
         if (cursor != null) {
-            return cursor.getCount() > 0;
+            boolean exists = cursor.getCount() > 0;
+            cursor.close();
+            return exists;
         }
         return false;
     }
@@ -148,6 +150,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 bookmarks.add(bookmark);
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         // close db connection
         db.close();
