@@ -36,16 +36,18 @@ public class DownloadTracker extends SQLiteOpenHelper {
     ManagedActivity managedActivity;
 
     private DownloadTracker(ManagedActivity mActivity) {
-        super(mActivity, DATABASE_NAME, null, DATABASE_VERSION);
-        managedActivity = mActivity;
+        super(mActivity.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**
-     * Returns a new helper on each call. Only the database and the static listener list carry
-     * state between calls.
+     * Returns the shared helper, created on first call. The database and the static listener
+     * list carry state between calls.
      */
-    public static DownloadTracker getInstance(ManagedActivity mActivity) {
-        return new DownloadTracker(mActivity);
+    public static synchronized DownloadTracker getInstance(ManagedActivity mActivity) {
+        if (downloadTracker == null) {
+            downloadTracker = new DownloadTracker(mActivity);
+        }
+        return downloadTracker;
     }
 
     @Override
@@ -132,6 +134,7 @@ public class DownloadTracker extends SQLiteOpenHelper {
         try {
             status = cursor.getString(0);
         } catch (Exception e) {
+            cursor.close();
             return "unknown" + downloadExists(url) + ">>>" + e.toString();
         }
 
