@@ -40,8 +40,8 @@ public class FunctionCaller {
     }
 
     /**
-     * The listener receives a list of User objects. On a connection error it receives null
-     * instead.
+     * The listener receives a list of User objects. On a connection error or a response that is
+     * not a JSON array it receives null instead.
      */
     public void getReferredStudents(OnActionCompleteListener onActionCompleteListener) {
         InternetReader internetReader = new InternetReader(managedActivity);
@@ -53,7 +53,7 @@ public class FunctionCaller {
             try {
                 // Entries that fail to build a User are dropped one by one, so the list can be
                 // shorter than the response array. If the response is not a JSON array, the
-                // listener is not called.
+                // listener receives null.
                 JSONArray jsonArray = new JSONArray(result);
                 for (int index = 0; index < jsonArray.length(); index++) {
                     JSONObject jsn = jsonArray.getJSONObject(index);
@@ -64,6 +64,7 @@ public class FunctionCaller {
                 }
                 onActionCompleteListener.onComplete(users);
             } catch (JSONException e) {
+                onActionCompleteListener.onComplete(null);
             }
         });
         internetReader.setOnErrorListener(internetError -> {
@@ -213,9 +214,9 @@ public class FunctionCaller {
         mInternetReader.setOnInternetCompleteListener(result -> {
             listener.onComplete(result);
         });
-        // On error nothing happens, so the listener only hears about successful responses.
+        // On error a toast is shown, and the listener only hears about successful responses.
         mInternetReader.setOnErrorListener(result -> {
-
+            managedActivity.toast("Could not connect.");
 
         });
         mInternetReader.start();
@@ -362,8 +363,8 @@ public class FunctionCaller {
             internetReader.addParams("group", group.getId());
         }
         internetReader.setShowProgress(showProgress);
-        // Same parsing rules as getReferredStudents: bad entries are skipped, and a non-array
-        // response never reaches the listener.
+        // Bad entries are skipped as in getReferredStudents, but a non-array response never
+        // reaches the listener.
         internetReader.setOnInternetCompleteListener(result -> {
 
             ArrayList<Object> students = new ArrayList<>();
