@@ -1068,6 +1068,7 @@ public class Group implements TimelineObject {
     public void getProfile(ManagedActivity activity, OnActionCompleteListener listener) {
         if (getGroupProfile() != null) {
             listener.onComplete("");
+            return;
         }
         activity.getStringFromNet("functions.php?getgroupprofile=true&id=" + getId() + "&myid=" + activity.getMyAccountSingleton().getId(), false, true, "Loading channel profile", s -> {
             // A null reply means the request failed. The user gets a toast and the listener is not
