@@ -625,16 +625,16 @@ public class News implements TimelineObject {
             if (isMCQ() && getMCQCount() > 1) {
                 return;
             }
+            // Checked before the progress dialog is shown, so these types return without opening
+            // it.
+            if (getAttachmentType().equalsIgnoreCase("NOTEBOOK")
+                    || getAttachmentType().equalsIgnoreCase("SMARTBOOK")) {
+                return;
+            }
             try {
                 ((ManagedActivity) activity).pd.setMessage("Loading post");
                 ((ManagedActivity) activity).pd.show();
             } catch (Exception ignored) {
-            }
-            // Checked after the progress dialog is shown, so these types return with the dialog
-            // already open.
-            if (getAttachmentType().equalsIgnoreCase("NOTEBOOK")
-                    || getAttachmentType().equalsIgnoreCase("SMARTBOOK")) {
-                return;
             }
 
             if (isPresentation()) {
@@ -1093,9 +1093,9 @@ public class News implements TimelineObject {
 
             } catch (Exception ignored) {
             }
-            // largePreview2 is null when its key was absent. length() then throws, and the catch
-            // below ends this block after the earlier views are already set.
-            if (getLargePreview2().length() < 1) {
+            // largePreview2 is null when its key was absent, and the second row is then hidden
+            // as for an empty value.
+            if (getLargePreview2() == null || getLargePreview2().length() < 1) {
                 view.findViewById(R.id.comment_two).setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -1342,8 +1342,9 @@ public class News implements TimelineObject {
             activity.playsound(R.raw.reactions_like_down);
         } else {
             // First reaction: the count for the tapped degree rises by one and isLiked becomes
-            // true. The degree flags are set afterwards by the click handlers in setUpView.
+            // true. The degree flags move to the tapped degree, clearing any left from before.
             url = "functions.php?like=true&degree=" + degree;
+            setUpReaction(degree);
             if (degree == 0) {
                 pp.setLikeCount(pp.getLikeCount() + 1);
             }
