@@ -84,7 +84,7 @@ public class ObjectCheckerAdapter extends BaseAdapter implements Filterable {
 		checkBox.setOnClickListener(v->{onObjectCheckedListener.onObjectChecked(obj, checkBox.isChecked());});
 
 		// "nn" is kept when the title getter is missing, throws or returns a non-String. An empty
-		// title makes substring(0, 1) below throw.
+		// or null title gives an empty letter below.
 		String name ="nn";
 
 		try {
@@ -101,7 +101,7 @@ public class ObjectCheckerAdapter extends BaseAdapter implements Filterable {
 
 		}
 
-		String letter = name.substring(0, 1);
+		String letter = (name == null || name.isEmpty()) ? "" : name.substring(0, 1);
 
 		checkBox.setChecked(isChecked);
 
