@@ -1008,7 +1008,7 @@ public class Post {
             return attachments.get(0).getImageUrl();
 
         }catch (Exception e){
-            return ""+attachments.size();
+            return "";
         }
     }
 
@@ -1724,12 +1724,13 @@ public class Post {
     }
 
     /**
-     * Attachments are cleared first because parsing appends to them. Other fields change only
-     * where the new JSON has a key, and competitors and comments are not cleared.
+     * Attachments and competitors are cleared first because parsing appends to them. Other fields
+     * change only where the new JSON has a key, and comments are not cleared.
      */
     public void setData(Post data) {
         try {
             attachments.clear();
+            competitors.clear();
             parseJSON(new JSONObject(data.toString()));
         } catch (JSONException e) {
 
