@@ -81,6 +81,7 @@ public class PostOptions {
                     return;
                 }
             }
+            lastAudioPosition=Integer.parseInt(title);
 
         } catch (Exception e) {}
         sendAudioToPlayer(vi, title,text,url,true);
@@ -550,11 +551,16 @@ public class PostOptions {
                         attachment.setPlaying(true);
                         if (activity.hasAudioPlayer()) {
                             activity.playAudioFromActivity(notification, attachment.getImageUrl(), null, true,
-                                    false,
+                                    attachment.getIsAdvert(),
                                     new OnActionCompleteListener() {
                                         @Override
                                         public void onComplete(Object result){
 
+                                            if (attachment.getIsAdvert()) {
+                                                attachment.setPlaying(false);
+                                                attachment.getOnAdvertCompletedListener().onComplete("");
+                                                return;
+                                            }
                                             activity.runOnUiThread(() -> {
                                                 activity.toast("Loading next media");
                                                 Global.autoPlayMedia = true;
