@@ -159,7 +159,7 @@ public class StatusUpdater implements UploadStatusDelegate {
     }
 
     public void doFileUpload(InternetReader ir, File file, final String albumId, final Attachment attachment, final OnActionCompleteListener onActionCompleteListener){
-        // If any step throws, the exception is dropped and no listener is called.
+        // If any step throws, the dialog is dismissed and the listener receives null.
         try {
             // Must be set before uploadAllData, because onError and onCompleted reach the
             // listeners through it.
@@ -214,6 +214,9 @@ public class StatusUpdater implements UploadStatusDelegate {
             ir.uploadAllData(this, uploadId);
 
         } catch (Exception e) {
+            Log.e("StatusUpdater", "Upload failed", e);
+            pDialog.dismiss();
+            onActionCompleteListener.onComplete(null);
         }
     }
 
