@@ -341,6 +341,7 @@ public class VideoAdvertProcessor {
 
     private void startVideo(String adUrl, String url) {
         this.playUrl = url;
+        PlayerListener previousResumeListener = this.resumePlayerListener;
         // Each call builds a new resumePlayerListener and replaces the activity's runtime
         // listener.
         this.setUpResumeListener();
@@ -356,7 +357,10 @@ public class VideoAdvertProcessor {
         // Without an advert, the view's current listener is still captured before it is replaced,
         // so resumePlayerListener forwards to it.
         if (!showAdvert) {
-            lastListener = this.videoView.getPlayerListener();
+            PlayerListener currentListener = this.videoView.getPlayerListener();
+            if (currentListener != previousResumeListener) {
+                lastListener = currentListener;
+            }
             this.videoView.setPlayerListener(resumePlayerListener);
             currentPath = url;
             playFinalVideo(false);
@@ -558,7 +562,13 @@ public class VideoAdvertProcessor {
             file.getParentFile().mkdirs();
         }
         InputStream in = managedActivity.getResources().openRawResource(id);
-        FileOutputStream out = new FileOutputStream(path);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(path);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         byte[] buff = new byte[1024];
         int read = 0;
         try {
