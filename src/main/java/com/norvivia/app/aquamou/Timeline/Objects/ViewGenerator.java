@@ -32,10 +32,9 @@ import java.util.ArrayList;
 public class ViewGenerator {
     ManagedActivity managedActivity;
     /**
-     * setUpAdverts, setUpFullAdverts and setUpNews each overwrite this field. showOptions and the
-     * advert click callback call notifyDataSetChanged on whichever adapter it holds at that
-     * moment. That may be a different row's adapter, and it is never the local one built by
-     * SetUpHorizontalNews.
+     * setUpAdverts, setUpFullAdverts and setUpNews each overwrite this field. A news row's more
+     * button sets it to that row's adapter before calling showOptions, which redraws the adapter
+     * it holds when the menu opens.
      */
     DynamicRecyclerAdapter dynamicRecyclerAdapter;
 
@@ -175,7 +174,7 @@ public class ViewGenerator {
 
                 content.setOnClickListener(view1 -> {
                     // Each tap shows the text opposite to the current flag, then flips the flag.
-                    content.setText(post.isExcerptShown() ? post.getContent() : post.getExcerpt());
+                    content.setText(ManagedActivity.fromHtml(post.isExcerptShown() ? post.getContent() : post.getExcerpt()));
                     post.setExcerptShown(!post.isExcerptShown());
                 });
 
@@ -372,7 +371,7 @@ public class ViewGenerator {
         };
         recycler2.setAdapter(adapter);
         recycler2.setLayoutManager(adapter.getVerticalLayoutManager());
-        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.recycler), false);
+        ViewCompat.setNestedScrollingEnabled(recycler2, false);
     }
 
     private void setUpAdverts(final Timeline item, View view) {
@@ -408,7 +407,7 @@ public class ViewGenerator {
                 // posted with runOnUiThread.
                 post.addOnClicklistener(messageCallBack -> managedActivity.runOnUiThread(() -> {
                     post.setStatus("done");
-                    dynamicRecyclerAdapter.notifyDataSetChanged();
+                    notifyDataSetChanged();
                 }));
             }
         };
@@ -553,6 +552,7 @@ public class ViewGenerator {
                 post.setUpView(managedActivity, view);
                 // The layout returned by News.getViewType() must contain R.id.more.
                 view.findViewById(R.id.more).setOnClickListener(view1 -> {
+                    ViewGenerator.this.dynamicRecyclerAdapter = this;
                     showOptions(post, newsArrayList, onDelete);
                 });
 
@@ -590,6 +590,7 @@ public class ViewGenerator {
                 post.setPositionInArray(item.getPositionInArray());
                 post.setUpView(managedActivity, view);
                 view.findViewById(R.id.more).setOnClickListener(view1 -> {
+                    ViewGenerator.this.dynamicRecyclerAdapter = this;
                     showOptions(post, newsArrayList, onDelete);
                 });
                 // The news layout must also contain R.id.largebtn, which this row type always
@@ -616,10 +617,11 @@ public class ViewGenerator {
 
     /**
      * Draft view and normal view get different menus. Every action that removes a post drops it
-     * from newsArrayList, redraws the shared adapter field, and then calls onDelete with an empty
+     * from newsArrayList, redraws the adapter the shared field held when the menu opened, and then calls onDelete with an empty
      * string.
      */
     private void showOptions(final News post, final ArrayList<News> newsArrayList, final OnActionCompleteListener onDelete) {
+        final DynamicRecyclerAdapter adapter = dynamicRecyclerAdapter;
         ArrayList<DynamicMenuButton> menu = new ArrayList<>();
         // Each draft action refetches the full Post by id before acting, because the list only
         // holds News items.
@@ -646,7 +648,7 @@ public class ViewGenerator {
                         // The post is removed from the list the adapter was built with, so the
                         // adapter's item count drops after the redraw.
                         newsArrayList.remove(post);
-                        dynamicRecyclerAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         onDelete.onComplete("");
                     }, notification.getGalleryId(), notification);
                 }, true);
@@ -659,7 +661,7 @@ public class ViewGenerator {
                     final Post notification = (Post) data;
                     new FunctionCaller(managedActivity).deletePost(notification, data1 -> {
                         newsArrayList.remove(post);
-                        dynamicRecyclerAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         onDelete.onComplete("");
                     });
                 }, true);
@@ -675,7 +677,7 @@ public class ViewGenerator {
                     @Override
                     public void onComplete(Object data) {
                         newsArrayList.remove(post);
-                        dynamicRecyclerAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         onDelete.onComplete("");
                     }
                 });
@@ -697,7 +699,7 @@ public class ViewGenerator {
                                 // change and redraw are posted to it.
                                 managedActivity.runOnUiThread(() -> {
                                     newsArrayList.remove(post);
-                                    dynamicRecyclerAdapter.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                     onDelete.onComplete("");
 
                                 });
