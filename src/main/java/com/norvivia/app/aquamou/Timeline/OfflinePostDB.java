@@ -49,15 +49,15 @@ public class OfflinePostDB extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		//its a new post.
-		if(!postExists(postId) && !newsExists(postId)){
-			// A row is inserted only when neither column has content for this id; otherwise the
+		if(!rowExists(postId)){
+			// A row is inserted only when no row exists for this id; otherwise the
 			// existing row's data column is updated.
 			ContentValues values = new ContentValues();
 			values.put("postid",postId);
 			values.put("newsdata","");
-			// Only the insert path passes text through escapeString; the update below stores data
+			// Both the insert path and the update below store data
 			// as given.
-			values.put("data",escapeString(data));
+			values.put("data",data);
 
 			db.insert("downloads", null, values);
 		}
@@ -70,10 +70,10 @@ public class OfflinePostDB extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		//its a new post.
-		if(!newsExists(postId) && !postExists(postId)){
+		if(!rowExists(postId)){
 			ContentValues values = new ContentValues();
 			values.put("postid",postId);
-			values.put("newsdata",escapeString(newsData));
+			values.put("newsdata",newsData);
 			values.put("data","");
 
 			db.insert("downloads", null, values);
@@ -110,44 +110,70 @@ public class OfflinePostDB extends SQLiteOpenHelper{
 		String query = "SELECT data FROM downloads where postid = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(query, new String[]{postId});
-		// If no row matches, moveToFirst returns false and getString(0) throws, so callers need an
-		// existing row for postId.
-		cursor.moveToFirst();
-		return cursor.getString(0);
+		try {
+			// If no row matches, moveToFirst returns false and getString(0) throws, so callers need an
+			// existing row for postId.
+			cursor.moveToFirst();
+			return cursor.getString(0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public String getNewsData(String postId){
 		String query = "SELECT newsdata FROM downloads where postid = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(query, new String[]{postId});
-		cursor.moveToFirst();
-		return cursor.getString(0);
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(0);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public boolean postExists(String postid){
 		String query = "SELECT  * FROM downloads where postid = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(query, new String[]{postid});
-		if (cursor.moveToFirst()) {
-			// A post counts as existing only when its data column is non-empty, so a row created
-			// by saveNews alone is not a post.
-			if(cursor.getString(cursor.getColumnIndex("data")).length() > 0) {
-				return true;
+		try {
+			if (cursor.moveToFirst()) {
+				// A post counts as existing only when its data column is non-empty, so a row created
+				// by saveNews alone is not a post.
+				if(cursor.getString(cursor.getColumnIndex("data")).length() > 0) {
+					return true;
+				}
 			}
+			return false;
+		} finally {
+			cursor.close();
 		}
-		return false;
 	}
 
 	public boolean newsExists(String postid){
 		String query = "SELECT  * FROM downloads where postid = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(query, new String[]{postid});
-		if (cursor.moveToFirst()) {
-			if(cursor.getString(cursor.getColumnIndex("newsdata")).length() > 0) {
-				return true;
+		try {
+			if (cursor.moveToFirst()) {
+				if(cursor.getString(cursor.getColumnIndex("newsdata")).length() > 0) {
+					return true;
+				}
 			}
+			return false;
+		} finally {
+			cursor.close();
 		}
-		return false;
+	}
+
+	private boolean rowExists(String postid){
+		SQLiteDatabase db = this.getWritableDatabase();
+		Cursor cursor = db.rawQuery("SELECT id FROM downloads where postid = ?", new String[]{postid});
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+		}
 	}
 
 

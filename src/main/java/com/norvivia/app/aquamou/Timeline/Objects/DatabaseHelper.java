@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.norvivia.app.aquamou.Timeline.OfflinePostDB;
-
 import java.util.ArrayList;
 
 /**
@@ -46,12 +44,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The note is stored in escaped form, and getNote returns it still escaped. An existing uid
-     * has its note overwritten instead of getting a second row.
+     * The note is stored as given. An existing uid has its note overwritten instead of getting a
+     * second row.
      */
     public void insertNote(String uniqueId, String note) {
 
-        note = OfflinePostDB.escapeString(note);
         // Get reference of writable DB
 
         SQLiteDatabase db = this.getWritableDatabase();
