@@ -188,7 +188,7 @@ public class BaseActivity extends ManagedActivity {
                     View wrapper = view.findViewById(R.id.wrapper);
                     wrapper.setBackgroundColor(getRealColor(attachment.getIsSelected() ? R.color.review_green : R.color.transparent));
                     attachmentViewer.setUp(post, listItem, view, jcPlayerView, attachmentRecyclerAdapter);
-                    ((TextView) view.findViewById(R.id.slidecounter)).setText((position + 1) + "");
+                    ((TextView) view.findViewById(R.id.slidecounter)).setText((BaseActivity.this instanceof LiveVideoBroadcasterActivity ? position : position + 1) + "");
                 }
             }
 
@@ -205,9 +205,10 @@ public class BaseActivity extends ManagedActivity {
         attachment_recycler.setAdapter(attachmentRecyclerAdapter);
         attachment_recycler.setLayoutManager(attachmentRecyclerAdapter.getVerticalLayoutManager());
         try {
-            // Shows the first slide on setup. With no attachments the get throws and no slide is
-            // loaded.
-            loadSlide((Attachment) post.getAttachments().get(0), 0, false);
+            // Shows the last moved-to slide on setup, or the first if none. With no attachments
+            // the get throws and no slide is loaded.
+            int startPosition = lastPosition == -1 ? 0 : lastPosition;
+            loadSlide((Attachment) post.getAttachments().get(startPosition), startPosition, false);
         }catch (Exception e){
 
         }
@@ -236,15 +237,15 @@ public class BaseActivity extends ManagedActivity {
     }
 
     /**
-     * Highlights the attachment at this index and loads its image. The scroll adds one to step
-     * over the add-slide row at 0. Any failure, such as an index out of range, is caught and stops
+     * Highlights the attachment at this index and loads its image. In the broadcaster the scroll
+     * adds one to step over the add-slide row at 0. Any failure, such as an index out of range, is caught and stops
      * the load. Only socket-driven moves (isAuto) trigger the advert animation, and only in the
      * player.
      */
     private void loadSlide(Attachment attachment, int position, boolean isAuto) {
         try {
             progressBar.setVisibility(View.VISIBLE);
-            attachment_recycler.smoothScrollToPosition(position+1);
+            attachment_recycler.smoothScrollToPosition(position + (BaseActivity.this instanceof LiveVideoBroadcasterActivity ? 1 : 0));
             // Clearing first keeps exactly one attachment selected.
             post.clearSelection();
             post.getAttachments().get(position).setIsSelected(true);
@@ -413,6 +414,7 @@ public class BaseActivity extends ManagedActivity {
         // Here position is an attachment index with no add-slide offset. Non-image attachments
         // only show a toast.
         if (postid.equals(post.getId())) {
+            if (position < 0 || position >= post.getAttachments().size()) return;
             lastPosition=position;
             Log.d("ggggggg", "moving to position" + position);
             final Attachment attachment = post.getAttachments().get(position);
