@@ -368,7 +368,7 @@ public class SocketCommentFragment extends BaseFragment implements TelegramPanel
 
                         }
                         try {
-                            if (Global.getIntegerValue((String) selected) == -1) {
+                            if (selected instanceof Integer && (Integer) selected == -1) {
                                 comment.setPostInGroupName(true);
                                 anonymous = true;
 
@@ -422,6 +422,8 @@ public class SocketCommentFragment extends BaseFragment implements TelegramPanel
             } else {
                 listener.onComplete(parentActivity.getMyAccountSingleton());
             }
+        } else {
+            listener.onComplete(parentActivity.getMyAccountSingleton());
         }
 
 
