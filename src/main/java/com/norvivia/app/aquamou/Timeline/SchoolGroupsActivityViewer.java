@@ -160,11 +160,13 @@ public class SchoolGroupsActivityViewer extends FeaturedSchoolsActivity {
         if (item.getItemId() == R.id.add) {
             Intent intent = new Intent(this, NewChannelCreator.class);
             // The union, division and conference are non-null only when setUpActivity parsed the
-            // category extras; otherwise these getId calls throw.
-            intent.putExtra("conference",currentConference.getId());
-            intent.putExtra("union",currentUnion.getId());
-            intent.putExtra("division",currentDivision.getId());
-            intent.putExtra("iscategory",true);
+            // category extras, so they are passed only in that case.
+            if (isChurch) {
+                intent.putExtra("conference",currentConference.getId());
+                intent.putExtra("union",currentUnion.getId());
+                intent.putExtra("division",currentDivision.getId());
+                intent.putExtra("iscategory",true);
+            }
             // The result comes back through onActivityResult with request code 2250.
             startActivityForResult(intent,2250);
             return true;
