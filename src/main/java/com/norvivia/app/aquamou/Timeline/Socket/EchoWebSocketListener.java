@@ -23,6 +23,7 @@ public final class EchoWebSocketListener extends WebSocketListener {
     OnInternetCompleteListener onInternetCompleteListener;
     ConnectionThread connectionThread;
     WebSocket  webSocket;
+    private volatile Thread pingThread;
     public EchoWebSocketListener(OnMessageRecievedListener onMessageRecievedListener, OnInternetCompleteListener onInternetCompleteListener) {
         this.onMessageRecievedListener = onMessageRecievedListener;
         this.onInternetCompleteListener = onInternetCompleteListener;
@@ -76,12 +77,18 @@ public final class EchoWebSocketListener extends WebSocketListener {
      * Answers the peer's close with status 1000 so the closing handshake completes.
      */
     @Override public void onClosing(WebSocket webSocket, int code, String reason) {
+        stopPingService();
         webSocket.close(NORMAL_CLOSURE_STATUS, null);
         output("Closing : " + code + " / " + reason);
     }
 
+    @Override public void onClosed(WebSocket webSocket, int code, String reason) {
+        stopPingService();
+    }
+
     @Override public void onFailure(WebSocket webSocket, Throwable t, Response response) {
        output("Error in socket : "+t.getMessage());
+        stopPingService();
         // The disconnect listener is optional, so a failure is reported only when one was set.
         if(onSocketDisconnectedListner!=null)
         onSocketDisconnectedListner.onDisconnected();
@@ -92,26 +99,35 @@ public final class EchoWebSocketListener extends WebSocketListener {
     }
 
     /**
-     * Stores the socket the pinger sends on. The Runnable is reused, but each call starts a new
-     * thread to run it.
+     * Stores the socket the pinger sends on. The Runnable is reused, but each call stops the
+     * previous thread and starts a new one to run it.
      */
     public void startPingService(WebSocket webSocket){
         this.webSocket =webSocket;
         if(connectionThread==null)
             connectionThread =new ConnectionThread();
-        new Thread(()->connectionThread.run()).start();
+        stopPingService();
+        pingThread = new Thread(()->connectionThread.run());
+        pingThread.start();
+    }
+
+    private void stopPingService(){
+        Thread thread = pingThread;
+        pingThread = null;
+        if(thread!=null)
+            thread.interrupt();
     }
     // Keeps the socket alive by sending a ping every five minutes
     private class ConnectionThread implements Runnable{
 
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    // An interrupt only cuts this wait short. The loop still sends and keeps
-                    // going.
+                    // An interrupt ends this wait and stops the loop.
                     Thread.sleep(1000 * 60 * 5);
                 } catch (InterruptedException e) {
+                    return;
                 }
                 // Send errors are logged and the loop keeps running.
                 try {
