@@ -163,7 +163,9 @@ public class Message {
                     comment.setImage(getImage());
                     comment.getUser().setFirstName(getSender());
                     comment.getUser().setImage(getImage());
-                    comment.getUser().setId(jsonObject.getString("senderid"));
+                    try {
+                        comment.getUser().setId(jsonObject.getString("senderid"));
+                    }catch (Exception ignored){}
                     setComment(comment);
                     Log.d("ggggggggg<<>>", e.toString());
                 }
