@@ -183,7 +183,10 @@ public class SocketConnection {
      */
     private void notifyListeners(LiveMessage message) {
 
-        notified = false;
+        boolean handled = !onUIMessageReceivedListeners.isEmpty() && (message.isComment() || message.isAttendance()
+                || message.isNewLive() || message.isLiveEnded() || message.isUpdate() || message.isLiveCheck()
+                || message.isScreenSync() || message.isPostRefresh() || message.isMoveSlide());
+        notified = handled;
         for (OnUIMessageReceivedListener onUIMessageReceivedListener : onUIMessageReceivedListeners) {
             Global.getInstance().runOnUiThread(() -> {
                 if (message.isComment()) {
@@ -233,7 +236,7 @@ public class SocketConnection {
                 showNotification(message);
             }
         }
-        if (notified) {
+        if (handled) {
             return;
         }
 
