@@ -183,6 +183,7 @@ public class UserSelectionActivity extends ManagedActivity {
                 text2.setText("@"+user.getEmail());
                 // Rows are recycled, so the check state is looked up in selectedUsers by id rather
                 // than kept in the view.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(confirmChecked(user));
                 checkBox.setOnCheckedChangeListener((viewb,checked)->{
                     user.setChecked(checked);
