@@ -77,6 +77,13 @@ public class FileViewerFragment extends Fragment implements OnDatabaseChangedLis
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		observer.stopWatching();
+		super.onDestroy();
+	}
+
+	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
@@ -117,11 +124,11 @@ public class FileViewerFragment extends Fragment implements OnDatabaseChangedLis
 						// user deletes a recording file out of the app
 
 						String filePath = android.os.Environment.getExternalStorageDirectory().toString()
-								+ "/SoundRecorder"
+								+ "/SoundRecorder/"
 								+ file;
 
 						Log.d("FileViewerFragment", "File deleted [" + android.os.Environment.getExternalStorageDirectory().toString()
-								+ "/SoundRecorder" + file + "]");
+								+ "/SoundRecorder/" + file + "]");
 					}
 				}
 			};
