@@ -94,6 +94,7 @@ public class UserGuideActivity extends ManagedActivity {
             }
         }
         catch (Exception e){
+            showAlert("Could not load the guide");
         }
 
         fancyAccordionView.setAdapterItems(itemHolders);
