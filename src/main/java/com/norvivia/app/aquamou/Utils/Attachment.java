@@ -390,10 +390,18 @@ public class Attachment {
 
     private MediaMetadataRetriever retriever(Context context) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (filePath.length() > 0) {
-            retriever.setDataSource(filePath);
-        } else {
-            retriever.setDataSource(context, uri);
+        try {
+            if (filePath.length() > 0) {
+                retriever.setDataSource(filePath);
+            } else {
+                retriever.setDataSource(context, uri);
+            }
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+            throw e;
         }
         return retriever;
     }
