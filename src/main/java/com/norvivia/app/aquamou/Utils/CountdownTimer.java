@@ -3,7 +3,7 @@ package com.norvivia.app.aquamou.Utils;
 import android.os.Handler;
 
 /**
- * Must be posted once by the caller. Each run reposts itself after 1000 ms. With time=3, runs 1 to
+ * Must be posted once by the caller. Each run reposts itself after delay ms. With time=3, runs 1 to
  * 3 call onTick and run 4 calls onComplete.
  */
 public class CountdownTimer implements Runnable{
@@ -39,7 +39,7 @@ public class CountdownTimer implements Runnable{
 
         }else {
             timerTickListener.onTick();
-            handler.postDelayed(this, 1000);
+            handler.postDelayed(this, delay);
         }
 
 
