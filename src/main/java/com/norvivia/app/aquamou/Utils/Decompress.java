@@ -36,10 +36,11 @@ public class Decompress {
         Log.d("xxxxxx", "zip exisits " + new File(_zipFile).exists());
 
 
+        ZipInputStream zin = null;
         try {
 
             FileInputStream fin = new FileInputStream(_zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             int count = 0;
 
 
@@ -59,6 +60,8 @@ public class Decompress {
 
             Log.d("xxxxxx", "error zip " + e.toString());
             return 0;
+        } finally {
+            _closeQuietly(zin);
         }
     }
 
@@ -76,21 +79,26 @@ public class Decompress {
 
         counter = 0;
 
-        int count = getDataCount();
+        int count = _fileCount();
 
         File file = new File(_zipFile);
 
         Log.d("xxxxxx", "zip exisits " + file.exists()+">data count>>"+count);
 
+        ZipInputStream zin = null;
         try {
 
             FileInputStream fin = new FileInputStream(_zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze = null;
 
 
-            // stops at the end of the archive or at the first directory entry
-            while ((ze = zin.getNextEntry()) != null && !ze.isDirectory()) {
+            // skips directory entries and stops at the end of the archive
+            while ((ze = zin.getNextEntry()) != null) {
+                if (ze.isDirectory()) {
+                    zin.closeEntry();
+                    continue;
+                }
 
 
                 // Content is read by reopening the archive by entry name, not from zin. zin only
@@ -125,6 +133,8 @@ public class Decompress {
         } catch (Exception e) {
 
             Log.d("xxxxxx", "error zip " + e.toString());
+        } finally {
+            _closeQuietly(zin);
         }
 
 
@@ -150,6 +160,36 @@ public class Decompress {
 
         if (!f.isDirectory()) {
             f.mkdirs();
+        }
+    }
+
+    private int _fileCount() {
+        int count = 0;
+        ZipInputStream zin = null;
+        try {
+            zin = new ZipInputStream(new FileInputStream(_zipFile));
+            ZipEntry ze;
+            while ((ze = zin.getNextEntry()) != null) {
+                if (!ze.isDirectory()) {
+                    count++;
+                }
+                zin.closeEntry();
+            }
+        } catch (Exception e) {
+            Log.d("xxxxxx", "error zip " + e.toString());
+            return 0;
+        } finally {
+            _closeQuietly(zin);
+        }
+        return count;
+    }
+
+    private void _closeQuietly(ZipInputStream zin) {
+        if (zin != null) {
+            try {
+                zin.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
