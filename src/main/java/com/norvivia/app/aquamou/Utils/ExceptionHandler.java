@@ -38,7 +38,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         // runs.
         ExceptionHelper.writeToStacktraceFile(context, prepareLogs(exception));
 
-        Toast.makeText(context,"Could not start App", Toast.LENGTH_SHORT).show();
+        try {
+            Toast.makeText(context,"Could not start App", Toast.LENGTH_SHORT).show();
+        } catch (RuntimeException ignored) {
+            // This thread has no Looper; the process is still ended below.
+        }
 
         // killProcess and then exit(10) both end the process, so this method never returns.
         android.os.Process.killProcess(android.os.Process.myPid());
