@@ -1,6 +1,7 @@
 package com.norvivia.app.aquamou.Utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Timeline.Objects.VideoDownloader;
@@ -19,7 +20,7 @@ public class FileOpen {
 
     /**
      * The decrypt callback gets a path, cast to String, and opens it with the same post. Errors
-     * while opening are swallowed.
+     * while opening are logged.
      */
     public static void openFileEncrypted(final Context context, File file, Post post) {
         appcontext = context;
@@ -27,7 +28,7 @@ public class FileOpen {
             try {
                 openFile(context, new File((String) filePath), post);
             } catch (Exception e) {
-
+                Log.e("FileOpen", "Could not open decrypted file", e);
             }
         });
     }
