@@ -508,7 +508,7 @@ public class AppUtils {
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = url.openStream();
+                InputStream input = conection.getInputStream();
                 input2 = new BufferedInputStream(input, 8192);
                 File file = new File(filePath);
                 if (!file.exists())

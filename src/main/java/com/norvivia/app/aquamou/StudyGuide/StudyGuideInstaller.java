@@ -112,7 +112,7 @@ public class StudyGuideInstaller
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(connection.getInputStream(),
                         8192);
 
                 // Output stream

@@ -154,7 +154,7 @@ public class GeneralFileDownloader {
      * Compares against the url of the shared instance's most recent request.
      */
     public static boolean isDownloadingThisUrl(ManagedActivity managedActivity, String url) {
-        return getInstance(managedActivity).url.equals(url);
+        return url != null && url.equals(getInstance(managedActivity).url);
     }
 
     class DownloadUpdateFileFromURL extends AsyncTask<String, String, String> {
@@ -173,6 +173,7 @@ public class GeneralFileDownloader {
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pDialog.setCancelable(true);
             pDialog.setCanceledOnTouchOutside(false);
+            pDialog.show();
         }
 
         /**
@@ -188,33 +189,33 @@ public class GeneralFileDownloader {
                 URLConnection conection = url.openConnection();
                 conection.connect();
 
-                // The content length comes from this first connection, while the bytes are read
-                // from a new stream opened by url.openStream().
+                // The content length and the bytes both come from this connection.
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192 * 4);
-                OutputStream output = new FileOutputStream(updateFile);
+                try (InputStream input = new BufferedInputStream(conection.getInputStream(), 8192 * 4);
+                     OutputStream output = new FileOutputStream(updateFile)) {
 
-                byte[] data = new byte[8192 * 4];
-                long total = 0;
+                    byte[] data = new byte[8192 * 4];
+                    long total = 0;
 
-                // After cancelDownload the loop still reads to the end of the stream, but it
-                // neither counts nor writes the chunks.
-                while ((count = input.read(data)) != -1) {
-                    if (shouldDownload) {
-                        total += count;
-                        // total is a long, so total * 100 cannot overflow an int. For example,
-                        // 16384 of 65536 bytes gives 25. A content length of 0 throws
-                        // ArithmeticException and ends in the catch below; an unknown length of -1
-                        // yields negative values.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        output.write(data, 0, count);
+                    // After cancelDownload the loop stops and the download is reported as failed.
+                    while (shouldDownload && (count = input.read(data)) != -1) {
+                        if (shouldDownload) {
+                            total += count;
+                            // total is a long, so total * 100 cannot overflow an int. For example,
+                            // 16384 of 65536 bytes gives 25. Progress is published only when the
+                            // content length is known.
+                            if (lenghtOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
                     }
-                }
+                    if (!shouldDownload) return null;
 
-                output.flush();
-                output.close();
-                input.close();
-                return "OK";
+                    output.flush();
+                    output.close();
+                    input.close();
+                    return "OK";
+                }
 
             } catch (Exception e) {
                 Log.d("gggggggggggggg", "error in generatl file download " + e.toString());

@@ -162,6 +162,10 @@ public class FileDownloader implements Runnable {
             }
         }, file -> {
             fileDownloadNotification.deleteNotification();
+            if (file == null) {
+                onErrorListener.onError("Could not download file");
+                return;
+            }
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
