@@ -3,7 +3,7 @@ package com.norvivia.app.aquamou.Utils;
 public class HopTimer {
     private int MaxTimeForCompleteConnection = 20;
     private int currentTime = 0;
-    private boolean accountIsStillConnecting = true;
+    private volatile boolean accountIsStillConnecting = true;
     private Thread connectionThread;
     private HopTimeListener hopTimeListener;
 
@@ -18,10 +18,10 @@ public class HopTimer {
     }
 
     /**
-     * Returns true once the loop flag has been cleared by stopTimer or by a timeout.
+     * Returns true until the loop flag has been cleared by stopTimer or by a timeout.
      */
     public boolean isRunning(){
-        return !accountIsStillConnecting;
+        return accountIsStillConnecting;
     }
     public void stopTimer() {
         currentTime = 0;
@@ -31,8 +31,9 @@ public class HopTimer {
     public void restart() {
         currentTime = 0;
         accountIsStillConnecting = true;
-        // run() executes the loop on the caller's thread and blocks it until the timer stops.
-        connectionThread.run();
+        // The loop runs on a fresh thread, since a finished thread cannot be started again.
+        connectionThread = new Thread(new ConnectionThread());
+        connectionThread.start();
     }
 
     public void start() {
@@ -61,7 +62,7 @@ public class HopTimer {
                 // currentTime is raised before the check. With a limit of 20, OnTimeExceeded fires
                 // on the 21st pass, about 20 s after start, and one last onHop follows.
                 if (currentTime <= MaxTimeForCompleteConnection) {
-                    if (currentTime == 0) hopTimeListener.onHopStarted();
+                    if (currentTime == 1) hopTimeListener.onHopStarted();
 
                 } else {
                     stopTimer();
