@@ -60,7 +60,8 @@ public abstract class InfiniteScroller implements AbsListView.OnScrollListener {
         // The list was emptied (a refresh), so counting starts again.
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0;
-            previousTotalItemCount = totalItemCount;
+            previousTotalItemCount = 0;
+            loading = true;
             stopped = false;
         }
         // Rows arrived since the last request, so that page is done.
