@@ -212,8 +212,8 @@ public class InternetReader {
             if (file == null) {
                 // The service uploads files only, so a stream is first copied into the cache.
                 file = new File(context.getCacheDir(), UUID.randomUUID() + "_" + fileNameOf(body));
-                try (OutputStream out = new FileOutputStream(file)) {
-                    copy(body.inputStream, out, null, 0, 0);
+                try (OutputStream out = new FileOutputStream(file); InputStream in = body.inputStream) {
+                    copy(in, out, null, 0, 0);
                 }
             }
             request.addFileToUpload(file.getAbsolutePath(), body.name, fileNameOf(body));
@@ -366,7 +366,8 @@ public class InternetReader {
             out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
         }
         if (onProgressChangeListener != null) {
-            onProgressChangeListener.onProgressCompleted();
+            OnStreamProgressChangedListener listener = onProgressChangeListener;
+            handler.post(listener::onProgressCompleted);
         }
         return read(connection);
     }
@@ -393,7 +394,8 @@ public class InternetReader {
                     int percent = (int) Math.min(100, sent[0] * 100 / total);
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        onProgressChangeListener.onProgressChanged(percent);
+                        OnStreamProgressChangedListener listener = onProgressChangeListener;
+                        handler.post(() -> listener.onProgressChanged(percent));
                     }
                 }
             }
