@@ -73,11 +73,11 @@ public class MyBase64 {
 
     public static String decodeToString(String s) {
         try{
-            // Any failure, including input of the wrong length, is returned as the exception text
+            // Any failure, including input of the wrong length, is returned as an empty string
             // rather than thrown. Bytes are turned into text with the platform default charset.
             return new String(decode(s));
         }catch (Exception e){
-            return ""+e.toString();
+            return "";
         }
     }
 
