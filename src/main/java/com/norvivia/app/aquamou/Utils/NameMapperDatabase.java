@@ -41,17 +41,17 @@ public class NameMapperDatabase extends SQLiteOpenHelper {
 
     /**
      * Updates the row when the url already has a non-empty name and inserts a new row otherwise.
-     * The escaped form of the name is stored on both paths.
+     * The name is escaped only for the update's SQL literal; the insert stores it as given.
      */
     public void savePost(String name, String address){
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 
-        name = escapeString(name);
+        String escapedName = escapeString(name);
 
         if(postExists(address)){
             // The name goes inside a quoted SQL literal here, which is why escapeString doubles
             // its quotes.
-            sqLiteDatabase.execSQL("update names set name = '"+name+"' where url = ?", new Object[]{String.valueOf(address)});
+            sqLiteDatabase.execSQL("update names set name = '"+escapedName+"' where url = ?", new Object[]{String.valueOf(address)});
         }else{
             ContentValues values = new ContentValues();
             values.put("name", name);
@@ -92,9 +92,13 @@ public class NameMapperDatabase extends SQLiteOpenHelper {
             String selectQuery = "SELECT name FROM names where url = ?";
             SQLiteDatabase db = this.getWritableDatabase();
             Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(url)});
-            c.moveToFirst();
-            String name = c.getString(0);
-            return name;
+            try {
+                c.moveToFirst();
+                String name = c.getString(0);
+                return name;
+            } finally {
+                c.close();
+            }
         }catch (Exception e){
             return "Unknown file";
         }
@@ -107,11 +111,15 @@ public class NameMapperDatabase extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM names where url = ?";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(url)});
-        if (c.moveToFirst()) {
-            String name = c.getString(c.getColumnIndex("name"));
-            if(name.length() > 0) return true;
+        try {
+            if (c.moveToFirst()) {
+                String name = c.getString(c.getColumnIndex("name"));
+                if(name.length() > 0) return true;
+            }
+            return false;
+        } finally {
+            c.close();
         }
-        return false;
     }
 
     /**
