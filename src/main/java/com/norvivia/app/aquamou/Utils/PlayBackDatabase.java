@@ -69,8 +69,9 @@ public class PlayBackDatabase extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (c.moveToFirst()) {
             String name = c.getString(c.getColumnIndex("progress"));
-            if(name.length() > 0) return true;
+            if(name.length() > 0) { c.close(); return true; }
         }
+        c.close();
         return false;
     }
 
@@ -85,6 +86,7 @@ public class PlayBackDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             progress = Global.getIntegerValue(c.getString(c.getColumnIndex("progress")));
         }
+        c.close();
         Log.d("fasldfakdfjasdf", "setting current position to >>>"+progress);
         return progress;
     }
