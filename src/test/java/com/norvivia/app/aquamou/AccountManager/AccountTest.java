@@ -125,6 +125,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void signUpWithATrailingSpaceInThePasswordLogsIn() {
+        SignUpActivity form = signUp("Ada", "Obi", "ada@example.com", "08012345678", "secret1 ");
+        confirm("Registration complete");
+        long end = System.currentTimeMillis() + 5000;
+        while (!form.isFinishing() && System.currentTimeMillis() < end) idle(100);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && shownText(dialog.getWindow().getDecorView()).contains("Incorrect login details"));
+        }
+        assertTrue(form.isFinishing());
+        assertEquals("Ada Obi", new User().fromString(global.readrec("login")).getFullName());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() {
         signUp("Ada", "Obi", "ada@example.com", "08012345678", "secret1");
         assertNotNull(waitForAlert("Registration complete", 5000));
