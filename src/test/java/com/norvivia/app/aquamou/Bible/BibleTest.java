@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvivia.app.aquamou.AppTest;
+import com.norvivia.app.aquamou.Bible.SplitBible.SplitBibleFragment;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.Global;
 import com.norvivia.app.aquamou.R;
@@ -231,5 +233,28 @@ public class BibleTest extends AppTest {
         System.out.println(shown);
         assertTrue(shown, shown.contains("Gen 1\nKJV\nGen 1\nNKJV"));
         assertTrue(shown, shown.split("1. In the beginning God created the heaven and the earth.", -1).length == 3);
+    }
+
+    @Test
+    public void splitBibleKeepsTheChosenPassageWhenTheOtherVersionChanges() throws Exception {
+        HomeActivity home = openFromDrawer("Split Bible");
+        assertTrue(waitForText(home.findViewById(R.id.pager), "1. In the beginning God created", 5000));
+        SplitBibleFragment split = (SplitBibleFragment) home.mAdapter.getSplitBibleFromMap(home.viewPager.getCurrentItem());
+        split.getView().findViewById(R.id.selection1).performClick();
+        Activity chooser = openNextStarted();
+        tap(chooser.findViewById(R.id.rv), "John");
+        idle(200);
+        tap(chooser.findViewById(R.id.rv2), "3");
+        idle(200);
+        tap(chooser.findViewById(R.id.rv3), "1");
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue(shownText(split.lv), waitForText(split.lv, "There was a man of the Pharisees, named Nicodemus", 3000));
+
+        Spinner second = split.getView().findViewById(R.id.spinner3);
+        second.setSelection(second.getSelectedItemPosition() == 2 ? 0 : 2); // another version for the second column
+        idle(1500);
+        String shown = shownText(split.getView());
+        assertTrue(shown, shown.contains("John 3") && shown.contains("There was a man of the Pharisees, named Nicodemus"));
     }
 }
