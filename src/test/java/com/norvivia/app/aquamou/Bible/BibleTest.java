@@ -16,15 +16,18 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luseen.autolinklibrary.AutoLinkMode;
 import com.norvivia.app.aquamou.AppTest;
 import com.norvivia.app.aquamou.Bible.SplitBible.SplitBibleFragment;
 import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.Global;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Search.SearchActivity;
+import com.norvivia.app.aquamou.Timeline.Objects.HashTagProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 
@@ -256,5 +259,15 @@ public class BibleTest extends AppTest {
         idle(1500);
         String shown = shownText(split.getView());
         assertTrue(shown, shown.contains("John 3") && shown.contains("There was a man of the Pharisees, named Nicodemus"));
+    }
+
+    @Test
+    public void bibleTagWithTheBooksFullNameShowsThePassage() {
+        HomeActivity home = openBible();
+        new HashTagProcessor(home).process(AutoLinkMode.MODE_HASHTAG, "#Bible/Genesis/1/3"); // a tap on the tag in a post
+        idle(500);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shownText(dialog), waitForText(dialog, "And God said, Let there be light", 5000));
+        assertTrue(shownText(dialog), shownText(dialog).contains("Genesis 1: 3"));
     }
 }
