@@ -240,6 +240,15 @@ public class ChannelsTest extends MemberTest {
         }
     }
 
+    @Test
+    public void newChannelFromTheChannelListOpensTheForm() throws Exception {
+        Activity channels = open(SchoolGroupsActivityViewer.class, new Intent()); // as School.viewChannels opens it
+        shadowOf(channels).clickMenuItem(R.id.add); // "New Channel"
+        idle(500);
+        Activity form = openNextStarted();
+        assertTrue(form.getClass().getName(), form instanceof NewChannelCreator);
+    }
+
     /** Creates a channel through the form and opens it with the form's VIEW CHANNEL. */
     private ChannelViewerActivity openCreatedChannel(String name) throws Exception {
         createChannel(name);
