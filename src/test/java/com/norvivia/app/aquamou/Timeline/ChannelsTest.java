@@ -249,6 +249,20 @@ public class ChannelsTest extends MemberTest {
         assertTrue(form.getClass().getName(), form instanceof NewChannelCreator);
     }
 
+    @Test
+    public void newAlbumDeletedBeforeItIsSavedJustCloses() throws Exception {
+        ChannelViewerActivity viewer = openCreatedChannel("Grace Chapel");
+        viewer.getCurrentGroup().openGallery(viewer); // the church page's "Manage Gallery"
+        Activity gallery = openNext();
+        shadowOf(gallery).clickMenuItem(R.id.action_edit); // "Add album"
+        idle(500);
+        Activity album = openNext();
+        assertTrue(album.getClass().getName(), album instanceof com.norvivia.app.aquamou.Timeline.Groups.Gallery.NewGalleryActivity);
+        shadowOf(album).clickMenuItem(R.id.action_delete);
+        tap(dialogShowing("This action cannot be undone", 5_000).getWindow().getDecorView(), "DELETE");
+        assertTrue(album.isFinishing());
+    }
+
     /** Creates a channel through the form and opens it with the form's VIEW CHANNEL. */
     private ChannelViewerActivity openCreatedChannel(String name) throws Exception {
         createChannel(name);
