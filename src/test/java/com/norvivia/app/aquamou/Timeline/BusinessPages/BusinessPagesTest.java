@@ -96,6 +96,26 @@ public class BusinessPagesTest extends AppTest {
         assertTrue(shownText(favourites.root), shownText(favourites.root).contains("Samsung Galaxy S10 for sale"));
     }
 
+    @Test
+    public void favouritesShowTheSavedAdWhenOffline() throws Exception {
+        String channel = adasMarket(signIn(global, "Ada", "Obi", "ada@example.com", "08011111111"));
+        postAd(openChannel(channel), "Samsung Galaxy S10 for sale", "25000");
+        assertTrue(waitForDialogText("New Ad posted successfully", 10000));
+
+        signIn(global, "Bola", "Ade", "bola@example.com", "08022222222");
+        BusinessHomeActivity home = openChannel(channel);
+        BusinessHomeFragment page = fragment(home, BusinessHomeFragment.class);
+        assertTrue(waitForText(page.root, "Samsung Galaxy S10 for sale", 5000));
+        rowOf(page.root, "Samsung Galaxy S10 for sale").findViewById(R.id.favorite).performClick();
+
+        global.updateConnectionIPAddress("http://127.0.0.1:9"); // the connection is lost: nothing answers
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.favorites);
+        FavoriteFragment favourites = fragment(home, FavoriteFragment.class);
+        favourites.loadAds(); // pulled to refresh
+        idle(2000);
+        assertTrue(shownText(favourites.root), shownText(favourites.root).contains("Samsung Galaxy S10 for sale"));
+    }
+
     // ---- what a user does on the way ----
 
     /** Fills the "new ad" page: category, country, title, description, price, region, two photos; then posts. */
