@@ -116,6 +116,18 @@ public class BusinessPagesTest extends AppTest {
         assertTrue(shownText(favourites.root), shownText(favourites.root).contains("Samsung Galaxy S10 for sale"));
     }
 
+    @Test
+    public void priceTypedBeforeChoosingTheCountryIsKept() throws Exception {
+        BusinessHomeActivity home = openChannel(adasMarket(signIn(global, "Ada", "Obi", "ada@example.com", "08011111111")));
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.newproduct);
+        View page = fragment(home, NewProductFragment.class).root;
+        ((TextView) page.findViewById(R.id.price)).setText("25000");
+        page.findViewById(R.id.country_selection).performClick();
+        assertTrue(waitForDialogText("Nigeria", 5000));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Nigeria");
+        assertEquals("25000", ((TextView) page.findViewById(R.id.price)).getText().toString());
+    }
+
     // ---- what a user does on the way ----
 
     /** Fills the "new ad" page: category, country, title, description, price, region, two photos; then posts. */
