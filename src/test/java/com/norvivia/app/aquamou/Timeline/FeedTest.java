@@ -25,6 +25,7 @@ import com.norvivia.app.aquamou.Dashboard.HomeActivity;
 import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.Notifications.NotificationListActivity;
 import com.norvivia.app.aquamou.R;
+import com.norvivia.app.aquamou.Timeline.Groups.ChannelViewerActivity;
 import com.norvivia.app.aquamou.Timeline.InputManager.NewStatusUpdateActivity;
 import com.norvivia.app.aquamou.Timeline.Objects.Item;
 import com.norvivia.app.aquamou.Timeline.Objects.Comment;
@@ -462,5 +463,39 @@ public class FeedTest extends AppTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), global.getString(R.string.app_name)).listFiles();
         assertEquals(1, saved.length);
         assertTrue(BitmapFactory.decodeFile(saved[0].getPath()) != null && saved[0].length() > 0);
+    }
+
+    /** A lesson whose title has an apostrophe shows it as written when opened again, from the offline copy. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi") // a phone's screen: the channel's pages sit below its header
+    public void lessonOpenedAgainShowsItsApostropheOnce() throws Exception {
+        String ben = member("Ben", "08022222222");
+        String ada = member("Ada", "08011111111");
+        String created = ask("functions.php?newgroup=true", "myid=" + ben + "&name=Youth&public=true");
+        String group = created.substring(created.indexOf('|') + 1);
+        ask("functions.php?updatechanneltype=true", "groupid=" + group + "&type=ACADEMIC");
+        ask("functions.php?addtab=true", "groupid=" + group + "&name=Lessons");
+        String tab = ask("functions.php?groupcurriculum=true", "groupid=" + group).replaceFirst("^\\[\\{\"id\":\"([^\"]+)\".*$", "$1");
+        ask("functions.php?addmember=true", "groupid=" + group + "&userid=" + ada);
+        ask("functions.php?gallery=true", "myid=" + ben + "&groupid=" + group + "&tab=" + tab
+                + "&type=Note&name=Ben%27s+party&data=Saturday+at+four");
+        assertTrue(waitUntil(AccountTest.logIn("08011111111", "secret1")::isFinishing, 5000));
+        View channels = open(SchoolGroupsActivityViewer.class, new Intent()).findViewById(R.id.recycler3);
+        assertTrue(waitForText(channels, "Youth", 10_000));
+        MemberTest.tap(channels, "Youth");
+        idle(1000);
+        ChannelViewerActivity channel = (ChannelViewerActivity) openNextStarted();
+        assertTrue(shownText(channel.viewPager), waitForText(channel.viewPager, "Ben's party", 10_000));
+        for (int time = 0; time < 2; time++) { // the second time the lesson opens from the copy kept the first time
+            MemberTest.tap(channel.viewPager, "Ben's party");
+            idle(1000);
+            SimpleCommentViewActivity post = (SimpleCommentViewActivity) openNextStarted();
+            View shown = post.getWindow().getDecorView();
+            assertTrue(shownText(shown), waitForText(shown, "Saturday at four", 10_000));
+            assertTrue(shownText(shown), shownText(shown).contains("Ben's party"));
+            assertFalse(shownText(shown), shownText(shown).contains("Ben''s"));
+            post.finish();
+            idle(1000);
+        }
     }
 }
