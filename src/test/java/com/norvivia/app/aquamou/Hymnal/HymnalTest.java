@@ -302,6 +302,41 @@ public class HymnalTest extends AppTest {
         assertTrue(shownText(decor), shownText(decor).toUpperCase().contains("HYMN NO 8"));
     }
 
+    /** A correction published for one translation's hymn 1 leaves hymn 1 of another installed translation as it was. */
+    @Test
+    public void correctionOfOneTranslationLeavesTheOtherAsItWas() throws Exception {
+        installDatabase();
+        upload("Kiswahili", "Nyimbo za Kristo", zip("1.txt", "Mtakatifu, mtakatifu, mtakatifu\nBwana Mungu Mwenyezi"));
+        upload("Yoruba", "Orin Kristi", zip("1.txt", "Mimo, mimo, mimo\nOluwa Olorun Olodumare"));
+        shadowOf(global).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        View list = open(HymnTranslationActivity.class, new Intent(global, HymnTranslationActivity.class)).getWindow().getDecorView();
+        assertTrue(shownText(list), waitForText(list, "Yoruba", 5000));
+        tap(list, "Kiswahili");
+        tapInDialog("Install Hymnal");
+        waitForText(list, "\u0000", 3000);
+        // The Kiswahili hymn 1 is kept as a favourite, to come back to it later.
+        HomeActivity home = openFromDrawer(this, "Hymnal");
+        assertTrue(pageShows(home, "Bwana Mungu Mwenyezi"));
+        currentPage(home).findViewById(R.id.heart).performClick();
+        tap(list, "Yoruba");
+        tapInDialog("Install Hymnal");
+        waitForText(list, "\u0000", 3000);
+        // Another member has corrected the Yoruba hymn 1; the hymn page shows the correction and keeps it.
+        ask("functions.php?savehymnupdate=true", "hymntype=" + global.readrec("currenthymn", "-1")
+                + "&hymnnumber=1&hymntext=Mimo, mimo, mimo%0AOluwa Olorun Alagbara&myid=7");
+        assertTrue(pageShows(openFromDrawer(this, "Hymnal"), "Oluwa Olorun Alagbara"));
+
+        shadowOf(global).clearNextStartedActivities();
+        menu(home, R.id.action_view_favorite);
+        View favourites = openNextStarted().findViewById(R.id.listView3);
+        assertTrue(shownText(favourites), waitForText(favourites, "Mtakatifu, mtakatifu, mtakatif", 5000));
+        tap(favourites, "Mtakatifu, mtakatifu, mtakatif");
+        tapInDialog("View Hymn");
+        HomeActivity again = openFromDrawer(this, "Hymnal");
+        assertTrue(shownText(currentPage(again)), pageShows(again, "Bwana Mungu Mwenyezi"));
+    }
+
     private byte[] readAsset(String path) throws Exception {
         try (java.io.InputStream in = global.getAssets().open(path)) {
             return in.readAllBytes();
