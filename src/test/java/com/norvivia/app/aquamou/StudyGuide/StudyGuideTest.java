@@ -240,6 +240,47 @@ public class StudyGuideTest extends AppTest {
         assertEquals(1, home.viewPager.getAdapter().getCount());
     }
 
+    /** The lesson's page declares its style block, so the web view applies the lesson's fonts and bold lead words. */
+    @Test
+    public void lessonPageKeepsItsFontStyles() throws Exception {
+        Path served = servedFolder();
+        Files.copy(builtQuarter(), served.resolve("sabbathschoolquarterly/2024-Q1.zip"));
+        HomeActivity home = installFromDrawer(served, "2024-Q1.zip");
+        String html = shadowOf(lessonShown(home)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<style type=\"text/css\">@font-face {font-family: MyFont;"));
+    }
+
+    /** "Jump to Date" finds the day in a quarter installed before the current one and opens that day's lesson. */
+    @Test
+    public void jumpToDateInAnEarlierQuarterOpensThatDaysLesson() throws Exception {
+        Path served = servedFolder();
+        // The archive lists its days newest first; the later quarter is the same week's lessons dated in April.
+        Files.write(served.resolve("sabbathschoolquarterly/2024-Q1.zip"), quarter("2024-01-", 12, 11, 10, 9, 8, 7, 6));
+        Files.write(served.resolve("sabbathschoolquarterly/2024-Q2.zip"), quarter("2024-04-", 6, 7, 8, 9, 10, 11, 12));
+        HomeActivity home = installFromDrawer(served, "2024-Q1.zip");
+        home.toolbar.getMenu().performIdentifierAction(R.id.action_goto_update, 0);
+        tapInDialog("2024-Q2.zip");
+        assertTrue(titled(home, "In the Beginning"));
+
+        home.toolbar.getMenu().performIdentifierAction(R.id.action_goto_lesson, 0);
+        tapInDialog("Jump to Date");
+        // The date picker reports the day the user chose: Wednesday, 10 January 2024.
+        home.onDateSet(home.datePickerDialog, 2024, 0, 10);
+        assertTrue(home.getTitle() + " " + home.getSupportActionBar().getSubtitle(), titled(home, "The Breath of Life"));
+    }
+
+    /** The week of 2024-Q1's lessons in the order given, each saved under its day of the month given. */
+    private static byte[] quarter(String month, int... days) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (int day : days) {
+                out.putNextEntry(new ZipEntry(month + String.format("%02d", day) + ".json"));
+                out.write(Files.readAllBytes(Paths.get(String.format("src/main/studyguide/2024-Q1/2024-01-%02d.json", day))));
+            }
+        }
+        return zip.toByteArray();
+    }
+
     /** Runs the main looper until the home screen's title or subtitle says the text, for up to 15 s. */
     private static boolean titled(HomeActivity home, String text) {
         long end = System.currentTimeMillis() + 15000;
