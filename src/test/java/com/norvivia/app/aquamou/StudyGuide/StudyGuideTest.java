@@ -45,6 +45,8 @@ import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -248,6 +250,32 @@ public class StudyGuideTest extends AppTest {
         HomeActivity home = installFromDrawer(served, "2024-Q1.zip");
         String html = shadowOf(lessonShown(home)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<style type=\"text/css\">@font-face {font-family: MyFont;"));
+    }
+
+    /** A comment written on two lines in a lesson's comment box shows on two lines when the user comes back to the lesson. */
+    @Test
+    public void commentOnTwoLinesShowsAsTwoLinesWhenTheLessonIsShownAgain() throws Exception {
+        Path served = servedFolder();
+        Files.copy(builtQuarter(), served.resolve("sabbathschoolquarterly/2024-Q1.zip"));
+        HomeActivity home = installFromDrawer(served, "2024-Q1.zip");
+        WebView lesson = lessonShown(home);
+        Matcher box = Pattern.compile("<textarea type='text' id='([^']+)'").matcher(shadowOf(lesson).getLastLoadDataWithBaseURL().data);
+        assertTrue(box.find());
+        // The page's script saves the box's text when it changes.
+        ((JSInterface) shadowOf(lesson).getJavascriptInterface("interface")).saveText(box.group(1), "Read Genesis 1\nthen pray", "50");
+
+        // The user pages two lessons on and back again, so the lesson's page is built anew.
+        int page = home.viewPager.getCurrentItem();
+        home.viewPager.setCurrentItem(page < 2 ? page + 2 : page - 2, false);
+        run(1000);
+        home.viewPager.setCurrentItem(page, false);
+        String html = null;
+        for (long end = System.currentTimeMillis() + 15000; html == null && System.currentTimeMillis() < end; run(200)) {
+            WebView shown = home.getCurrentStudyGuideFragment().getView().findViewById(R.id.webView);
+            if (shown != lesson && shadowOf(shown).getLastLoadDataWithBaseURL() != null) html = shadowOf(shown).getLastLoadDataWithBaseURL().data;
+        }
+        assertTrue(html, html.contains("Read Genesis 1&#13;&#10 then pray</textarea>"));
+        assertTrue(html, !html.contains("&amp;#13"));
     }
 
     /** "Jump to Date" finds the day in a quarter installed before the current one and opens that day's lesson. */
