@@ -74,7 +74,7 @@ public class LoginActivity extends ManagedActivity
 
         login.setOnClickListener(v -> {
             if (password.getText().toString().length() > 0&&phone.getText().toString().length()>0) {
-                Login(phone.getText().toString(), password.getText().toString(), new LoginListener() {
+                Login(phone.getText().toString(), password.getText().toString().trim(), new LoginListener() {
                     @Override
                     public void onLoggedIn() {
                         toast("Login successful");
@@ -142,7 +142,7 @@ public class LoginActivity extends ManagedActivity
                     }
                     @Override
                     public void onFail(String message) {
-
+                        showAlert(message);
                     }
                 },true);
             }
@@ -247,7 +247,7 @@ public class LoginActivity extends ManagedActivity
 
                                             @Override
                                             public void onFail(String message) {
-
+                                                showAlert(message);
                                             }
                                         },true);
 
@@ -256,7 +256,7 @@ public class LoginActivity extends ManagedActivity
 
                                     @Override
                                     public void onFail(String message) {
-
+                                        listener.onComplete("");
                                     }
 
 
@@ -275,6 +275,9 @@ public class LoginActivity extends ManagedActivity
             else{
                 listener.onComplete("");
             }
+        }
+        else{
+            listener.onComplete("");
         }
     }
 
