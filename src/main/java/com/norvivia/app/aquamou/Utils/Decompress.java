@@ -2,12 +2,12 @@ package com.norvivia.app.aquamou.Utils;
 
 import android.util.Log;
 
+import org.zeroturnaround.zip.ZipUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-
-import zip.ZipUtil;
 
 /**
  * Reads entries of a zip file by name through ZipUtil, loading each entry whole into memory.
