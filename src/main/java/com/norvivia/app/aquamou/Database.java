@@ -134,24 +134,20 @@ public class Database extends SQLiteOpenHelper {
 
     /**
      * Set up means two things: the file opens as an SQLite database, and it is at least filesize
-     * bytes long. aa and bb are both the length of that same file.
+     * bytes long.
      */
     public boolean hasBeenSetUp() {
         String url = getDatabasePath(context).getPath();
 
-        boolean test = checkDataBase();
-        if (!test) {
+        boolean opensAsDatabase = checkDataBase();
+        if (!opensAsDatabase) {
             return false;
         }
 
-        final boolean ddddd = test;
-
-        long aa = getDatabasePath(context).length();
-
         File f = new File(url);
-        long bb = f.length();
-        Log.d("xxxxxxxxxxxxxxx", aa + "<<<bb>>>" + filesize + ">>" + ddddd + "<<<" + bb);
-        return aa >= filesize;
+        long databaseLength = f.length();
+        Log.d("xxxxxxxxxxxxxxx", databaseLength + "<<<bb>>>" + filesize + ">>" + opensAsDatabase + "<<<" + databaseLength);
+        return databaseLength >= filesize;
     }
 
     /**
@@ -222,9 +218,9 @@ public class Database extends SQLiteOpenHelper {
     public void clearOldDatabase() {
         File f = new File(getDatabasePath(context).getPath());
 
-        long aa = f.length();
+        long databaseLength = f.length();
 
-        Log.d("xxxxxxxxxxxxxxxx", "about to delete adbase of " + aa);
+        Log.d("xxxxxxxxxxxxxxxx", "about to delete adbase of " + databaseLength);
 
         f.delete();
 
@@ -1715,7 +1711,7 @@ public class Database extends SQLiteOpenHelper {
             c.moveToFirst();
         }
 
-        Chapter qq = new Chapter();
+        Chapter chapter = new Chapter();
 
         Verse v;
         for (int i = 0; i < c.getCount(); i++) {
@@ -1726,7 +1722,7 @@ public class Database extends SQLiteOpenHelper {
 
                 v.setText(SetUpActivity.undoFormat(c.getString(0)));
 
-                qq.addVerse(v);
+                chapter.addVerse(v);
 
                 c.moveToNext();
             } catch (Exception e) {
@@ -1736,7 +1732,7 @@ public class Database extends SQLiteOpenHelper {
 
         closeCursor(c);
 
-        return qq;
+        return chapter;
     }
 
     private String escapeString(String word) {
@@ -1985,7 +1981,7 @@ public class Database extends SQLiteOpenHelper {
 
             closeCursor(cursor);
 
-            return trim(res);
+            return toTextareaText(res);
 
         } catch (Exception e) {
 
@@ -1994,15 +1990,15 @@ public class Database extends SQLiteOpenHelper {
         return "";
     }
 
-    public String trim(String txt) {
+    public String toTextareaText(String txt) {
         System.out.println("comparing " + txt);
 
         // Newlines become HTML character references, and a leading space is added to the result.
-        String nnn = Global.replaceAllChars(txt, '\n', "&#13;&#10 ");
+        String encoded = Global.replaceAllChars(txt, '\n', "&#13;&#10 ");
 
-        System.out.println("comparing " + nnn);
+        System.out.println("comparing " + encoded);
 
-        txt = " " + nnn;
+        txt = " " + encoded;
 
         return txt;
     }

@@ -1641,14 +1641,13 @@ public class Global extends MultiDexApplication {
      * position throws NumberFormatException, and an out-of-range one throws
      * IndexOutOfBoundsException.
      */
-    public static String getDateFromPosition(Context context, String priPosition) {
+    public static String getDateFromPosition(Context context, String positionText) {
         int position;
-        position = Integer.parseInt(priPosition);
+        position = Integer.parseInt(positionText);
 
-        String lastdate = getAvailableStudyGuides(context).get(position).getFileName();
-        String setToDialog = split(lastdate, ".")[0];
+        String fileName = getAvailableStudyGuides(context).get(position).getFileName();
 
-        return setToDialog;
+        return split(fileName, ".")[0];
     }
 
     public static String formatWhatsApp(String text) {

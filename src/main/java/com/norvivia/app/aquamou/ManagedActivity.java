@@ -178,7 +178,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
 
     public static final int FILE_PICKER_CODE=890;
-    private  static final int  REQUEST_CODE_FLEXIBLE_UPDATE = 17362;
+    private  static final int  REQUEST_CODE_IMMEDIATE_UPDATE = 17362;
 
     AppUpdateManager updateManager;
     public static final int NOTIFICATION_READ = 2250;
@@ -542,7 +542,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
     private void requestUpdate(AppUpdateInfo info){
         try {
-            updateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_FLEXIBLE_UPDATE);
+            updateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_IMMEDIATE_UPDATE);
         } catch (IntentSender.SendIntentException e) {
 
         }
@@ -565,7 +565,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
             if (appUpdateInfo.updateAvailability()==UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
 
                 try {
-                    updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_FLEXIBLE_UPDATE);
+                    updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_IMMEDIATE_UPDATE);
                 } catch (IntentSender.SendIntentException e) {
 
                 }
@@ -629,7 +629,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
 
     MyFirebaseMessagingService firebaseMessagingService;
-    public AlertDialog loginbox2;
+    public AlertDialog listDialog;
 
 
     public void openMyCamera(boolean allowmultiple) {
@@ -2059,7 +2059,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
 
             onItemClickListener.onItemClick(adapterView, view, i, l);
-            loginbox2.dismiss();
+            listDialog.dismiss();
         });
 
         topic.setText(title);
@@ -2071,14 +2071,14 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
                 .setPositiveButton("Close", (dialog, id) -> {
 
 
-                    loginbox2.dismiss();
+                    listDialog.dismiss();
 
 
                 });
 
-        loginbox2 = alert.create();
+        listDialog = alert.create();
         try {
-            loginbox2.show();
+            listDialog.show();
         } catch (Exception e) {
         }
 

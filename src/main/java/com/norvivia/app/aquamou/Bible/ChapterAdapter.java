@@ -24,7 +24,7 @@ public class ChapterAdapter extends BaseAdapter {
     public HomeActivity context;
     public Chapter chapter;
     public int fontSize;
-    AlertDialog loginbox;
+    AlertDialog commentDialog;
     boolean isHightlighted;
     BaseBibleFragment fragment;
 
@@ -291,14 +291,14 @@ public class ChapterAdapter extends BaseAdapter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        // Close dismisses through the loginbox field, which holds the most recently created
+        // Close dismisses through the commentDialog field, which holds the most recently created
         // dialog.
         builder.setView(formElementsView).setPositiveButton("Close", (dialog, which) -> {
-            loginbox.dismiss();
+            commentDialog.dismiss();
         });
-        loginbox = builder.create();
+        commentDialog = builder.create();
         try {
-            loginbox.show();
+            commentDialog.show();
         } catch (Exception e) {
 
         }

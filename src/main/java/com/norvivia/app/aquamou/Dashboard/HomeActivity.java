@@ -878,12 +878,12 @@ public class HomeActivity extends AudioPlayerActivity {
     }
 
     /**
-     * Runs on every page change. Despite its name, type here is the selected page position.
+     * Runs on every page change, with the selected page position.
      */
-    void refreshPager(int type) {
+    void refreshPager(int position) {
 
         getSupportActionBar().setSubtitle("");
-        updateTitleUsingPagerPosition(type);
+        updateTitleUsingPagerPosition(position);
         if (currentType == 2) {
 
             //load midi sign or not.
@@ -900,7 +900,7 @@ public class HomeActivity extends AudioPlayerActivity {
                 Fab.setVisibility(View.GONE);
 
             try {
-                global.saveLastHymn(type);
+                global.saveLastHymn(position);
             } catch (Exception ignore) {
 
             }
@@ -914,10 +914,10 @@ public class HomeActivity extends AudioPlayerActivity {
                 // The chapter id is 1-based, while the saved chapter stays the 0-based page
                 // position that loadTabPagerWithCount passes straight to setCurrentItem. Page 0
                 // gives id "1" and a saved value of "0".
-                Global.currentChapter.setId(String.valueOf(type + 1));
+                Global.currentChapter.setId(String.valueOf(position + 1));
                 try {
 
-                    global.saveLastChapter(String.valueOf(type));
+                    global.saveLastChapter(String.valueOf(position));
                     global.saveLastBook(Global.currentBook);
                 } catch (Exception ignored) {
 
@@ -942,7 +942,7 @@ public class HomeActivity extends AudioPlayerActivity {
             fabControl.setColorNormal(Color.parseColor(StudyProvider.myColor));
             //store last studyguide lesson
             try {
-                global.saveLastStudyPosition(String.valueOf(type));
+                global.saveLastStudyPosition(String.valueOf(position));
 
             } catch (Exception ignore) {
 
@@ -950,7 +950,7 @@ public class HomeActivity extends AudioPlayerActivity {
 
             // Title, subtitle and colour come from what the study guide page published through
             // publishTitle.
-            loadPublishedTitle(type);
+            loadPublishedTitle(position);
             try {
                 mAdapter.getStudyGuideFragmentFromMap(viewPager.getCurrentItem()).runAnimation();
 

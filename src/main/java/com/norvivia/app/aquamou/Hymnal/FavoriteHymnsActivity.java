@@ -60,21 +60,21 @@ public class FavoriteHymnsActivity extends ManagedActivity {
 
                     @Override
                     public View setUpView(View view, Object obj, int position) {
-                        TextView txtNaslov = (TextView) view.findViewById(R.id.title);
-                        TextView txtPartition = (TextView) view.findViewById(R.id.body);
+                        TextView titleView = (TextView) view.findViewById(R.id.title);
+                        TextView bodyView = (TextView) view.findViewById(R.id.body);
                         CardView egwLayout = view.findViewById(R.id.egwhitelayout);
                         TextView egWhiteText = view.findViewById(R.id.eg_body);
                         // Reads the field list by position rather than obj.
-                        Hymn pojmovnik = hymnArrayList.get(position);
+                        Hymn hymn = hymnArrayList.get(position);
                         // The shared search_item layout also has body and extra-text areas; only
                         // the title is shown here.
-                        txtPartition.setVisibility(View.GONE);
-                        txtNaslov.setText(Html.fromHtml(pojmovnik.getName()));
+                        bodyView.setVisibility(View.GONE);
+                        titleView.setText(Html.fromHtml(hymn.getName()));
                         egwLayout.setVisibility(View.GONE);
 
                         view.setOnClickListener(v -> {
 
-                            showMenu(pojmovnik);
+                            showMenu(hymn);
 
                         });
 
@@ -112,13 +112,13 @@ public class FavoriteHymnsActivity extends ManagedActivity {
         finish();
     }
 
-    public void showMenu(Hymn pojmovnik) {
+    public void showMenu(Hymn hymn) {
         ArrayList<DynamicMenuButton> buttons = new ArrayList<>();
         buttons.add(new DynamicMenuButton("View Hymn", () -> {
             Intent i = new Intent();
-            global.saverec("currenthymn", pojmovnik.getHymnType());
+            global.saverec("currenthymn", hymn.getHymnType());
             // Sends one less than the numeric id, e.g. id "12" gives num 11.
-            i.putExtra("num", Global.getIntegerValue(pojmovnik.getId()) - 1);
+            i.putExtra("num", Global.getIntegerValue(hymn.getId()) - 1);
             setResult(15, i);
             finish();
         }));
@@ -129,9 +129,9 @@ public class FavoriteHymnsActivity extends ManagedActivity {
                 public void onSelect() {
                     // The list names a translated hymn by its number; removeFavoriteHymn keys it by
                     // the row id that getHymn gives, as the hymn page does.
-                    dbase.removeFavoriteHymn(dbase.getHymn(pojmovnik.getId(), pojmovnik.getHymnType()).getId(), pojmovnik.getHymnType());
+                    dbase.removeFavoriteHymn(dbase.getHymn(hymn.getId(), hymn.getHymnType()).getId(), hymn.getHymnType());
                     // Hymn does not override equals, so this removes this exact object.
-                    hymnArrayList.remove(pojmovnik);
+                    hymnArrayList.remove(hymn);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -142,6 +142,6 @@ public class FavoriteHymnsActivity extends ManagedActivity {
             }, "Remove", "Cancel");
         }));
 
-        showBottomSheet(pojmovnik.getName(), buttons, R.drawable.def_logo);
+        showBottomSheet(hymn.getName(), buttons, R.drawable.def_logo);
     }
 }

@@ -63,8 +63,8 @@ public class CommentActivity extends ManagedActivity {
         try{
             Intent intent = new Intent();
             intent.putExtra("id", commentFragment.currentNotification.getId());
-            String initial_position =getIntent().getStringExtra("oid");
-            intent.putExtra("commentid", initial_position);
+            String commentId =getIntent().getStringExtra("oid");
+            intent.putExtra("commentid", commentId);
             setResult(Activity.RESULT_OK, intent);
             finish();
         }catch(Exception e){

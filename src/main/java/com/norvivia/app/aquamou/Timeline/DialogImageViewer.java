@@ -30,27 +30,27 @@ public class DialogImageViewer extends Dialog {
 
 	ZoomImageView im;
 
-	ManagedActivity qact;
+	ManagedActivity activity;
 	String fileUrl;
 	boolean isOffline = false;
 	int zoomFactor =0;
 	Global global;
 
-	public DialogImageViewer(ManagedActivity qactivity,String url) {
-		this(qactivity,url,false,0);
+	public DialogImageViewer(ManagedActivity activity,String url) {
+		this(activity,url,false,0);
 	}
 
-	public DialogImageViewer(ManagedActivity qactivity,String url, boolean isOffline,int zoomFactor) {
-		super(qactivity);
+	public DialogImageViewer(ManagedActivity activity,String url, boolean isOffline,int zoomFactor) {
+		super(activity);
 		// Must run before setContentView in onCreate, which a window feature request requires.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent, so only the layout's own content is drawn.
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		qact = qactivity;
+		this.activity = activity;
 		fileUrl = url;
 		this.isOffline = isOffline;
 		this.zoomFactor = zoomFactor;
-		 global = (Global) qactivity.getApplicationContext();
+		 global = (Global) activity.getApplicationContext();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class DialogImageViewer extends Dialog {
         // An existing file wins regardless of isOffline, and the return stops a second web load.
         if(file.exists()){
         	loading.setVisibility(View.GONE);	
-        	Glide.with(this.qact)
+        	Glide.with(this.activity)
 					.load(file)
 					.addListener(new RequestListener<Drawable>() {
 						// Returning false lets Glide handle display and failure itself.
@@ -96,7 +96,7 @@ public class DialogImageViewer extends Dialog {
         	im.setImageBitmap(BitmapFactory.decodeFile(fileUrl));
         }else {
         	// The spinner is hidden once the web load reports back.
-        	ManagedActivity.global.loadWebImage(im, fileUrl, qact, (result)-> {
+        	ManagedActivity.global.loadWebImage(im, fileUrl, activity, (result)-> {
 							loading.setVisibility(View.GONE);
 					}
 			);

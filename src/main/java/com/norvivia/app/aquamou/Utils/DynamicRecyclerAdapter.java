@@ -54,11 +54,11 @@ public abstract class DynamicRecyclerAdapter extends RecyclerView.Adapter<Dynami
 
         int[] num_cols={4,3};
 
-        int portraitCols;
+        int columns;
 
 
-        // Fewer than 10 items gives {2,1}, 10 to 19 gives {3,2}, and 20 or more gives {4,3}. The
-        // chosen value holds either orientation, despite the name portraitCols.
+        // Fewer than 10 items gives {2,1}, 10 to 19 gives {3,2}, and 20 or more gives {4,3}, as
+        // {landscape, portrait}; columns gets the count for the current orientation.
         if(listSize<20){
 
             num_cols= new int[]{3, 2};
@@ -68,12 +68,12 @@ public abstract class DynamicRecyclerAdapter extends RecyclerView.Adapter<Dynami
             num_cols= new int[]{2, 1};
         }
 
-        portraitCols =((abstractActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? num_cols[0] : num_cols[1]);
+        columns =((abstractActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? num_cols[0] : num_cols[1]);
 
         // resizeView reads this, so call a layout-manager getter before resizing items.
-        this.columnCount =portraitCols;
+        this.columnCount =columns;
 
-        return new GridLayoutManager(abstractActivity, portraitCols);
+        return new GridLayoutManager(abstractActivity, columns);
 
     }
 
@@ -114,11 +114,11 @@ public abstract class DynamicRecyclerAdapter extends RecyclerView.Adapter<Dynami
 
     public GridLayoutManager getDynamicGridLayoutManager(int[] num_cols){
 
-        int portraitCols =((abstractActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? num_cols[0] : num_cols[1]);
+        int columns =((abstractActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? num_cols[0] : num_cols[1]);
 
-        this.columnCount =portraitCols;
+        this.columnCount =columns;
 
-        return new GridLayoutManager(abstractActivity, portraitCols);
+        return new GridLayoutManager(abstractActivity, columns);
 
     }
 

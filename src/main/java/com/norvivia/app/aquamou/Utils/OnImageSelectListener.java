@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 /**
- * Delivers the chosen image both as a File and as a Bitmap, together with its folder.
+ * Delivers the chosen image as a File, as a Bitmap and as a compressed JPEG in Base64.
  */
 public interface OnImageSelectListener {
-    void onImageSelected(File file, Bitmap bitmap, String folder);
+    void onImageSelected(File file, Bitmap bitmap, String base64Image);
 }

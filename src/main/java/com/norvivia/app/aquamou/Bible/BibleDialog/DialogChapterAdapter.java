@@ -30,7 +30,7 @@ public class DialogChapterAdapter extends BaseAdapter {
 
     ManagedActivity context;
     Chapter chapter;
-    AlertDialog loginbox;
+    AlertDialog commentDialog;
     boolean isHightlighted = false;
     int fontSize;
     BibleDialogFragment fragment;
@@ -257,12 +257,12 @@ public class DialogChapterAdapter extends BaseAdapter {
         alPopupDialog.setView(mView)
 
                 .setPositiveButton("Close", (dialog, id) -> {
-                    loginbox.dismiss();
+                    commentDialog.dismiss();
                 });
 
-        loginbox = alPopupDialog.create();
+        commentDialog = alPopupDialog.create();
         try {
-            loginbox.show();
+            commentDialog.show();
         } catch (Exception e) {
 
         }

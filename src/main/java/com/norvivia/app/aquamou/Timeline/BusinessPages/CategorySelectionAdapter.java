@@ -73,14 +73,14 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
     @Override
     public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
         super.onBindGroupViewHolder(holder, groupPosition);
-        ExpandableRecyclerView.SimpleGroupViewHolder chh = (ExpandableRecyclerView.SimpleGroupViewHolder)holder;
+        ExpandableRecyclerView.SimpleGroupViewHolder groupHolder = (ExpandableRecyclerView.SimpleGroupViewHolder)holder;
         // This listener does nothing for groups with zero subcategories or with more than one.
-        chh.itemView.setOnClickListener((view)->{
+        groupHolder.itemView.setOnClickListener((view)->{
             // a category with a single subcategory is selected directly
             if (businessCategories.get(groupPosition).getSubCategories().size()==1)
                 onActionCompleteListener.onComplete(businessCategories.get(groupPosition).getSubCategories().get(0).toString());
         });
-        chh.setText((String) getGroupItem(groupPosition));
+        groupHolder.setText((String) getGroupItem(groupPosition));
     }
 
     @Override
@@ -100,16 +100,16 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
         // and only sets its text.
         try {
 
-            ChildViewHolder chh = (ChildViewHolder) holder;
-            chh.name.setText((String) getChildItem(groupPosition, childPosition));
+            ChildViewHolder childHolder = (ChildViewHolder) holder;
+            childHolder.name.setText((String) getChildItem(groupPosition, childPosition));
 
-            chh.itemView.setOnClickListener((view)->{
+            childHolder.itemView.setOnClickListener((view)->{
                 onActionCompleteListener.onComplete(businessCategories.get(groupPosition).getSubCategories().get(childPosition).toString());
             });
         }
         catch (Exception e){
-            ExpandableRecyclerView.SimpleGroupViewHolder chh = (ExpandableRecyclerView.SimpleGroupViewHolder) holder;
-            chh.setText((String) getChildItem(groupPosition, childPosition));
+            ExpandableRecyclerView.SimpleGroupViewHolder groupHolder = (ExpandableRecyclerView.SimpleGroupViewHolder) holder;
+            groupHolder.setText((String) getChildItem(groupPosition, childPosition));
         }
     }
 

@@ -101,13 +101,13 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
 
     }
 
-    public void setUpPlayerView(Post postx){
-        setUpPlayerView(postx,true);
+    public void setUpPlayerView(Post post){
+        setUpPlayerView(post,true);
     }
 
-    public void setUpImage(String postx){
+    public void setUpImage(String imageUrl){
         CircleImageView circleImageView = findViewById(R.id.songs_cover_one);
-        global.loadWebImage(circleImageView,postx,R.drawable.notes,this);
+        global.loadWebImage(circleImageView,imageUrl,R.drawable.notes,this);
     }
 
     public void setText(String text){
@@ -119,7 +119,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
         findViewById(R.id.notetext).setVisibility(View.GONE);
     }
 
-    private void setUpPlayerView(Post postx,boolean show) {
+    private void setUpPlayerView(Post post,boolean show) {
         try {
             final ImageView cover = findViewById(R.id.songs_cover_one);
             TextView title = findViewById(R.id.songs_title);
@@ -127,7 +127,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
             play = findViewById(R.id.play_button);
             pause = findViewById(R.id.pause_button);
             progressBar = findViewById(R.id.progressBar3);
-            title.setText(postx.getTitle().length() > 0 ? postx.getTitle() : postx.getGroup().getName());
+            title.setText(post.getTitle().length() > 0 ? post.getTitle() : post.getGroup().getName());
 
             findViewById(R.id.noteLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,12 +141,12 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
                     if (isCommentView){
                         NoteViewerFragment noteViewerFragment = new NoteViewerFragment();
                         Bundle args = new Bundle();
-                        args.putString("note",postx.getContent());
+                        args.putString("note",post.getContent());
                         noteViewerFragment.setArguments(args);
                         loadFragment(noteViewerFragment,R.id.insert);
                     }
                     else {
-                        setUpCommentView(postx);
+                        setUpCommentView(post);
                     }
                     isCommentView = !isCommentView;
 
@@ -196,7 +196,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
         } catch (Exception e){
         }
 
-        if (!postx.hasAudio()){
+        if (!post.hasAudio()){
             setUpMinimal();
         }
         else {
@@ -462,25 +462,25 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
 
     }
 
-    public void playAudio(Post postx){
+    public void playAudio(Post post){
         // A local copy is decrypted first and played from the returned path. Otherwise the
         // attachment is streamed from its URL.
-        if (postx.getFirstAttachmentFile().exists()){
+        if (post.getFirstAttachmentFile().exists()){
             VideoDownloader videoDownloader = new VideoDownloader();
-            videoDownloader.decryptFile(postx.getFirstAttachmentFile(),(OnActionCompleteListener)  post -> {
-                playAudio(postx,(String) post);
+            videoDownloader.decryptFile(post.getFirstAttachmentFile(),(OnActionCompleteListener)  decryptedPath -> {
+                playAudio(post,(String) decryptedPath);
                 setMediaPlaying();
             });
         }
         else {
-            playAudio(postx, postx.getFirstAttachmentURL());
+            playAudio(post, post.getFirstAttachmentURL());
         }
     }
 
-    public void playAudio(Post postx, String urx){
+    public void playAudio(Post post, String url){
         mediaMetaData = new MediaMetaData();
 
-        Log.d("ffffff>>","trying to play "+urx);
+        Log.d("ffffff>>","trying to play "+url);
 
         try {
             // A call made while audio is playing only stops it and hides the player. No new item
@@ -496,16 +496,16 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
         showAudioPlayer();
 
 
-        mediaMetaData.setMediaUrl(urx);
+        mediaMetaData.setMediaUrl(url);
 
-        mediaMetaData.setMediaId(postx.getId());
+        mediaMetaData.setMediaId(post.getId());
 
-        mediaMetaData.setMediaTitle(postx.getTitle());
-        mediaMetaData.setMediaArtist(postx.getGroup().getName());
-        mediaMetaData.setMediaAlbum(postx.getGroup().getName());
-        mediaMetaData.setMediaComposer(postx.getGroup().getName());
+        mediaMetaData.setMediaTitle(post.getTitle());
+        mediaMetaData.setMediaArtist(post.getGroup().getName());
+        mediaMetaData.setMediaAlbum(post.getGroup().getName());
+        mediaMetaData.setMediaComposer(post.getGroup().getName());
 
-        mediaMetaData.setMediaArt(postx.getFirstAttachmentURL());
+        mediaMetaData.setMediaArt(post.getFirstAttachmentURL());
 
         streamingManager.setShowPlayerNotification(true);
 
@@ -526,7 +526,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
 
         // Runs after onPlay. It resets the seek bars to 0 and shows the buffering state until the
         // manager reports STATE_PLAYING.
-        setUpPlayerView(postx);
+        setUpPlayerView(post);
 
         checkVolumeLevel();
     }
@@ -627,24 +627,24 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
 
 
     @Override
-    public void playAudioFromActivity(Post post, String urx, boolean animate) {
+    public void playAudioFromActivity(Post post, String url, boolean animate) {
         // Keeps externalSeekbar, isAdvert and onPlayCompletedListener from any earlier call.
         animateUI = animate;
 
         setUpAudioView();
 
-        playAudio(post, urx);
+        playAudio(post, url);
     }
 
     @Override
-    public void playAudioFromActivity(Post post, String urx, SeekBar externalSeekbar, boolean animate){
+    public void playAudioFromActivity(Post post, String url, SeekBar externalSeekbar, boolean animate){
         // The no-op listener is still non-null, so stopping hides the advert counter.
-        playAudioFromActivity(post,urx,externalSeekbar,animate, false, x -> {
+        playAudioFromActivity(post,url,externalSeekbar,animate, false, x -> {
         });
     }
 
     @Override
-    public void playAudioFromActivity(Post post, String urx, SeekBar externalSeekbar, boolean animate, boolean isAdvert,OnActionCompleteListener onPlayCompleted){
+    public void playAudioFromActivity(Post post, String url, SeekBar externalSeekbar, boolean animate, boolean isAdvert,OnActionCompleteListener onPlayCompleted){
         this.externalSeekbar = externalSeekbar;
 
         animateUI = animate;
@@ -653,7 +653,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
 
         this.onPlayCompletedListener = onPlayCompleted;
 
-        playAudio(post,urx);
+        playAudio(post,url);
     }
 
     public void hideAudioPlayer(){

@@ -301,7 +301,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
             callSetImageMethodOnly=true;
             // Chain: compress the picked image, upload it, fetch the group again, redraw the
             // header image, post the update event, then reopen the channel.
-            openMyCamera(false, (file, bitmap, filePath) -> new ImageCompressionAsyncTask(){
+            openMyCamera(false, (file, bitmap, base64Image) -> new ImageCompressionAsyncTask(){
                 @Override
                 protected void onPostExecute(File file) {
                     uploadThisImage(file, result -> new ActionUtil(ChannelViewerActivity.this).getGroup(currentGroup.getId(), result1 -> {

@@ -309,18 +309,18 @@ public class Messages extends ManagedActivity {
     void parseData(String data){
         Message message1 = new Message();
         try{
-           JSONArray jsonObject = new JSONArray(data);
-           for(int i = 0;i < jsonObject.length();i++){
+           JSONArray rows = new JSONArray(data);
+           for(int i = 0;i < rows.length();i++){
                Message message2 = new Message();
-               JSONObject response = jsonObject.getJSONObject(i);
-               String ccd = "";
+               JSONObject response = rows.getJSONObject(i);
+               String text = "";
                try{
                    MyBase64 myBase64 = new MyBase64();
-                   ccd = new String(myBase64.decode(response.getString("message")));
+                   text = new String(myBase64.decode(response.getString("message")));
                }catch (Exception e){
 
                }
-               message2.setMessage(ccd);
+               message2.setMessage(text);
                message2.setId(response.getString("id"));
                message2.setStatus(response.getString("status"));
                message2.setIsGroup(global.toBoolean(response.getString("isgroup")));

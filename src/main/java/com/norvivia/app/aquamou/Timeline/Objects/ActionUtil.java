@@ -95,15 +95,11 @@ public class ActionUtil {
     public static String AUDIO_FILE_PATH =
             Environment.getExternalStorageDirectory().getPath() + "/recorded_audio.wav";
     public static int REPLY_TAG = 6501;
-    public AlertDialog loginbox2;
+    public AlertDialog objectDialog;
     public AlertDialog recordAlertDialog;
     AlertDialog checkerDialog;
     DownloadManager downloadManager;
-    /**
-     * Set when the font dialog is created.
-     */
-    boolean isgoto3 = false;
-    AlertDialog gotod3;
+    AlertDialog fontSizeDialog;
     ManagedActivity managedActivity;
     private BroadcastReceiver receiverDownloadComplete;
     private BroadcastReceiver receiverNotificationClicked;
@@ -692,7 +688,7 @@ public class ActionUtil {
     }
 
     /**
-     * Shows a searchable grid dialog of arbitrary objects. The dialog is stored in loginbox2, so
+     * Shows a searchable grid dialog of arbitrary objects. The dialog is stored in objectDialog, so
      * opening another list dialog replaces the reference used to dismiss this one.
      */
     public void showObjectRecyclerDialog(ArrayList<?> futureArray, String topic,
@@ -786,7 +782,7 @@ public class ActionUtil {
                     // tapped item comes from the filtered list, not from futureArray.
                     listener.onComplete(getArrayList().get(position));
                     if (selectAndDismiss) {
-                        loginbox2.dismiss();
+                        objectDialog.dismiss();
                     }
                 });
             }
@@ -832,15 +828,15 @@ public class ActionUtil {
                 new AlertDialog.Builder(managedActivity);
         builder.setView(view).setPositiveButton(
                 "Close", (dialog, id) ->
-                        loginbox2.dismiss());
-        loginbox2 = builder.create();
+                        objectDialog.dismiss());
+        objectDialog = builder.create();
 
         // The dialog cannot be cancelled by back or by tapping outside. It only closes through
         // Close or, with selectAndDismiss, through a selection.
         try {
-            loginbox2.show();
-            loginbox2.setCanceledOnTouchOutside(false);
-            loginbox2.setCancelable(false);
+            objectDialog.show();
+            objectDialog.setCanceledOnTouchOutside(false);
+            objectDialog.setCancelable(false);
             Log.d("xxxxxx", "called object recycler to end");
 
         } catch (Exception e) {
@@ -880,7 +876,7 @@ public class ActionUtil {
 
     /**
      * Shows a searchable list dialog of arbitrary objects, using the same getter-by-name scheme as
-     * the grid version. The dialog shares the loginbox2 field with the grid dialog.
+     * the grid version. The dialog shares the objectDialog field with the grid dialog.
      */
     public void showObjectListDialog(ArrayList<?> futureArray, String topic,
                                      OnActionCompleteListener listener, String methodTitle, String methodSubtitle, String methodImage, boolean showImage, boolean selectAndDismiss, String emptTitle, String emptySub,
@@ -932,7 +928,7 @@ public class ActionUtil {
             // a search.
             listener.onComplete(arrayAdapter.getArray().get(position));
             if (selectAndDismiss) {
-                loginbox2.dismiss();
+                objectDialog.dismiss();
             }
         });
 
@@ -942,13 +938,13 @@ public class ActionUtil {
                 new AlertDialog.Builder(managedActivity);
         builder.setView(view).setPositiveButton(
                 "Close", (dialog, id) ->
-                        loginbox2.dismiss());
-        loginbox2 = builder.create();
+                        objectDialog.dismiss());
+        objectDialog = builder.create();
 
         try {
-            loginbox2.show();
-            loginbox2.setCanceledOnTouchOutside(false);
-            loginbox2.setCancelable(false);
+            objectDialog.show();
+            objectDialog.setCanceledOnTouchOutside(false);
+            objectDialog.setCancelable(false);
         } catch (Exception ignored) {
 
         }
@@ -1211,12 +1207,12 @@ public class ActionUtil {
     }
 
     public void showFontManager(FontChangeListener listener, int current) {
-        View dV = LayoutInflater.from(managedActivity).inflate(R.layout.font_manager, null);
+        View dialogView = LayoutInflater.from(managedActivity).inflate(R.layout.font_manager, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(managedActivity);
-        builder.setView(dV);
+        builder.setView(dialogView);
         builder.setTitle("Change Font Size");
-        SeekBar seekBar = dV.findViewById(R.id.seekBar);
-        TextView size = dV.findViewById(R.id.size);
+        SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
+        TextView size = dialogView.findViewById(R.id.size);
         size.setText(current + "");
         seekBar.setMax(100);
         // The seek bar maps font sizes 10..40 onto 0..100
@@ -1251,11 +1247,10 @@ public class ActionUtil {
         });
         builder.setCancelable(false).setPositiveButton(
                 "OK", (dialog, id) -> listener.onFontChanged(newSize[0]));
-        gotod3 = builder.create();
-        isgoto3 = true;
+        fontSizeDialog = builder.create();
 
         try {
-            gotod3.show();
+            fontSizeDialog.show();
         } catch (Exception e) {
 
         }

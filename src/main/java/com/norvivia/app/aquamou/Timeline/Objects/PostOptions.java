@@ -126,17 +126,17 @@ public class PostOptions {
     public void openFile(View vi, Post notification, Attachment attachment, VideoView videoView) {
         // The stored file is encrypted. Audio and video are decrypted to a new path before
         // playing, and other types go through FileOpen's encrypted opener.
-        final File fff = attachment.getDownloadPath();
+        final File encryptedFile = attachment.getDownloadPath();
 
         if (attachment.isAudio()) {
 
-            VideoDownloader.getInstance().decryptFile(fff,(newPath) -> {
-                Log.d("ffffff>>","now testing>>> is heree8888"+fff.getAbsolutePath());
-                File ffff=new File(((String)newPath));
+            VideoDownloader.getInstance().decryptFile(encryptedFile,(newPath) -> {
+                Log.d("ffffff>>","now testing>>> is heree8888"+encryptedFile.getAbsolutePath());
+                File decryptedFile=new File(((String)newPath));
 
                 if (activity.hasAudioPlayer()) {
                     ((AudioPlayerActivity)activity).setUpAudioView();
-                    activity.playAudioFromActivity(notification,ffff.getAbsolutePath(),null,true
+                    activity.playAudioFromActivity(notification,decryptedFile.getAbsolutePath(),null,true
                             ,attachment.getIsAdvert()
                             ,new OnActionCompleteListener(){
                                 @Override
@@ -163,7 +163,7 @@ public class PostOptions {
                             });
                 }
                 else {
-                    playAudio(vi, notification.getId(), notification.getTitle(),ffff.getAbsolutePath());
+                    playAudio(vi, notification.getId(), notification.getTitle(),decryptedFile.getAbsolutePath());
                 }
             });
         } else {
@@ -176,15 +176,15 @@ public class PostOptions {
                     ((ManagedActivity)activity).pd.setIndeterminate(false);
                     ((ManagedActivity)activity).pd.setMax(100);
                     ((ManagedActivity)activity).pd.show();
-                    VideoDownloader.getInstance().decryptFile(fff,(newPath) -> {
-                        final File ffff=new File(((String)newPath));
+                    VideoDownloader.getInstance().decryptFile(encryptedFile,(newPath) -> {
+                        final File decryptedFile=new File(((String)newPath));
                         ((ManagedActivity)activity).pd.dismiss();
 
                         if (videoView!=null) {
-                            startVideo(videoView, ffff.getAbsolutePath(), notification);
+                            startVideo(videoView, decryptedFile.getAbsolutePath(), notification);
                             return;
                         }
-                       new ActionUtil(activity).streamVideo(ffff.getAbsolutePath(),"VIDEO",notification.getUser(),notification.getTitle(),attachment.getVideoSnapshotUrlFromName(),true);
+                       new ActionUtil(activity).streamVideo(decryptedFile.getAbsolutePath(),"VIDEO",notification.getUser(),notification.getTitle(),attachment.getVideoSnapshotUrlFromName(),true);
                     },new OnStreamProgressChangedListener() {
                         @Override
                         public void onProgressChanged(int currentProgress) {

@@ -20,7 +20,7 @@ class ProfilePictureCapture implements OnAlertButtonClickListener {
     public void onSelect() {
         // Set on the shared activity before the camera opens and not reset here.
         actionUtil.managedActivity.callSetImageMethodOnly = true;
-        actionUtil.managedActivity.openMyCamera(false, (file, bitmap, wasCancelled) -> {
+        actionUtil.managedActivity.openMyCamera(false, (file, bitmap, base64Image) -> {
             actionUtil.uploadProfilePicture(actionUtil.managedActivity.getMyAccountSingleton(), file.getAbsolutePath(), new ProfilePictureUploadResult(this, onActionCompleteListener));
         });
     }

@@ -224,7 +224,7 @@ public class BaseActivity extends ManagedActivity {
         isSlideAdd = true;
 
 
-        openMyCamera(false, (file, bitmap, onActionCompleteListener) -> {
+        openMyCamera(false, (file, bitmap, base64Image) -> {
             StatusUpdater statusUpdater = new StatusUpdater(BaseActivity.this, true, false, post.getId());
             statusUpdater.uploadImage(file, post.getGalleryId(), result -> SocketConnection.getInstance().sendMessage(new SocketParamsCreator().add("myid", getMyAccountSingleton().getId())
                     .add("postid", post.getId()).add("groupid", post.getGroup().getId())
