@@ -76,13 +76,13 @@ public class ChapterAdapter extends BaseAdapter {
         if (v == null) {
             // a raw id of "-99" marks an advert slot rather than a verse
             if (verse.getRawId().equalsIgnoreCase("-99")) {
-                LayoutInflater vi = (LayoutInflater) context
+                LayoutInflater vi = context
                         .getLayoutInflater();
                 v = vi.inflate(R.layout.advert_layer, null);
                 return v;
             }
 
-            LayoutInflater vi = (LayoutInflater) context
+            LayoutInflater vi = context
                     .getLayoutInflater();
             v = vi.inflate(R.layout.verse_item, null);
         }

@@ -13,7 +13,7 @@ public class Quarter {
         // Field initializers run before this body, so the default date stays only if this lookup
         // throws.
         try {
-            start = ((StudyPage) Global.getAvailableStudyGuides(context).get(0)).getFileName();
+            start = Global.getAvailableStudyGuides(context).get(0).getFileName();
 
         } catch (Exception e) {
 
@@ -28,7 +28,7 @@ public class Quarter {
      */
     public String getStart() {
         try {
-            start = ((StudyPage) Global.getAvailableStudyGuides(context).get(0)).getFileName();
+            start = Global.getAvailableStudyGuides(context).get(0).getFileName();
 
         } catch (Exception e) {
 

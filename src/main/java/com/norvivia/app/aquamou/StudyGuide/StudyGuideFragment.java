@@ -498,8 +498,8 @@ public class StudyGuideFragment extends AdvertFragment
             }
         } catch (Exception ignored) {}
         homeActivity.checkVolumeLevel();
-        ((HomeActivity) homeActivity).pd.setMessage("Preparing to read bible");
-        ((HomeActivity) homeActivity).pd.show();
+        homeActivity.pd.setMessage("Preparing to read bible");
+        homeActivity.pd.show();
 
         // A new engine is built for each reading. The progress dialog stays up until the engine
         // reports its init status.
@@ -509,7 +509,7 @@ public class StudyGuideFragment extends AdvertFragment
         }
         tts = new TextToSpeech(homeActivity, status ->
         {
-            ((HomeActivity) homeActivity).pd.dismiss();
+            homeActivity.pd.dismiss();
 
             if (status == TextToSpeech.SUCCESS)
             {

@@ -28,7 +28,6 @@ import com.norvivia.app.aquamou.Timeline.Objects.Image;
 import com.norvivia.app.aquamou.Timeline.Objects.News;
 import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Timeline.Objects.VideoAdvertProcessor;
-import com.norvivia.app.aquamou.Utils.Attachment;
 import com.norvivia.app.aquamou.Utils.CountdownTimer;
 import com.norvivia.app.aquamou.Utils.DynamicMenuButton;
 import com.norvivia.app.aquamou.Utils.DynamicRecyclerAdapter;
@@ -213,13 +212,13 @@ public class SimpleCommentViewActivity extends AudioPlayerActivity {
             try {
                 // Any exception while checking the attachment is swallowed, and the large button
                 // stays hidden.
-                if (this.currentNotification.getAttachments().size() == 1 && ((Attachment) this.currentNotification.getAttachments().get(0)).isDownloadable()) {
+                if (this.currentNotification.getAttachments().size() == 1 && this.currentNotification.getAttachments().get(0).isDownloadable()) {
                     findViewById(R.id.largebtn).setVisibility(View.VISIBLE);
                     TextView textView = findViewById(R.id.download_text);
                     textView.setText("DOWNLOAD LESSON");
                     // If the file is already on disk, the same button offers deletion instead of
                     // download.
-                    if (((Attachment) this.currentNotification.getAttachments().get(0)).getDownloadPath().exists()) {
+                    if (this.currentNotification.getAttachments().get(0).getDownloadPath().exists()) {
                         findViewById(R.id.largebtn).setVisibility(View.VISIBLE);
                         textView.setText("DELETE OFFLINE LESSON");
                     }

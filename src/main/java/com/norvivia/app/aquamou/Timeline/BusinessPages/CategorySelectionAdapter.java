@@ -57,9 +57,8 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
     @Override
     public Object getChildItem(int groupPosition, int childPosition) {
         try {
-            // Assumes the subcategory list holds BusinessSubCategory. On any failure the label is
-            // the two positions, e.g. "2 5".
-            return ((BusinessSubCategory) businessCategories.get(groupPosition).getSubCategories().get(childPosition)).getName();
+            // On any failure the label is the two positions, e.g. "2 5".
+            return businessCategories.get(groupPosition).getSubCategories().get(childPosition).getName();
         }catch (Exception e){
             return ""+groupPosition+" "+childPosition;
         }

@@ -337,7 +337,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
 
             try {
                 seekBar.setMax(streamingManager.getAudioLength());
-                seekBar.setProgress((int) incomingPosition);
+                seekBar.setProgress(incomingPosition);
             }
             catch (Exception e){
 
@@ -347,7 +347,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
                 // The external bar is left alone while animateUI is set.
                 if (!animateUI){
                     externalSeekbar.setMax(streamingManager.getAudioLength());
-                    externalSeekbar.setProgress((int) incomingPosition);
+                    externalSeekbar.setProgress(incomingPosition);
                 }
             }
 
@@ -467,7 +467,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
         // attachment is streamed from its URL.
         if (post.getFirstAttachmentFile().exists()){
             VideoDownloader videoDownloader = new VideoDownloader();
-            videoDownloader.decryptFile(post.getFirstAttachmentFile(),(OnActionCompleteListener)  decryptedPath -> {
+            videoDownloader.decryptFile(post.getFirstAttachmentFile(),decryptedPath -> {
                 playAudio(post,(String) decryptedPath);
                 setMediaPlaying();
             });
@@ -601,7 +601,7 @@ public class AudioPlayerActivity extends ManagedActivity implements CurrentSessi
     public void setUpCommentView(Post postx){
         // The post is fetched again and the comment fragment is built from the fresh copy rather
         // than from postx.
-        new ActionUtil(this).fetchNotification(postx.getId(), (OnActionCompleteListener)  postNew -> {
+        new ActionUtil(this).fetchNotification(postx.getId(), postNew -> {
             Post postxnew = (Post) postNew;
 
             commentFragment = new CommentFragment();

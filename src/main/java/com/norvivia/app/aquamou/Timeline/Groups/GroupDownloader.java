@@ -9,7 +9,6 @@ import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.Timeline.Objects.ActionUtil;
 import com.norvivia.app.aquamou.Timeline.Objects.FileDownloader;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
-import com.norvivia.app.aquamou.Timeline.Objects.GroupTab;
 import com.norvivia.app.aquamou.Timeline.Objects.News;
 import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Utils.Attachment;
@@ -60,7 +59,7 @@ public class GroupDownloader {
                 tabPosition = 0;
                 saveGroupToDatabase(data -> {
                     managedActivity.runOnUiThread(() -> {
-                        ((ManagedActivity) managedActivity).pd.setMessage("Downloading channel sections");
+                        managedActivity.pd.setMessage("Downloading channel sections");
                         getTabData(data12 -> {
                             // Taken once all tabs are loaded, so the "n of m" message uses the
                             // final total.
@@ -92,7 +91,7 @@ public class GroupDownloader {
             });
         else {
             try {
-                ((ManagedActivity) managedActivity).pd.dismiss();
+                managedActivity.pd.dismiss();
             } catch (Exception ignored) {
             }
             offlineChannelDbHelper.markDownloadComplete(group.getId());
@@ -102,14 +101,14 @@ public class GroupDownloader {
 
     private void downloadPosts(Post post, OnActionCompleteListener listener) {
         try {
-            ((ManagedActivity) managedActivity).pd.dismiss();
+            managedActivity.pd.dismiss();
         } catch (Exception ignored) {
         }
-        ((ManagedActivity) managedActivity).pd.setMessage("Downloading content "+(currentPost+1)+" of "+itemCount);
+        managedActivity.pd.setMessage("Downloading content "+(currentPost+1)+" of "+itemCount);
         // Gallery and Note posts are stored as data: first the News, then the Post looked up by
         // that news id, then both are saved together.
         if (post.getPostType().equalsIgnoreCase("Gallery") || post.getPostType().equalsIgnoreCase("Note")) {
-            ((ManagedActivity) managedActivity).pd.show();
+            managedActivity.pd.show();
             actionUtil.fetchNews(post.getId(), data -> {
                 News news = (News) data;
                 actionUtil.fetchNotification(news.getId(), data1 -> {
@@ -121,7 +120,7 @@ public class GroupDownloader {
             // multimedia
             if (!ignoreAttachments()) {
                 if (post.getPostType().equalsIgnoreCase("Audio") || post.getPostType().equalsIgnoreCase("Video")) {
-                    ((ManagedActivity)managedActivity).pd.show();
+                    managedActivity.pd.show();
                     // Audio and Video are downloaded again unless the file exists and the tracker
                     // also reports that URL as complete. A partial file on disk still triggers a
                     // new download.
@@ -158,7 +157,7 @@ public class GroupDownloader {
             reader.setUrl("functions.php?loadtab=true");
             Map<String, String> map = new HashMap<>();
             map.put("myid", managedActivity.getMyAccountSingleton().getId());
-            map.put("tabid", ((GroupTab) group.getGroupTabs().get(tabPosition)).getId());
+            map.put("tabid", group.getGroupTabs().get(tabPosition).getId());
             map.put("groupid", group.getId());
             reader.setParams(map);
             // RETRY reissues the current tab. CANCEL ends the chain here, and the listener is
@@ -177,7 +176,7 @@ public class GroupDownloader {
             reader.setOnInternetCompleteListener(data -> {
 
                 // The raw response is stored per tab before it is parsed into posts.
-                saveTabToDatabase(((GroupTab) group.getGroupTabs().get(tabPosition)).getId(), data);
+                saveTabToDatabase(group.getGroupTabs().get(tabPosition).getId(), data);
 
                 postArrayList.addAll(Post.parse(data));
                 tabPosition++;
@@ -185,9 +184,9 @@ public class GroupDownloader {
             });
             reader.setShowProgress(false);
 
-            ((ManagedActivity) managedActivity).pd.setMessage("Exporting \"" + ((GroupTab) group.getGroupTabs().get(tabPosition)).getName() + "\"");
+            managedActivity.pd.setMessage("Exporting \"" + group.getGroupTabs().get(tabPosition).getName() + "\"");
             try {
-                ((ManagedActivity) managedActivity).pd.show();
+                managedActivity.pd.show();
             } catch (Exception ignored) {
             }
             reader.start();
@@ -271,8 +270,8 @@ public class GroupDownloader {
     private void saveGroupToDatabase(OnActionCompleteListener listener) {
         // Stored as "group_<id>.jpg", for example group id 42 gives group_42.jpg.
         File groupImage = new File(Global.getAppDownloadPath(), "group_" + group.getId() + ".jpg");
-        ((ManagedActivity) managedActivity).pd.setMessage("Saving channel image");
-        ((ManagedActivity) managedActivity).pd.show();
+        managedActivity.pd.setMessage("Saving channel image");
+        managedActivity.pd.show();
 
         if (!ignoreAttachments()) {
             Global.downloadImage(group.getImageUrl(), managedActivity, data -> {

@@ -1524,8 +1524,8 @@ public class ActionUtil {
                 // The post is marked viewed and the progress dialog shown before the activity
                 // starts. Both happen only once the subscription check grants access.
                 post.setViewed(true);
-                ((ManagedActivity) managedActivity).pd.setMessage("Loading post");
-                ((ManagedActivity) managedActivity).pd.show();
+                managedActivity.pd.setMessage("Loading post");
+                managedActivity.pd.show();
                 Intent intent = new Intent(managedActivity, CommentActivity.class);
                 intent.putExtra("id", post.getId());
                 intent.putExtra("content", post.getContent());

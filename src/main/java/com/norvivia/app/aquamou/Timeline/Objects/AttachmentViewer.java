@@ -159,7 +159,7 @@ public class AttachmentViewer {
         removeButton.setVisibility(View.GONE);
 
         ViewGroup.LayoutParams layout = image.getLayoutParams();
-        View bottomOptions = ((View) view.findViewById(R.id.bottomOptions));
+        View bottomOptions = view.findViewById(R.id.bottomOptions);
         bottomOptions.setVisibility(attachment.isAudio() || attachment.isVideo() ? View.VISIBLE : View.GONE);
         // The preview image and the video view share this one LayoutParams object, so sizing one
         // sizes both. Height is a third of the activity height: 1920 gives 640.
@@ -408,14 +408,14 @@ public class AttachmentViewer {
      */
     private void playOfflineVideo(VideoView videoView, File file) {
 
-        ((ManagedActivity) activity).pd.setMessage("Preparing offline video");
+        activity.pd.setMessage("Preparing offline video");
 
 
         Log.d("fgfgfgfgf", "playing " + file.getAbsolutePath());
-        ((ManagedActivity) activity).pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        ((ManagedActivity) activity).pd.setCancelable(false);
-        ((ManagedActivity) activity).pd.setCanceledOnTouchOutside(false);
-        ((ManagedActivity) activity).pd.show();
+        activity.pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        activity.pd.setCancelable(false);
+        activity.pd.setCanceledOnTouchOutside(false);
+        activity.pd.show();
 
         new VideoDownloader().decryptFile(file, (result) -> {
 
@@ -426,16 +426,16 @@ public class AttachmentViewer {
                 stopVideoPlayer(videoView);
                 videoView.getPlayer().aspectRatio(1);
                 videoView.getPlayer().start();
-                ((ManagedActivity) activity).pd.dismiss();
+                activity.pd.dismiss();
 
-                ((ManagedActivity) activity).pd = new ProgressDialog(activity);
+                activity.pd = new ProgressDialog(activity);
 
             });
         }, new OnStreamProgressChangedListener() {
 
             @Override
             public void onProgressChanged(int progress) {
-                ((ManagedActivity) activity).pd.setProgress(progress);
+                activity.pd.setProgress(progress);
             }
 
             @Override

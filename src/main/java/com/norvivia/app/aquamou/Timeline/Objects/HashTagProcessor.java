@@ -149,8 +149,8 @@ public class HashTagProcessor {
      * received.
      */
     void findHashTaggedPosts(String hashTag) {
-        ((ManagedActivity) managedActivity).pd.setMessage("Loading hashtag");
-        ((ManagedActivity) managedActivity).pd.show();
+        managedActivity.pd.setMessage("Loading hashtag");
+        managedActivity.pd.show();
 
 
         Intent intent = new Intent(managedActivity, HashTagViewerActivity.class);

@@ -632,8 +632,8 @@ public class News implements TimelineObject {
                 return;
             }
             try {
-                ((ManagedActivity) activity).pd.setMessage("Loading post");
-                ((ManagedActivity) activity).pd.show();
+                activity.pd.setMessage("Loading post");
+                activity.pd.show();
             } catch (Exception ignored) {
             }
 

@@ -171,14 +171,14 @@ public class PostOptions {
                 // The dialog runs horizontal from 0 to 100 and is fed by decrypt progress. It is
                 // dismissed before playback starts.
                 if (attachment.isVideo()) {
-                    ((ManagedActivity)activity).pd.setMessage("Loading offline video");
-                    ((ManagedActivity)activity).pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    ((ManagedActivity)activity).pd.setIndeterminate(false);
-                    ((ManagedActivity)activity).pd.setMax(100);
-                    ((ManagedActivity)activity).pd.show();
+                    activity.pd.setMessage("Loading offline video");
+                    activity.pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    activity.pd.setIndeterminate(false);
+                    activity.pd.setMax(100);
+                    activity.pd.show();
                     VideoDownloader.getInstance().decryptFile(encryptedFile,(newPath) -> {
                         final File decryptedFile=new File(((String)newPath));
-                        ((ManagedActivity)activity).pd.dismiss();
+                        activity.pd.dismiss();
 
                         if (videoView!=null) {
                             startVideo(videoView, decryptedFile.getAbsolutePath(), notification);
@@ -188,7 +188,7 @@ public class PostOptions {
                     },new OnStreamProgressChangedListener() {
                         @Override
                         public void onProgressChanged(int currentProgress) {
-                            ((ManagedActivity)activity).pd.setProgress(currentProgress);
+                            activity.pd.setProgress(currentProgress);
                         }
 
                         @Override
@@ -768,7 +768,7 @@ public class PostOptions {
         }
         InternetReader internetReader=new InternetReader(activity);
         internetReader.setOnInternetCompleteListener((resu)->{
-            vodPath=((String)resu);
+            vodPath=resu;
             onComplete.onComplete(vodPath);
         });
         internetReader.setOnErrorListener((er)-> {

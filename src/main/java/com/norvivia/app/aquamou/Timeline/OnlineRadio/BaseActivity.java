@@ -208,7 +208,7 @@ public class BaseActivity extends ManagedActivity {
             // Shows the last moved-to slide on setup, or the first if none. With no attachments
             // the get throws and no slide is loaded.
             int startPosition = lastPosition == -1 ? 0 : lastPosition;
-            loadSlide((Attachment) post.getAttachments().get(startPosition), startPosition, false);
+            loadSlide(post.getAttachments().get(startPosition), startPosition, false);
         }catch (Exception e){
 
         }

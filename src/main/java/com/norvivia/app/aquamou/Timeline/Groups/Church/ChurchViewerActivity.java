@@ -421,7 +421,7 @@ public class ChurchViewerActivity extends ManagedActivity {
         view.findViewById(R.id.button).setOnClickListener(v12 -> {
             // Prayer requests need a signed-in user. The form opens only after login or account
             // creation completes.
-            ProcessAfterLoginOrCreateAccount((OnActionCompleteListener) result -> {
+            ProcessAfterLoginOrCreateAccount(result -> {
                 getLargeFormattedText("", "Tell us a little about your request. You will get a call from us",
                         new StringSelectionListener() {
                             @Override
@@ -462,7 +462,7 @@ public class ChurchViewerActivity extends ManagedActivity {
      */
     private void setUpDonation(View view) {
         view.findViewById(R.id.donate).setOnClickListener(v -> {
-            ProcessAfterLoginOrCreateAccount((OnActionCompleteListener) result -> {
+            ProcessAfterLoginOrCreateAccount(result -> {
                 showTextProviderDialog("Enter amount", "", 2, new StringSelectionListener() {
                     @Override
                     public void onSelection(String total) {
