@@ -122,8 +122,8 @@ public class AppUtils {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(managedActivity);
         dialogBuilder.setView(popupLayout);
         dialogBuilder.setTitle("Change Font Size");
-        SeekBar seek = (SeekBar) popupLayout.findViewById(R.id.seekBar);
-        final TextView size = (TextView) popupLayout.findViewById(R.id.size);
+        SeekBar seek = popupLayout.findViewById(R.id.seekBar);
+        final TextView size = popupLayout.findViewById(R.id.size);
         size.setText(currentSize + "");
 
         seek.setMax(100);
@@ -259,18 +259,18 @@ public class AppUtils {
      * button reads.
      */
     void setUpKeyPad(View promptView) {
-        Button digit1 = (Button) promptView.findViewById(R.id.digit1);
-        Button digit2 = (Button) promptView.findViewById(R.id.digit2);
-        Button digit3 = (Button) promptView.findViewById(R.id.digit3);
-        Button digit4 = (Button) promptView.findViewById(R.id.digit4);
-        Button digit5 = (Button) promptView.findViewById(R.id.digit5);
-        Button digit6 = (Button) promptView.findViewById(R.id.digit6);
-        Button digit7 = (Button) promptView.findViewById(R.id.digit7);
-        Button digit8 = (Button) promptView.findViewById(R.id.digit8);
-        Button digit9 = (Button) promptView.findViewById(R.id.digit9);
-        Button digit0 = (Button) promptView.findViewById(R.id.digit0);
-        display = (TextView) promptView.findViewById(R.id.display);
-        ImageView backspace = (ImageView) promptView.findViewById(R.id.backspace);
+        Button digit1 = promptView.findViewById(R.id.digit1);
+        Button digit2 = promptView.findViewById(R.id.digit2);
+        Button digit3 = promptView.findViewById(R.id.digit3);
+        Button digit4 = promptView.findViewById(R.id.digit4);
+        Button digit5 = promptView.findViewById(R.id.digit5);
+        Button digit6 = promptView.findViewById(R.id.digit6);
+        Button digit7 = promptView.findViewById(R.id.digit7);
+        Button digit8 = promptView.findViewById(R.id.digit8);
+        Button digit9 = promptView.findViewById(R.id.digit9);
+        Button digit0 = promptView.findViewById(R.id.digit0);
+        display = promptView.findViewById(R.id.display);
+        ImageView backspace = promptView.findViewById(R.id.backspace);
         backspace.setOnClickListener(v -> {
             try {
                 String currentText = display.getText().toString();
@@ -781,7 +781,7 @@ public class AppUtils {
         navigatorOptions.add(new NavigatorOptions("Next Week", R.drawable.ic_action_fast_forward));
         navigatorOptions.add(new NavigatorOptions("Jump to Date", R.drawable.ic_action_go_to_today));
         navigatorOptions.add(new NavigatorOptions("Today", R.drawable.ic_action_location_found));
-        ListView navigatorListView = (ListView) promptView.findViewById(R.id.listView4);
+        ListView navigatorListView = promptView.findViewById(R.id.listView4);
         navigatorListView.setAdapter(new NavigatorAdapter(navigatorOptions, managedActivity));
         final HomeActivity activity = homeActivity;
         navigatorListView.setOnItemClickListener((parent, view, position, id) -> {

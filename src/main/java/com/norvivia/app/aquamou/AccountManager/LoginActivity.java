@@ -47,7 +47,7 @@ public class LoginActivity extends ManagedActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         setTitle("LOGIN TO "+getString(R.string.app_name));
-        TextView register=(TextView)findViewById(R.id.register);
+        TextView register=findViewById(R.id.register);
         findViewById(R.id.email).setOnClickListener(view -> {
             findViewById(R.id.mtd).setVisibility(View.VISIBLE);
             FadeInAnimation animation=new FadeInAnimation(findViewById(R.id.mtd));
@@ -67,9 +67,9 @@ public class LoginActivity extends ManagedActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
-        TextView phone=(TextView)findViewById(R.id.phone);
-        TextView password = (TextView) findViewById(R.id.password);
-        Button login = (Button) findViewById(R.id.login);
+        TextView phone=findViewById(R.id.phone);
+        TextView password = findViewById(R.id.password);
+        Button login = findViewById(R.id.login);
         phone.setText(global.readrec("phone", ""));
 
         login.setOnClickListener(v -> {

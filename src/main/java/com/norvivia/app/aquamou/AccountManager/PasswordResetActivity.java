@@ -17,14 +17,14 @@ public class PasswordResetActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_reset);
         setTitle("Reset Password");
-        Button update =(Button)findViewById(R.id.update);
-        TextView email =(TextView)findViewById(R.id.email);
-        TextView code=(TextView)findViewById(R.id.code);
-        TextView pass1=(TextView)findViewById(R.id.pass1);
-        TextView pass2=(TextView)findViewById(R.id.pass2);
+        Button update =findViewById(R.id.update);
+        TextView email =findViewById(R.id.email);
+        TextView code=findViewById(R.id.code);
+        TextView pass1=findViewById(R.id.pass1);
+        TextView pass2=findViewById(R.id.pass2);
 
 
-        TextView resend=(TextView)findViewById(R.id.resend);
+        TextView resend=findViewById(R.id.resend);
 
 
         resend.setOnClickListener(view -> {

@@ -31,13 +31,13 @@ public class SignUpActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setTitle("Register New Account");
         setContentView(R.layout.activity_sign_up);
-        firstname = (EditText) findViewById(R.id.firstname);
-        lastname = (EditText) findViewById(R.id.lastname);
-        email = (EditText) findViewById(R.id.email);
-        phonenum = (EditText) findViewById(R.id.phone);
-        pass1 = (EditText) findViewById(R.id.pass1);
-        pass2 = (EditText) findViewById(R.id.pass2);
-        submit = (Button) findViewById(R.id.register);
+        firstname = findViewById(R.id.firstname);
+        lastname = findViewById(R.id.lastname);
+        email = findViewById(R.id.email);
+        phonenum = findViewById(R.id.phone);
+        pass1 = findViewById(R.id.pass1);
+        pass2 = findViewById(R.id.pass2);
+        submit = findViewById(R.id.register);
         isEdit = Global.toBoolean(getIntent().getStringExtra("edit"));
         
         isStudent = getIntent().getBooleanExtra("student", false);

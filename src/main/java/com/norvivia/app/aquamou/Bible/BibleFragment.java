@@ -55,7 +55,7 @@ public class BibleFragment extends BaseBibleFragment {
         // The "pos" argument must be a numeric string, because runTask parses it with
         // Integer.parseInt and throws otherwise.
         position = getArguments().getString("pos");
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar10);
+        progressBar = root.findViewById(R.id.progressBar10);
         // The "bible" key matches getType(), so this reads the size saved by the font menu.
         int fontsize = HomeActivity.global.getFontSize("bible");
         homeActivity.fabControl.show(false);
@@ -103,9 +103,9 @@ public class BibleFragment extends BaseBibleFragment {
                     }
                 });
                 View footer = getInflater().inflate(R.layout.bible_footer, null);
-                RobotoTextView textView1 = (RobotoTextView) footer.findViewById(R.id.eg_body);
+                RobotoTextView textView1 = footer.findViewById(R.id.eg_body);
                 textView1.setText(Html.fromHtml(egChapterCommentary.toString()));
-                ImageView shareBtn = (ImageView) footer.findViewById(R.id.sharebtn);
+                ImageView shareBtn = footer.findViewById(R.id.sharebtn);
                 shareBtn.setOnClickListener(view -> managedActivity.shareEverywhere(Html.fromHtml(egChapterCommentary.toString()).toString()));
                 // Commentary with one character or less after trimming counts as empty, so the
                 // footer is hidden.

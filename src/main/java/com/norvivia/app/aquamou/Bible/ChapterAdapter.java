@@ -91,13 +91,13 @@ public class ChapterAdapter extends BaseAdapter {
         }
 
         try {
-            final TextView pid = (TextView) v.findViewById(R.id.textView17);
+            final TextView pid = v.findViewById(R.id.textView17);
 
-            TextView topic = (TextView) v.findViewById(R.id.eg_title);
-            TextView body = (TextView) v.findViewById(R.id.eg_body);
-            TextView mycomment = (TextView) v.findViewById(R.id.comment_body);
-            CardView commentlayout = (CardView) v.findViewById(R.id.egwhitelayout);
-            CardView commentlayout2 = (CardView) v.findViewById(R.id.mycommentlayout);
+            TextView topic = v.findViewById(R.id.eg_title);
+            TextView body = v.findViewById(R.id.eg_body);
+            TextView mycomment = v.findViewById(R.id.comment_body);
+            CardView commentlayout = v.findViewById(R.id.egwhitelayout);
+            CardView commentlayout2 = v.findViewById(R.id.mycommentlayout);
 
             String mycommentstring = verse.getComment(ManagedActivity.dbase.getReadableDatabase(), chapter.getBookId(), chapter.getId());
 
@@ -105,7 +105,7 @@ public class ChapterAdapter extends BaseAdapter {
             String s = verse.getId() + ". " + verse.getText();
             pid.setText(ManagedActivity.fromHtml(s));
 
-            final LinearLayout layout = (LinearLayout) v.findViewById(R.id.mainLayout);
+            final LinearLayout layout = v.findViewById(R.id.mainLayout);
 
             // The selection colour is set first. A highlighted verse then overrides it with a
             // transparent background and a span over its text.
@@ -179,7 +179,7 @@ public class ChapterAdapter extends BaseAdapter {
             }else{
                 commentlayout2.setVisibility(View.GONE);
             }
-            final ImageView shareBtn = (ImageView) v.findViewById(R.id.sharebtn);
+            final ImageView shareBtn = v.findViewById(R.id.sharebtn);
             shareBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -283,8 +283,8 @@ public class ChapterAdapter extends BaseAdapter {
 
         View formElementsView = LayoutInflater.from(context).inflate(R.layout.popcomment, null);
 
-        final TextView pid = (TextView) formElementsView.findViewById(R.id.textView17);
-        TextView topic2 = (TextView) formElementsView.findViewById(R.id.topic);
+        final TextView pid = formElementsView.findViewById(R.id.textView17);
+        TextView topic2 = formElementsView.findViewById(R.id.topic);
         pid.setText(body);
         topic2.setText(topic);
 

@@ -68,18 +68,18 @@ public class ChapterChooser extends ManagedActivity {
 
         setTitle("Select Bible Quotation");
 
-        bookRecycler = (RecyclerView) findViewById(R.id.rv);
+        bookRecycler = findViewById(R.id.rv);
         // Cleared on entry, so only a back or home press marks the chooser as dismissed for the
         // caller.
         Global.isBibleChooserDismissed = false;
         loadDatabase();
 
         findViewById(R.id.progressBar10).setVisibility(View.GONE);
-        chapterRecycler = (RecyclerView) findViewById(R.id.rv2);
-        verseRecycler = (RecyclerView) findViewById(R.id.rv3);
-        final TextView chooseBook = (TextView) findViewById(R.id.selectedBook);
-        final TextView chooseChapter = (TextView) findViewById(R.id.selectedChapter);
-        final TextView chooseVerse = (TextView) findViewById(R.id.selectedVerse);
+        chapterRecycler = findViewById(R.id.rv2);
+        verseRecycler = findViewById(R.id.rv3);
+        final TextView chooseBook = findViewById(R.id.selectedBook);
+        final TextView chooseChapter = findViewById(R.id.selectedChapter);
+        final TextView chooseVerse = findViewById(R.id.selectedVerse);
         bookRecyclerAdapter = setUpAdapter(bookRecyclerAdapter, bookArrayList, selection -> {
             final int pos = (int) selection;
             // A new book has no chapter chosen yet, so the "go now" item is hidden until a chapter
@@ -183,12 +183,12 @@ public class ChapterChooser extends ManagedActivity {
             @Override
             public void getView(final int position, Object object, View view) {
 
-                TextView t = (TextView) view.findViewById(R.id.text1);
+                TextView t = view.findViewById(R.id.text1);
 
                 com.norvivia.app.aquamou.Bible.BibleSelection selection = itemList.get(position);
                 t.setText(selection.getName());
 
-                LinearLayout back = (LinearLayout) view.findViewById(R.id.backg);
+                LinearLayout back = view.findViewById(R.id.backg);
                 if (selection.isSelected()) {
                     t.setTextColor(ContextCompat.getColor(ChapterChooser.this, R.color.white));
                     back.setBackgroundColor(ContextCompat.getColor(ChapterChooser.this, R.color.colorPrimary));

@@ -44,7 +44,7 @@ public class SplitBibleActivity extends ManagedActivity {
 
         scaleGestureDetector = new ScaleGestureDetector(this, new
                 simpleOnScaleGestureListener());
-        ScrollView scroller = (ScrollView) findViewById(R.id.scrollView);
+        ScrollView scroller = findViewById(R.id.scrollView);
         // Touches go to the scale detector too, but false is returned so the ScrollView still gets
         // the event and scrolls normally.
         scroller.setOnTouchListener((view, motionEvent) -> {
@@ -53,12 +53,12 @@ public class SplitBibleActivity extends ManagedActivity {
         });
 
 
-        w1 = (TextView) findViewById(R.id.tv1);
-        w2 = (TextView) findViewById(R.id.tv2);
-        sv = (ScrollView) findViewById(R.id.scrollView);
+        w1 = findViewById(R.id.tv1);
+        w2 = findViewById(R.id.tv2);
+        sv = findViewById(R.id.scrollView);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
-        Spinner spinner2 = (Spinner) findViewById(R.id.spinner3);
+        Spinner spinner = findViewById(R.id.spinner);
+        Spinner spinner2 = findViewById(R.id.spinner3);
         addItemsOnSpinner(spinner, getBibles());
         addItemsOnSpinner(spinner2, getBibles());
 

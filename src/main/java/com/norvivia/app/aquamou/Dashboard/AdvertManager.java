@@ -76,8 +76,8 @@ public class AdvertManager {
             return;
         }
         Advert currentAdvert = getCurrentAdvert();
-        TextView title = (TextView) homeActivity.findViewById(R.id.xxtitle);
-        TextView subtitle = (TextView) homeActivity.findViewById(R.id.xxsubtitle);
+        TextView title = homeActivity.findViewById(R.id.xxtitle);
+        TextView subtitle = homeActivity.findViewById(R.id.xxsubtitle);
 
         log("setting up advert ui " + getAdPosition() + ">>>" + currentAdvert.getTitle());
         title.setText(currentAdvert.getTitle());

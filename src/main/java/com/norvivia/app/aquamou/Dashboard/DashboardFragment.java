@@ -46,7 +46,7 @@ public class DashboardFragment extends BaseFragment {
             @Override
             public void getView(int position, Object o, View view) {
 
-                TextView name = (TextView) view.findViewById(R.id.name);
+                TextView name = view.findViewById(R.id.name);
                 OptionItem item = (OptionItem) o;
                 name.setText(item.getName());
 

@@ -30,7 +30,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.jean.jcplayer.JcPlayerView;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -211,19 +210,19 @@ public class HomeActivity extends AudioPlayerActivity {
             setContentView(R.layout.activity_new_home);
             setUpAudioView();
 
-            jcPlayerView = (JcPlayerView) findViewById(R.id.jcplayer);
+            jcPlayerView = findViewById(R.id.jcplayer);
             advertManager = new AdvertManager(this);
 
 
-            addComment = (FloatingActionButton) findViewById(R.id.addComment);
-            highlight = (FloatingActionButton) findViewById(R.id.highlight);
+            addComment = findViewById(R.id.addComment);
+            highlight = findViewById(R.id.highlight);
 
             try {
                 updateTitleUsingPagerPosition(viewPager.getCurrentItem());
             } catch (Exception e) {
             }
             // toolbar
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setOnClickListener((View view) -> {// force refresh when page is clicked (allow user to refresh)
                 if (currentType == 5) {
@@ -258,11 +257,11 @@ public class HomeActivity extends AudioPlayerActivity {
             // set up action bar
             actionBar = getSupportActionBar();
 
-            viewPager = (CustomViewPager) findViewById(R.id.pager);
-            navView = (BottomNavigationView) findViewById(R.id.nav_view);
-            FAM = (FloatingActionMenu) findViewById(R.id.menu4);
+            viewPager = findViewById(R.id.pager);
+            navView = findViewById(R.id.nav_view);
+            FAM = findViewById(R.id.menu4);
             FAM.setVisibility(View.GONE);
-            Fab = (FloatingActionButton) findViewById(R.id.determinate);
+            Fab = findViewById(R.id.determinate);
             Fab.setVisibility(View.GONE);
             fabControl = (com.github.clans.fab.FloatingActionButton) findViewById(R.id.fabbuttonplay);
             global.saveLastScreen(3);
@@ -461,8 +460,8 @@ public class HomeActivity extends AudioPlayerActivity {
                 Global.isMiniBible = false;
             startActivityForResult(new Intent(HomeActivity.this, ChapterChooser.class), 1);
         });
-        FloatingActionButton Fab1 = (FloatingActionButton) findViewById(R.id.copy);
-        FloatingActionButton Fab2 = (FloatingActionButton) findViewById(R.id.share);
+        FloatingActionButton Fab1 = findViewById(R.id.copy);
+        FloatingActionButton Fab2 = findViewById(R.id.share);
         Fab1.setOnClickListener(view -> {
             // Copied text is stored as HTML and flattened to plain text here. The selection is
             // then cleared both in the global chapter and in the visible fragment's adapter, whose
@@ -786,7 +785,7 @@ public class HomeActivity extends AudioPlayerActivity {
         hideSelectionMenu();
 
         currentType = type;
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         Global.currentBook = global.getLastBook();

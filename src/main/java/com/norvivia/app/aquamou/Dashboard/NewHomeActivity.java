@@ -62,7 +62,7 @@ public class NewHomeActivity extends ManagedActivity {
 
     void setUpTabPager() {
 
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         viewPager.setAdapter(dynamicTabAdapter = new DynamicTabAdapter(this, getSupportFragmentManager(), viewPager, 3) {
             @Override

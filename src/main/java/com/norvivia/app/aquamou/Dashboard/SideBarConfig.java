@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.norvivia.app.aquamou.ManagedActivity;
 import com.norvivia.app.aquamou.R;
@@ -38,17 +37,17 @@ public class SideBarConfig {
     public void loadSideBar() {
 
         sideListAdapter = new SideListAdapter(homeActivity);
-        homeActivity.mDrawerLayout = (DrawerLayout) homeActivity.findViewById(R.id.drawer_layout);
-        homeActivity.mDrawerList = (ListView) homeActivity.findViewById(R.id.left_drawer);
+        homeActivity.mDrawerLayout = homeActivity.findViewById(R.id.drawer_layout);
+        homeActivity.mDrawerList = homeActivity.findViewById(R.id.left_drawer);
 
         // Inflated without a parent because it is attached only as a list header below.
         View header = homeActivity.getLayoutInflater().inflate(R.layout.sideheader, null);
-        TextView profileHint = (TextView) homeActivity.findViewById(R.id.side_textView8);
-        TextView versionInfo = (TextView) homeActivity.findViewById(R.id.side_textView81);
+        TextView profileHint = homeActivity.findViewById(R.id.side_textView8);
+        TextView versionInfo = homeActivity.findViewById(R.id.side_textView81);
         versionInfo.setText("Version: " + ManagedActivity.getInstance().getVersionName() + " | Build: " + ManagedActivity.getInstance().getVersionCode());
 
 
-        TextView sideUsername = (TextView) homeActivity.findViewById(R.id.side_userdetail);
+        TextView sideUsername = homeActivity.findViewById(R.id.side_userdetail);
         sideUsername.setText(homeActivity.isLoggedIn() ? homeActivity.getCurrentUser().getFullName() : "Not Logged In");
         profileHint.setText(homeActivity.isLoggedIn() ? "Tap to view profile (" + homeActivity.getMyAccountSingleton().getId() + ")" : "Tap to login or sign up");
         homeActivity.findViewById(R.id.bottom).setOnClickListener((a) -> {
@@ -63,7 +62,7 @@ public class SideBarConfig {
         homeActivity.findViewById(R.id.bottomx).setOnClickListener((a) -> {
             homeActivity.findViewById(R.id.bottom).performClick();
         });
-        profileImage = (CircleImageView) homeActivity.findViewById(R.id.side_imageView6);
+        profileImage = homeActivity.findViewById(R.id.side_imageView6);
 
         try {
             // The bitmap is set on the UI thread because the callback may arrive elsewhere; a

@@ -46,8 +46,8 @@ public class UserFragment extends BaseFragment {
 
     @Override
     public void setUpView(View view) {
-        listView = (EndlessListView) view.findViewById(R.id.listView);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+        listView = view.findViewById(R.id.listView);
+        swipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
         listViewAdapter = new DynamicListAdapter(postArrayList, managedActivity) {
             @Override
             public int getView(int position, Object obj) {
@@ -56,12 +56,12 @@ public class UserFragment extends BaseFragment {
 
             @Override
             public View setUpView(View view, Object obj, int position) {
-                TextView caption = (TextView) view.findViewById(R.id.address);
-                TextView statsView = (TextView) view.findViewById(R.id.state);
+                TextView caption = view.findViewById(R.id.address);
+                TextView statsView = view.findViewById(R.id.state);
                 User user = (User) obj;
 
                 caption.setText(user.getFullName());
-                final CircleImageView imageView = (CircleImageView) view.findViewById(R.id.imager);
+                final CircleImageView imageView = view.findViewById(R.id.imager);
                 ManagedActivity.global.loadWebImageWithPlaceholder(imageView, user.getImageUrl(), managedActivity, R.drawable.user);
 
                 statsView.setText("Last seen: " + user.getFormattedLastSeen(managedActivity));

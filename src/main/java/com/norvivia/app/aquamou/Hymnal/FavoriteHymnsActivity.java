@@ -60,8 +60,8 @@ public class FavoriteHymnsActivity extends ManagedActivity {
 
                     @Override
                     public View setUpView(View view, Object obj, int position) {
-                        TextView titleView = (TextView) view.findViewById(R.id.title);
-                        TextView bodyView = (TextView) view.findViewById(R.id.body);
+                        TextView titleView = view.findViewById(R.id.title);
+                        TextView bodyView = view.findViewById(R.id.body);
                         CardView egwLayout = view.findViewById(R.id.egwhitelayout);
                         TextView egWhiteText = view.findViewById(R.id.eg_body);
                         // Reads the field list by position rather than obj.

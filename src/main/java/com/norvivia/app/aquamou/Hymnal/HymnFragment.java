@@ -64,18 +64,18 @@ public class HymnFragment extends BaseFragment {
     @Override
     public void setUpView(View view) {
 
-        tv = (TextView) root.findViewById(R.id.textView2);
+        tv = root.findViewById(R.id.textView2);
         homeActivity = ((HomeActivity) getActivity());
         progressBar = root.findViewById(R.id.progressBar10);
         int fontSize = ManagedActivity.global.getFontSize("hymn");
-        ScrollView scrollView = (ScrollView) root.findViewById(R.id.scroller);
-        TextView title = (TextView) root.findViewById(R.id.title);
+        ScrollView scrollView = root.findViewById(R.id.scroller);
+        TextView title = root.findViewById(R.id.title);
         LikeButton heart = root.findViewById(R.id.heart);
-        LinearLayout sharelayout = (LinearLayout) root.findViewById(R.id.sharelayout);
+        LinearLayout sharelayout = root.findViewById(R.id.sharelayout);
         // Tapping the share row clicks the heart, so it toggles the favourite rather than sharing.
         sharelayout.setOnClickListener(v -> heart.performClick());
 
-        LinearLayout commentlayout = (LinearLayout) root.findViewById(R.id.commentlayout);
+        LinearLayout commentlayout = root.findViewById(R.id.commentlayout);
         heart.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
@@ -167,7 +167,7 @@ public class HymnFragment extends BaseFragment {
                 // likes row.
                 new AppUtils(managedActivity).getLatestHymnEdit(position, true, currentHymn, result1 -> {
                     Hymn hymnEdit = (Hymn) result1;
-                    likes = (TextView) root.findViewById(R.id.likes);
+                    likes = root.findViewById(R.id.likes);
                     if (hymnEdit.getId().length() > 0) {
                         Log.d("Xxxxxx", "just loaded last hymn edit");
                         tv.setText(Html.fromHtml(hymnEdit.getFormattedHymn()));
@@ -191,7 +191,7 @@ public class HymnFragment extends BaseFragment {
 
         }).start();
 
-        FloatingActionButton determinate = (FloatingActionButton) root.findViewById(R.id.determinate);
+        FloatingActionButton determinate = root.findViewById(R.id.determinate);
         determinate.setVisibility(View.GONE);
 
         // Shown with animation while the hymn loads; onComplete may hide it again once the
@@ -297,10 +297,10 @@ public class HymnFragment extends BaseFragment {
 
     private void updateSocials(View root) {
         try {
-            LinearLayout commentsLayout = (LinearLayout) root.findViewById(R.id.commentlayout);
-            comments = (TextView) root.findViewById(R.id.comments);
+            LinearLayout commentsLayout = root.findViewById(R.id.commentlayout);
+            comments = root.findViewById(R.id.comments);
 
-            LinearLayout commentLayout = (LinearLayout) root.findViewById(R.id.commentLayout);
+            LinearLayout commentLayout = root.findViewById(R.id.commentLayout);
 
 
         } catch (Exception e) {

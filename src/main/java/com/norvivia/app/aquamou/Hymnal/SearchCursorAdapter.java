@@ -37,9 +37,9 @@ public class SearchCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView textView = (TextView) view.findViewById(R.id.tv_deal);
+        TextView textView = view.findViewById(R.id.tv_deal);
         textView.setText(cursor.getString(1));
-        TextView cashback = (TextView) view.findViewById(R.id.tv_cashback);
+        TextView cashback = view.findViewById(R.id.tv_cashback);
         cashback.setText(cursor.getString(2));
     }
 

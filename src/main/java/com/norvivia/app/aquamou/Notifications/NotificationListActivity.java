@@ -37,8 +37,8 @@ public class NotificationListActivity extends ManagedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_list);
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.activity_main_swipe_refresh_layout);
-        listView=(ListView)findViewById(R.id.listView);
+        swipeRefreshLayout=findViewById(R.id.activity_main_swipe_refresh_layout);
+        listView=findViewById(R.id.listView);
         setTitle("Notifications");
         // With "preprocess" set, the referenced notification opens directly and this activity
         // closes without showing the list.
@@ -69,11 +69,11 @@ public class NotificationListActivity extends ManagedActivity {
             @Override
             public View setUpView(View view, Object o, int position) {
                 try {
-                    TextView senderName=(TextView)view.findViewById(R.id.senderName);
-                    TextView senderTime=(TextView)view.findViewById(R.id.sender_time);
-                    TextView title=(TextView)view.findViewById(R.id.title);
+                    TextView senderName=view.findViewById(R.id.senderName);
+                    TextView senderTime=view.findViewById(R.id.sender_time);
+                    TextView title=view.findViewById(R.id.title);
 
-                    CircleImageView senderImage=(CircleImageView)view.findViewById(R.id.senderImage);
+                    CircleImageView senderImage=view.findViewById(R.id.senderImage);
                     Notification notification=notifications.get(position);
                     senderName.setText(notification.getMessage());
                     senderTime.setText(Global.formatDate(notification.getDate()));

@@ -60,9 +60,9 @@ public class SearchAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.search_item, null);
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        TextView body = (TextView) convertView.findViewById(R.id.body);
-        LinearLayout mainLayout = (LinearLayout)convertView.findViewById(R.id.mainL);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView body = convertView.findViewById(R.id.body);
+        LinearLayout mainLayout = convertView.findViewById(R.id.mainL);
         title.setText(Html.fromHtml(results.get(position).getTitle()));
 
         // action type 2: hymn result

@@ -77,9 +77,9 @@ public class SetUpTabAdapter extends FragmentStatePagerAdapter {
             // The arguments exist only when getItem created the fragment.
             position = getArguments().getInt("pos");
 
-            ImageView iv = (ImageView) root.findViewById(R.id.imageView13);
+            ImageView iv = root.findViewById(R.id.imageView13);
 
-            TextView title = (TextView) root.findViewById(R.id.textView13);
+            TextView title = root.findViewById(R.id.textView13);
             // A position outside 0..3 leaves the layout's default image and text.
             switch (position) {
                 case 0:

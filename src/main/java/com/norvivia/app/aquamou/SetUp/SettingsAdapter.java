@@ -58,11 +58,11 @@ public class SettingsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = homeActivity.getLayoutInflater().inflate(R.layout.bible_selection_layout, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.text1);
-        TextView subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-        TextView delete = (TextView) convertView.findViewById(R.id.delete);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+        TextView textView = convertView.findViewById(R.id.text1);
+        TextView subtitle = convertView.findViewById(R.id.subtitle);
+        TextView delete = convertView.findViewById(R.id.delete);
+        ImageView imageView = convertView.findViewById(R.id.imageView);
+        CheckBox checkBox = convertView.findViewById(R.id.checkBox);
 
         final Entry e = entries.get(position);
 

@@ -47,8 +47,8 @@ public class NavigatorAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.navigate_layout, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.textView11);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView10);
+        TextView textView = convertView.findViewById(R.id.textView11);
+        ImageView imageView = convertView.findViewById(R.id.imageView10);
 
         // getImage must return a drawable resource id, because it is passed to setImageResource.
         int image =  stringArrayList.get(position).getImage();

@@ -176,10 +176,10 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
         managedActivity = (ManagedActivity) getActivity();
         root = (ViewGroup) inflater.inflate(R.layout.blue_activity_comment, container, false);
         root.findViewById(R.id.empty_Layout).setVisibility(View.GONE);
-        TextView title = (TextView) root.findViewById(R.id.content);
-        TextView bottomText = (TextView) root.findViewById(R.id.empty_top);
+        TextView title = root.findViewById(R.id.content);
+        TextView bottomText = root.findViewById(R.id.empty_top);
         bottomText.setText("Oops! No comments yet");
-        TextView topText = (TextView) root.findViewById(R.id.empty_bottom);
+        TextView topText = root.findViewById(R.id.empty_bottom);
         topText.setText("Be the first to comment");
         topText.setTextSize(10);
         bottomText.setTextSize(14);
@@ -262,8 +262,8 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
             });
         }
         try {
-            jcPlayerView = (JcPlayerView) view.findViewById(R.id.jcplayer);
-            mSwipeRefreshLayout2 = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
+            jcPlayerView = view.findViewById(R.id.jcplayer);
+            mSwipeRefreshLayout2 = view.findViewById(R.id.activity_main_swipe_refresh_layout);
 
             try{
                 view.findViewById(R.id.progressBar8).setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class CommentFragment extends Fragment implements TelegramPanelEventListe
 
         Log.d("ggggg","completing set up"+ isObjectNotification + ">>>"+currentNotification.getCommentArray().size() + ">> " + currentNotification.getId());
 
-        commentListView = (EndlessListView) root.findViewById(R.id.listView2);
+        commentListView = root.findViewById(R.id.listView2);
         // The adapter is built over the post's comment list. parseComments and refreshComment
         // change that list and then call notifyDataSetChanged.
         commentAdapter = new CommentAdapter(CommentFragment.this, currentNotification.getCommentArray());

@@ -99,16 +99,16 @@ public class CommentViewGenerator {
         // can be bound again to another comment. Any exception while binding is shown as a toast,
         // and the row stays partly bound.
         try {
-            final TextView senderName = (TextView) itemView.findViewById(R.id.senderName);
-            final TextView senderTime = (TextView) itemView.findViewById(R.id.sender_time);
-            RxMDTextView postText = (RxMDTextView) itemView.findViewById(R.id.comment);
-            ImageView userStatusImage = (ImageView) itemView.findViewById(R.id.user_status);
+            final TextView senderName = itemView.findViewById(R.id.senderName);
+            final TextView senderTime = itemView.findViewById(R.id.sender_time);
+            RxMDTextView postText = itemView.findViewById(R.id.comment);
+            ImageView userStatusImage = itemView.findViewById(R.id.user_status);
             userStatusImage.setVisibility(View.GONE);
             // Adverts swap the side column for the advert button.
             itemView.findViewById(R.id.comment_side).setVisibility(dComment.isAdvert() ? View.GONE : View.VISIBLE);
             final View advertButton = itemView.findViewById(R.id.advertBtn);
             advertButton.setVisibility(dComment.isAdvert() ? View.VISIBLE : View.GONE);
-            TextView splitter = (TextView) itemView.findViewById(R.id.action);
+            TextView splitter = itemView.findViewById(R.id.action);
             advertButton.setOnClickListener(view -> {
                 // An advert tap does two things: it fetches and opens the full post, and it hands
                 // the advert action to AdvertProcessor.
@@ -124,20 +124,20 @@ public class CommentViewGenerator {
             postText.setVisibility(View.VISIBLE);
             postText.setDisableClicks(false);
 
-            final TextView posting = (TextView) itemView.findViewById(R.id.posting);
-            LinearLayout like = (LinearLayout) itemView.findViewById(R.id.likelayout);
-            LinearLayout reply = (LinearLayout) itemView.findViewById(R.id.commentlayout);
+            final TextView posting = itemView.findViewById(R.id.posting);
+            LinearLayout like = itemView.findViewById(R.id.likelayout);
+            LinearLayout reply = itemView.findViewById(R.id.commentlayout);
 
-            TextView likes = (TextView) itemView.findViewById(R.id.likes);
-            TextView comments = (TextView) itemView.findViewById(R.id.comments);
+            TextView likes = itemView.findViewById(R.id.likes);
+            TextView comments = itemView.findViewById(R.id.comments);
             comments.setText(Post.formatText(dComment.getSubCommentCount(), "Comment"));
             // The two trailing spaces separate the like count from the next label.
             String likeCount = Post.formatText(dComment.getLikes(), "Like") + "  ";
             likes.setText(likeCount);
 
-            final LikeButton likeButton = (LikeButton) itemView.findViewById(R.id.star_button);
+            final LikeButton likeButton = itemView.findViewById(R.id.star_button);
             likeButton.setLiked(dComment.isLiked());
-            TextView likeLabel = (TextView) itemView.findViewById(R.id.textView8);
+            TextView likeLabel = itemView.findViewById(R.id.textView8);
             likeLabel.setTextColor(dComment.isLiked() ? ContextCompat.getColor(context, R.color.blue) : ContextCompat.getColor(context, R.color.grey_600));
 
             // Object comments are keyed by id, so id 42 gives "object_comment_42". Other comments
@@ -174,9 +174,9 @@ public class CommentViewGenerator {
 
             setUpPopMenu(itemView, dComment, context);
 
-            final LinearLayout followMaterialLayout = (LinearLayout) itemView.findViewById(R.id.follow);
+            final LinearLayout followMaterialLayout = itemView.findViewById(R.id.follow);
             followMaterialLayout.setVisibility(View.GONE);
-            final LikeButton followButton = (LikeButton) itemView.findViewById(R.id.follow_button);
+            final LikeButton followButton = itemView.findViewById(R.id.follow_button);
             followButton.setLiked(true);
             // The follow request is sent when the like animation ends, not on the tap. Its result
             // is ignored and the follow area is hidden afterwards.
@@ -193,7 +193,7 @@ public class CommentViewGenerator {
             });
 
 
-            ImageView senderImage = (ImageView) itemView.findViewById(R.id.senderImage);
+            ImageView senderImage = itemView.findViewById(R.id.senderImage);
             senderImage.setOnClickListener(view -> viewProfileImage(dComment));
 
             String text = dComment.getUser().getFullName().trim();
@@ -227,18 +227,18 @@ public class CommentViewGenerator {
 
             // The attachment views are cleared first so that nothing from a previously bound
             // comment stays visible.
-            ImageView featuredImage = (ImageView) itemView.findViewById(R.id.featuredImage);
+            ImageView featuredImage = itemView.findViewById(R.id.featuredImage);
             featuredImage.setVisibility(View.GONE);
             featuredImage.setImageURI(null);
-            final ProgressBar featuredImageProgress = (ProgressBar) itemView.findViewById(R.id.progressBar11);
+            final ProgressBar featuredImageProgress = itemView.findViewById(R.id.progressBar11);
             featuredImageProgress.setVisibility(View.GONE);
 
             itemView.findViewById(R.id.progressBar7).setVisibility(View.GONE);
 
-            final LinearLayout attachmentLayout = (LinearLayout) itemView.findViewById(R.id.attachlayout);
+            final LinearLayout attachmentLayout = itemView.findViewById(R.id.attachlayout);
             attachmentLayout.setVisibility(View.GONE);
             itemView.findViewById(R.id.topline).setVisibility(View.GONE);
-            LinearLayout layoutAdder = (LinearLayout) itemView.findViewById(R.id.layout_adder);
+            LinearLayout layoutAdder = itemView.findViewById(R.id.layout_adder);
             layoutAdder.removeAllViews();
 
             if (dComment.getAttachment().isNotEmpty()) {
@@ -280,13 +280,13 @@ public class CommentViewGenerator {
                     attachmentLayout.setVisibility(View.VISIBLE);
                     itemView.findViewById(R.id.topline).setVisibility(View.VISIBLE);
 
-                    ImageView extensionImageView = (ImageView) itemView.findViewById(R.id.imageView37);
+                    ImageView extensionImageView = itemView.findViewById(R.id.imageView37);
                     extensionImageView.setImageResource(attachment.getDarkIcon());
-                    final TextView description = (TextView) itemView.findViewById(R.id.textView61);
+                    final TextView description = itemView.findViewById(R.id.textView61);
                     description.setText(ManagedActivity.fromHtml(dComment.getBase64DecodedComment()));
-                    TextView fileName = (TextView) itemView.findViewById(R.id.filename);
-                    SeekBar seekBar = (SeekBar) itemView.findViewById(R.id.progressBar12);
-                    final ImageView playImage = (ImageView) itemView.findViewById(R.id.play_download);
+                    TextView fileName = itemView.findViewById(R.id.filename);
+                    SeekBar seekBar = itemView.findViewById(R.id.progressBar12);
+                    final ImageView playImage = itemView.findViewById(R.id.play_download);
                     playImage.setImageResource(R.drawable.inline_gif_download);
 
                     // The file row shows the comment text as its label.
@@ -325,7 +325,7 @@ public class CommentViewGenerator {
                             // AttachmentDownloadTask reports back. The task opens the file once
                             // the download completes.
                             if (!attachment.isDownloaded()) {
-                                final CircularMusicProgressBar imageProgress = (CircularMusicProgressBar) itemView.findViewById(R.id.album_art);
+                                final CircularMusicProgressBar imageProgress = itemView.findViewById(R.id.album_art);
                                 imageProgress.startIndeterminate();
                                 imageProgress.setVisibility(View.VISIBLE);
                                 playImage.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class CommentViewGenerator {
      * @param attachment the attachment to open
      */
     void playAudio(View itemView, Attachment attachment) {
-        SeekBar seekBar = (SeekBar) itemView.findViewById(R.id.progressBar12);
+        SeekBar seekBar = itemView.findViewById(R.id.progressBar12);
         // The downloaded file path and the row's seek bar go to the activity, which owns playback
         // for the current post.
         context.playAudioFromActivity(currentNotification, attachment.getDownloadPath().getPath(), seekBar);
@@ -492,7 +492,7 @@ public class CommentViewGenerator {
     void setUpPopMenu(View itemView, Comment dComment, ManagedActivity context) {
         // The option list is rebuilt on each tap, so ownership and role are checked at that
         // moment.
-        ImageView menuImage = (ImageView) itemView.findViewById(R.id.imageView3);
+        ImageView menuImage = itemView.findViewById(R.id.imageView3);
         menuImage.setOnClickListener(view -> {
             ArrayList<DynamicMenuButton> buttonArrayList = new ArrayList<>();
             if (dComment.getAttachment().isNotEmpty()) {

@@ -58,8 +58,8 @@ public class DialogImageViewer extends Dialog {
 		
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blue_searchimageviewer);
-        im = (ZoomImageView)findViewById(R.id.image);
-        ProgressBar loading = (ProgressBar)findViewById(R.id.progressBar1);
+        im = findViewById(R.id.image);
+        ProgressBar loading = findViewById(R.id.progressBar1);
         
         try{
         File file = new File(fileUrl); 

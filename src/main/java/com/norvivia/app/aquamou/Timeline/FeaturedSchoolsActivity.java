@@ -21,7 +21,7 @@ public class FeaturedSchoolsActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_featured_schools);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         setUpActivity();
         // post() waits until the layout is attached, so the spinner shows for the first load.
         swipeRefreshLayout.post(new Runnable() {

@@ -98,7 +98,7 @@ public class SingleSchoolHomeFragment extends BaseFragment implements TelegramPa
     @Override
     public void setUpView(View view) {
         swipeRefreshLayout = view.findViewById(R.id.activity_main_swipe_refresh_layout);
-        listView = (EndlessListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         // Page size. It is sent as "maximum" in every loadPage request.
         listView.setDataCount(5);
 
@@ -518,7 +518,7 @@ public class SingleSchoolHomeFragment extends BaseFragment implements TelegramPa
         final View commentBox;
         TextView commentBoxTitle;
         commentBox = this.root.findViewById(R.id.comment_below);
-        commentBoxTitle = (TextView) this.root.findViewById(R.id.comment_title);
+        commentBoxTitle = this.root.findViewById(R.id.comment_title);
         commentBox
                 .setVisibility(View.INVISIBLE);
         ((TelegramPanelLayout) root.findViewById(R.id.bottompanel)).setBackground(this.managedActivity.getRealColor(R.color.gray));

@@ -173,11 +173,11 @@ public class UserSelectionActivity extends ManagedActivity {
             public void getView(int i, Object o, View view) {
                 User user = (User)o;
 
-                RobotoTextView text1 = (RobotoTextView)view.findViewById(R.id.text1);
-                RobotoTextView text2 = (RobotoTextView)view.findViewById(R.id.subtitle);
-                CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBox);
+                RobotoTextView text1 = view.findViewById(R.id.text1);
+                RobotoTextView text2 = view.findViewById(R.id.subtitle);
+                CheckBox checkBox = view.findViewById(R.id.checkBox);
                 checkBox.setVisibility(multiMode?View.VISIBLE:View.GONE);
-                CircleImageView imageView = (CircleImageView)view.findViewById(R.id.imageView);
+                CircleImageView imageView = view.findViewById(R.id.imageView);
                 text1.setText(user.getFullName());
 
                 text2.setText("@"+user.getEmail());

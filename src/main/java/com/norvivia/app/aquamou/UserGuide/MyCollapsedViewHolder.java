@@ -23,7 +23,7 @@ public final class MyCollapsedViewHolder extends CollapsedViewHolder {
 
     private MyCollapsedViewHolder(@NonNull View itemView) {
         super(itemView);
-        mTitleTextView = (TextView) itemView.findViewById(R.id.sample_layout_collapsed_title);
+        mTitleTextView = itemView.findViewById(R.id.sample_layout_collapsed_title);
     }
 
     @Override

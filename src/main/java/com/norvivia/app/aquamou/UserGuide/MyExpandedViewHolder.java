@@ -26,8 +26,8 @@ public final class MyExpandedViewHolder extends ExpandedViewHolder {
 
     private MyExpandedViewHolder(@NonNull View itemView) {
         super(itemView);
-        mTitleTextView = (TextView) itemView.findViewById(R.id.sample_layout_expanded_title);
-        mDescriptionTextView = (TextView) itemView.findViewById(R.id.sample_layout_expanded_description);
+        mTitleTextView = itemView.findViewById(R.id.sample_layout_expanded_title);
+        mDescriptionTextView = itemView.findViewById(R.id.sample_layout_expanded_description);
     }
 
     @Override

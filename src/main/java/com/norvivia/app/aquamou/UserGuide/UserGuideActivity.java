@@ -37,9 +37,9 @@ public class UserGuideActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_guide);
         setTitle("Frequently Asked Questions");
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(()->reload());
-        fancyAccordionView = (FancyAccordionView) findViewById(R.id.fancy_accordion_view);
+        fancyAccordionView = findViewById(R.id.fancy_accordion_view);
         fancyAccordionView.setCollapsedViewHolderFactory(MyCollapsedViewHolder.Factory.create(R.layout.userguide_layout_collapsed), mListener);
         fancyAccordionView.setExpandedViewHolderFactory(MyExpandedViewHolder.Factory.create(R.layout.sample_layout_expanded), mListener);
         if (savedInstanceState != null) {

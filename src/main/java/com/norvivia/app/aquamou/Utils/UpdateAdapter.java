@@ -51,11 +51,11 @@ public class UpdateAdapter extends BaseAdapter {
         View v=view;
         if (view == null)
             v = activity.getLayoutInflater().inflate(R.layout.text_layout, null);
-        TextView tv=(TextView) v.findViewById(R.id.text1);
+        TextView tv=v.findViewById(R.id.text1);
         tv.setText(formatName(items.get(i)));
         // Badge text is the row number, so row 0 shows "1".
         String firstLetter = String.valueOf(i+1);
-        ImageView image = (ImageView) v.findViewById(R.id.imageView);
+        ImageView image = v.findViewById(R.id.imageView);
         ColorGenerator generator = ColorGenerator.MATERIAL;
         TextDrawable drawable = TextDrawable.builder()
                 .buildRound(firstLetter, generator.getRandomColor());

@@ -48,7 +48,7 @@ public class BibleDialogFragment extends Fragment {
         final String quotation = bundle.getString("quotation");
 
 
-        final ListView lv = (ListView) root.findViewById(R.id.listView);
+        final ListView lv = root.findViewById(R.id.listView);
 
         new TaskLoader(controlActivity, new TaskLoader.OnTaskActionCompleteListener() {
             @Override

@@ -84,16 +84,16 @@ public class DialogChapterAdapter extends BaseAdapter {
 
         }
 
-        final TextView txt = (TextView) v.findViewById(R.id.textView17);
-       TextView egtitle = (TextView) v.findViewById(R.id.eg_title);
+        final TextView txt = v.findViewById(R.id.textView17);
+       TextView egtitle = v.findViewById(R.id.eg_title);
 
-        final TextView body = (TextView) v.findViewById(R.id.eg_body);
+        final TextView body = v.findViewById(R.id.eg_body);
 
-        final CardView egWhiteLayout = (CardView) v.findViewById(R.id.egwhitelayout);
+        final CardView egWhiteLayout = v.findViewById(R.id.egwhitelayout);
 
-        final TextView commentBody = (TextView) v.findViewById(R.id.comment_body);
+        final TextView commentBody = v.findViewById(R.id.comment_body);
 
-        final CardView myCommentLayout = (CardView) v.findViewById(R.id.mycommentlayout);
+        final CardView myCommentLayout = v.findViewById(R.id.mycommentlayout);
 
         Verse verse = chapter.getVerse(position);
 
@@ -101,8 +101,8 @@ public class DialogChapterAdapter extends BaseAdapter {
         txt.setText(Html.fromHtml(chapter.getVerse(position).getText()));
         commentBody.setText(verse.getComment(ManagedActivity.dbase.getReadableDatabase(),chapter.getBookId(),chapter.getId()));
 
-        LinearLayout egWhite = (LinearLayout) v.findViewById(R.id.egwhite);
-        LinearLayout mainLayout = (LinearLayout) v.findViewById(R.id.mainLayout);
+        LinearLayout egWhite = v.findViewById(R.id.egwhite);
+        LinearLayout mainLayout = v.findViewById(R.id.mainLayout);
 
         myCommentLayout.setVisibility(verse.hasComment(ManagedActivity.dbase.getReadableDatabase(), chapter.getBookId(),
                 chapter.getId())? View.VISIBLE : View.GONE);
@@ -192,7 +192,7 @@ public class DialogChapterAdapter extends BaseAdapter {
 
         egWhite.setVisibility(View.GONE);
 
-        ImageView share = (ImageView) v.findViewById(R.id.sharebtn);
+        ImageView share = v.findViewById(R.id.sharebtn);
 
 
         share.setOnClickListener((r) -> context.getInstance().shareEverywhere(body.getText().toString()));
@@ -247,8 +247,8 @@ public class DialogChapterAdapter extends BaseAdapter {
 
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(context);
         View mView = layoutInflaterAndroid.inflate(R.layout.popcomment, null);
-        TextView txt = (TextView) mView.findViewById(R.id.textView17);
-        TextView topic = (TextView) mView.findViewById(R.id.topic);
+        TextView txt = mView.findViewById(R.id.textView17);
+        TextView topic = mView.findViewById(R.id.topic);
         txt.setText(verseBody);
         topic.setText("E.G. White Commentary - " + chapter.getBook() + " " + verse);
 

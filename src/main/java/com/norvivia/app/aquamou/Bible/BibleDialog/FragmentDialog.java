@@ -118,7 +118,7 @@ public class FragmentDialog extends DialogFragment {
         myTabs = view.findViewById(R.id.tabs);
         myTabs.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-        viewPager = (JazzyViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         mAdapter = new BibleDialogTabAdapter(getChildFragmentManager(), viewPager, quotation);
         viewPager.setAdapter(mAdapter);

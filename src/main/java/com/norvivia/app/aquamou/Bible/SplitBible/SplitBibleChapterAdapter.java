@@ -58,15 +58,15 @@ public class SplitBibleChapterAdapter extends ChapterAdapter {
        view   = context.getLayoutInflater().inflate(R.layout.split_verse_item, null);
 
         // get bible 1 verse view
-        verseView1 = (TextView) view.findViewById(R.id.textView17);
+        verseView1 = view.findViewById(R.id.textView17);
 
         // get bible 2 verse view
-        verseView2 = (TextView) view.findViewById(R.id.textView18);
-        egTitle = (TextView) view.findViewById(R.id.eg_title);
-        egBody = (TextView) view.findViewById(R.id.eg_body);
-        egwhitelayout = (CardView) view.findViewById(R.id.egwhitelayout);
-        comment_layout = (CardView) view.findViewById(R.id.mycommentlayout);
-        commentBody = (TextView) view.findViewById(R.id.comment_body);
+        verseView2 = view.findViewById(R.id.textView18);
+        egTitle = view.findViewById(R.id.eg_title);
+        egBody = view.findViewById(R.id.eg_body);
+        egwhitelayout = view.findViewById(R.id.egwhitelayout);
+        comment_layout = view.findViewById(R.id.mycommentlayout);
+        commentBody = view.findViewById(R.id.comment_body);
         // The comment and its visibility are both read from the database on every getView call,
         // keyed by the book id and chapter id.
         commentBody.setText( verse.getComment(ManagedActivity.dbase.getReadableDatabase(), chapter.getBookId(), chapter.getId()));
@@ -89,8 +89,8 @@ public class SplitBibleChapterAdapter extends ChapterAdapter {
         }
         catch(Exception e)
         {}
-        final LinearLayout egwhite = (LinearLayout) view.findViewById(R.id.egwhite);
-        LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
+        final LinearLayout egwhite = view.findViewById(R.id.egwhite);
+        LinearLayout mainLayout = view.findViewById(R.id.mainLayout);
 
         /**
          * SET SELECTION HIGHLIGHTING
@@ -202,7 +202,7 @@ public class SplitBibleChapterAdapter extends ChapterAdapter {
          * OPEN EGW COMMENTARY LAYER ON CLICK
          */
         egwhite.setVisibility(View.GONE);
-        ImageView share = (ImageView) view.findViewById(R.id.sharebtn);
+        ImageView share = view.findViewById(R.id.sharebtn);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,16 +63,16 @@ public class SplitBibleFragment extends BibleFragment {
         fontSize = Global.getFontSize("splitbible");
 
 
-        lv = (ListView) root.findViewById(R.id.listView3);
+        lv = root.findViewById(R.id.listView3);
 
-        final Spinner spinner1 = (Spinner) root.findViewById(R.id.spinner);
-        final Spinner spinner2 = (Spinner) root.findViewById(R.id.spinner3);
+        final Spinner spinner1 = root.findViewById(R.id.spinner);
+        final Spinner spinner2 = root.findViewById(R.id.spinner3);
 
         spinner1.setPadding(0, 0, 0, 0);
         spinner2.setPadding(0, 0, 0, 0);
 
-        text1 = (TextView) root.findViewById(R.id.text1);
-        text2 = (TextView) root.findViewById(R.id.text2);
+        text1 = root.findViewById(R.id.text1);
+        text2 = root.findViewById(R.id.text2);
 
         // load up the spinner
         managedActivity.addItemsOnSpinner(spinner1, getBibles());
@@ -121,14 +121,14 @@ public class SplitBibleFragment extends BibleFragment {
 
         // create a footer
         View footer = getInflater().inflate(R.layout.bible_footer, null);
-        RobotoTextView egBody = (RobotoTextView) footer.findViewById(R.id.eg_body);
-        RobotoTextView egTitle = (RobotoTextView) footer.findViewById(R.id.eg_title);
+        RobotoTextView egBody = footer.findViewById(R.id.eg_body);
+        RobotoTextView egTitle = footer.findViewById(R.id.eg_title);
         // Footer commentary text is 5 smaller than the verse font, matching the row commentary.
         egBody.setTextSize(fontSize - 5);
-        ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progressBar10);
+        ProgressBar progressBar = root.findViewById(R.id.progressBar10);
         egTitle.setTextSize(fontSize - 5);
 
-        ImageView share = (ImageView) footer.findViewById(R.id.sharebtn);
+        ImageView share = footer.findViewById(R.id.sharebtn);
 
 
         new TaskLoader(homeActivity, new TaskLoader.OnTaskActionCompleteListener() {

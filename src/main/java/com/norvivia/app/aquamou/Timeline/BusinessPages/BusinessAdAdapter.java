@@ -43,14 +43,14 @@ public class BusinessAdAdapter {
             @Override
             public View setUpView(View convertView, Object o, int pos) {
                 BusinessAd businessAd = (BusinessAd) o;
-                TextView title = (TextView) convertView.findViewById(R.id.title);
-                TextView date = (TextView) convertView.findViewById(R.id.date);
-                TextView views = (TextView) convertView.findViewById(R.id.viewcount);
+                TextView title = convertView.findViewById(R.id.title);
+                TextView date = convertView.findViewById(R.id.date);
+                TextView views = convertView.findViewById(R.id.viewcount);
                 // Visibility is set for both cases, so a row never keeps a badge from an earlier
                 // bind.
                 convertView.findViewById(R.id.booster).setVisibility(businessAd.isBoosted() ? View.VISIBLE: View.GONE);
                 views.setText(businessAd.getViews());
-                ImageView favorite = (ImageView) convertView.findViewById(R.id.favorite);
+                ImageView favorite = convertView.findViewById(R.id.favorite);
                 favorite.setImageResource(businessAd.isFavorited() ? R.drawable.love: R.drawable.love_gray);
                 ((TextView) convertView.findViewById(R.id.favoritelabel)).setText(businessAd.isMine(managedActivity) ? "Edit" : "Favourite");
 
@@ -74,14 +74,14 @@ public class BusinessAdAdapter {
                         saveOrRemoveFavorite(businessAd);
                     }
                 });
-                TextView username = (TextView) convertView.findViewById(R.id.username);
-                TextView description = (TextView) convertView.findViewById(R.id.description);
-                TextView imagecount = (TextView) convertView.findViewById(R.id.imagecount);
-                TextView price = (TextView) convertView.findViewById(R.id.price);
-                TextView region = (TextView) convertView.findViewById(R.id.country);
+                TextView username = convertView.findViewById(R.id.username);
+                TextView description = convertView.findViewById(R.id.description);
+                TextView imagecount = convertView.findViewById(R.id.imagecount);
+                TextView price = convertView.findViewById(R.id.price);
+                TextView region = convertView.findViewById(R.id.country);
                 region.setText(businessAd.getLocation());
 
-                ImageView adImage = (ImageView) convertView.findViewById(R.id.adimage);
+                ImageView adImage = convertView.findViewById(R.id.adimage);
 
                 title.setText(businessAd.getTitle());
                 price.setText(businessAd.getPrice());

@@ -32,10 +32,10 @@ public class BusinessAdListActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_ad_list);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("name"));
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(() -> loadAds());
         dynamicListAdapter = new BusinessAdAdapter(businessAdArrayList, this).getDynamicListAdapter();
         listView.setAdapter(dynamicListAdapter);

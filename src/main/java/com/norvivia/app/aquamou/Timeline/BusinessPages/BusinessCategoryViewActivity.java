@@ -47,7 +47,7 @@ public class BusinessCategoryViewActivity extends ManagedActivity {
         } catch (Exception ignored) {
         }
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         findViewById(R.id.settings).setOnClickListener(v -> showSettings());
         findViewById(R.id.finder).setOnClickListener(v -> AdSearchActivity.startAdSearch(this, getIntent().getStringExtra("groupid")));
 

@@ -50,7 +50,7 @@ public class BusinessHomeActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_home);
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         try {
             currentGroup = new Group(getIntent().getStringExtra("data"));
         } catch (Exception ignored) {
@@ -99,7 +99,7 @@ public class BusinessHomeActivity extends ManagedActivity {
         BadgeStyle badgeStyle = ActionItemBadge.BadgeStyles.RED.getStyle();
         badge = (FrameLayout) LayoutInflater.from(this).inflate(badgeStyle.getLayout(), bottomNavigationMenuView, false);
 
-        badgeView = (TextView) badge.findViewById(R.id.menu_badge);
+        badgeView = badge.findViewById(R.id.menu_badge);
         View imageView = badge.findViewById(R.id.menu_badge_icon);
         imageView.setVisibility(View.GONE);
         badgeView.setText(String.valueOf(count));
@@ -127,7 +127,7 @@ public class BusinessHomeActivity extends ManagedActivity {
     }
 
     void setUpTabPager() {
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         // The page count of 5 must match the indexes 0 to 4 handled in getFragment and
         // processBottomNavigationClick.

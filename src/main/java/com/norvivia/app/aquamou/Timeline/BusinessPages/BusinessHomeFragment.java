@@ -42,8 +42,8 @@ public class BusinessHomeFragment extends BaseFragment {
 
     @Override
     public void setUpView(View view) {
-        listView = (ListView) view.findViewById(R.id.listView);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.activity_main_swipe_refresh_layout);
+        listView = view.findViewById(R.id.listView);
+        mSwipeRefreshLayout = root.findViewById(R.id.activity_main_swipe_refresh_layout);
         // Pulling to refresh reloads categories and trending ads together.
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             getCategories();
@@ -151,10 +151,10 @@ public class BusinessHomeFragment extends BaseFragment {
         // No parent is passed here because the ListView attaches the header itself through
         // addHeaderView.
         View headerView = managedActivity.getLayoutInflater().inflate(R.layout.business_header_view, null);
-        RecyclerView recyclerView = (RecyclerView) headerView.findViewById(R.id.recycler);
-        ImageView groupImage = (ImageView) headerView.findViewById(R.id.groupimage);
-        TextView groupName = (TextView) headerView.findViewById(R.id.groupname);
-        TextView groupNumber = (TextView) headerView.findViewById(R.id.groupnumber);
+        RecyclerView recyclerView = headerView.findViewById(R.id.recycler);
+        ImageView groupImage = headerView.findViewById(R.id.groupimage);
+        TextView groupName = headerView.findViewById(R.id.groupname);
+        TextView groupNumber = headerView.findViewById(R.id.groupnumber);
         groupName.setText(managedActivity.getCurrentGroup().getName());
         groupNumber.setText(managedActivity.getCurrentGroup().getChannelNumber());
         managedActivity.global.loadWebImageWithPlaceholder(groupImage, managedActivity.getCurrentGroup().getImageUrl(), managedActivity, R.drawable.one_direction_blur);
@@ -173,18 +173,18 @@ public class BusinessHomeFragment extends BaseFragment {
             @Override
             public void getView(int i, Object o, View convertView) {
                 BusinessCategory businessCategory = (BusinessCategory) o;
-                TextView title = (TextView) convertView.findViewById(R.id.title);
-                TextView name = (TextView) convertView.findViewById(R.id.name);
+                TextView title = convertView.findViewById(R.id.title);
+                TextView name = convertView.findViewById(R.id.name);
                 title.setText(businessCategory.getName());
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.bottomOptions);
+                LinearLayout linearLayout = convertView.findViewById(R.id.bottomOptions);
                 // A new random colour is picked on every bind, so a tile's colour can change when
                 // it is rebound.
                 linearLayout.setBackgroundColor(ColorGenerator.DEFAULT.getRandomColor());
 
-                RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.relative);
+                RelativeLayout relativeLayout = convertView.findViewById(R.id.relative);
                 ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
 
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView21);
+                ImageView imageView = convertView.findViewById(R.id.imageView21);
                 managedActivity.global.loadWebImageWithPlaceholder(imageView, businessCategory.getImageURL(), managedActivity, R.drawable.def_logo);
                 // Tile height is a fraction of the activity height: one third in landscape and one
                 // fifth in portrait. For example, a 1920 px portrait height gives 384 px, and a

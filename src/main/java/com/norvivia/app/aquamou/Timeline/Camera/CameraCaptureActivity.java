@@ -50,7 +50,7 @@ public class CameraCaptureActivity extends ManagedActivity {
         // default "0" means lowest quality. Any other value leaves the camera's default quality
         // and the label's layout text unchanged.
         String savedQuality = getSettings("quality","0");
-        quality = (TextView) findViewById(R.id.quality);
+        quality = findViewById(R.id.quality);
         switch (savedQuality){
             case "0":
             {
@@ -72,7 +72,7 @@ public class CameraCaptureActivity extends ManagedActivity {
             }
 
         }
-        cameraControls = (MyCameraControls) findViewById(R.id.control);
+        cameraControls = findViewById(R.id.control);
         settings = findViewById(R.id.settings);
         // This must run before the capture button is used, because its click handler reads
         // settings and quality through this activity.

@@ -110,11 +110,11 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
         setContentView(R.layout.activity_user_profile);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         downloadTracker = DownloadTracker.getInstance(this);
-        pagerSlidingTabStrip = (PagerSlidingTabStrip)findViewById(R.id.tabs);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        jcPlayerView = (JcPlayerView) findViewById(R.id.jcplayer);
-        overLay = (ImageView)findViewById(R.id.overlay);
-        playBtn = (ImageView)findViewById(R.id.icon);
+        pagerSlidingTabStrip = findViewById(R.id.tabs);
+        videoView = findViewById(R.id.video_view);
+        jcPlayerView = findViewById(R.id.jcplayer);
+        overLay = findViewById(R.id.overlay);
+        playBtn = findViewById(R.id.icon);
         playBtn.setVisibility(View.GONE);
         setUpChannelHelp(0);
         ((TextView)findViewById(R.id.c_name)).setText((currentGroup.getName()));
@@ -179,7 +179,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
         updatePreviewContent();
 
         //Update live switch
-        SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.switch1);
+        SwitchCompat switchCompat = findViewById(R.id.switch1);
         switchCompat.setChecked(currentGroup.isChannelPublic());
         // Turning the switch on goes to the server only when every setup step reports done;
         // otherwise the switch is reset and a toast asks for the rest. Each setChecked call here
@@ -478,8 +478,8 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
                     return false;
                 }
             };
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList= (ListView) findViewById(R.id.left_drawer);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList= findViewById(R.id.left_drawer);
             mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
             mDrawerList.setAdapter(sideListAdapter);
             mDrawerList.setOnItemClickListener((parent, view, position, id) -> {
@@ -553,10 +553,10 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
 
 
     private void setUpFAB() {
-        FloatingActionButton fb = (FloatingActionButton) findViewById(R.id.newvideo);
-        FloatingActionButton fb2 = (FloatingActionButton) findViewById(R.id.newaudio);
-        FloatingActionButton fb1 = (FloatingActionButton) findViewById(R.id.newnote);
-        FloatingActionButton fb3 = (FloatingActionButton) findViewById(R.id.newass);
+        FloatingActionButton fb = findViewById(R.id.newvideo);
+        FloatingActionButton fb2 = findViewById(R.id.newaudio);
+        FloatingActionButton fb1 = findViewById(R.id.newnote);
+        FloatingActionButton fb3 = findViewById(R.id.newass);
         try {
             // The tab is captured once, from the page shown at setup, so the buttons keep adding
             // to that tab after the page changes. With no tabs, get() throws and the catch leaves
@@ -575,7 +575,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
     }
 
     void setUpTabPager(){
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         // Sized to the tab count only. Entries are filled only for channels that are not normal
         // channels, and only as the adapter creates pages, so entries can stay null.

@@ -45,7 +45,7 @@ public class MoreGroupActionFragment extends BaseFragment {
 
     @Override
     public void setUpView(View _view) {
-        listView = (ListView) _view.findViewById(R.id.listView);
+        listView = _view.findViewById(R.id.listView);
 
         // Assumes the host is a ChannelViewerActivity; any other host throws ClassCastException
         // here.
@@ -60,7 +60,7 @@ public class MoreGroupActionFragment extends BaseFragment {
                 new DynamicListAdapter(listActionArrayList,managedActivity) {
                     @Override
                     public View setUpView(final View convertView, final Object o, final int i) {
-                        TextView title = (TextView) convertView.findViewById(R.id.title);
+                        TextView title = convertView.findViewById(R.id.title);
                         final ListAction listAction = (ListAction) o;
                         title.setText(listAction.getText());
 

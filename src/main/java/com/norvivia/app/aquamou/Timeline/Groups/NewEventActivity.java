@@ -30,8 +30,8 @@ public class NewEventActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_event);
         setTitle("Add New Event");
-        title = (TextView) findViewById(R.id.title);
-        date = (TextView) findViewById(R.id.date);
+        title = findViewById(R.id.title);
+        date = findViewById(R.id.date);
         try {
             // The same "data" extra is parsed as a Group here and, when editing, also as an Event
             // below. A parse failure is ignored and leaves currentGroup null.

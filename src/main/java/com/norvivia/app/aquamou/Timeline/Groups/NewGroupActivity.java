@@ -58,41 +58,41 @@ public class NewGroupActivity extends ManagedActivity {
         editable = getIntent().getBooleanExtra("editable", true);
         freeMode = getIntent().getBooleanExtra("mini", false);
 
-        groupName = (EditText) findViewById(R.id.name);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        phone = (EditText) findViewById(R.id.phone);
-        short_desc = (EditText) findViewById(R.id.short_desc);
-        objective = (EditText) findViewById(R.id.objective);
-        long_desc = (EditText) findViewById(R.id.long_desc);
-        freeperiod = (EditText) findViewById(R.id.freeperiod);
+        groupName = findViewById(R.id.name);
+        spinner = findViewById(R.id.spinner);
+        phone = findViewById(R.id.phone);
+        short_desc = findViewById(R.id.short_desc);
+        objective = findViewById(R.id.objective);
+        long_desc = findViewById(R.id.long_desc);
+        freeperiod = findViewById(R.id.freeperiod);
         // Runs before the "group" extra is read, so it fills from the empty Group. Edit mode
         // overwrites long_desc later.
         updateLongDescription();
 
-        address = (EditText) findViewById(R.id.address);
+        address = findViewById(R.id.address);
         address.setText(group.getAddress());
         address.setVisibility(View.GONE);
 
-        subscribe_message = (EditText) findViewById(R.id.subscribe_message);
+        subscribe_message = findViewById(R.id.subscribe_message);
 
-        allowPreview = (Switch) findViewById(R.id.preview);
-        summaryview = (Switch) findViewById(R.id.summaryview);
-        showTabs = (Switch) findViewById(R.id.tabs);
-        isSequential = (Switch) findViewById(R.id.sequential);
-        keepvisible = (Switch) findViewById(R.id.keepvisible);
+        allowPreview = findViewById(R.id.preview);
+        summaryview = findViewById(R.id.summaryview);
+        showTabs = findViewById(R.id.tabs);
+        isSequential = findViewById(R.id.sequential);
+        keepvisible = findViewById(R.id.keepvisible);
         keepvisible.setChecked(true);
-        usetabs = (Switch) findViewById(R.id.usetabs);
-        allowposting = (Switch) findViewById(R.id.allowposting);
-        allow_anon = (Switch) findViewById(R.id.allow_anon);
-        allowbonus = (Switch) findViewById(R.id.allowbonus);
-        monitor = (Switch) findViewById(R.id.monitor);
-        about = (EditText) findViewById(R.id.about);
+        usetabs = findViewById(R.id.usetabs);
+        allowposting = findViewById(R.id.allowposting);
+        allow_anon = findViewById(R.id.allow_anon);
+        allowbonus = findViewById(R.id.allowbonus);
+        monitor = findViewById(R.id.monitor);
+        about = findViewById(R.id.about);
 
-        article = (EditText) findViewById(R.id.article);
+        article = findViewById(R.id.article);
         // Defaults for a new channel: content access fee 5, subscription fee 0. Edit mode replaces
         // both from the group.
         article.setText("5");
-        fee = (EditText) findViewById(R.id.fee);
+        fee = findViewById(R.id.fee);
         fee.setText("0");
 
         if (freeMode) {
@@ -106,7 +106,7 @@ public class NewGroupActivity extends ManagedActivity {
 
         phone.setText(getMyAccountSingleton().getPhoneNumber());
 
-        Button save = (Button) findViewById(R.id.button2);
+        Button save = findViewById(R.id.button2);
 
         findViewById(R.id.managetabs).setOnClickListener(v -> {
             // An empty id means the channel has not been saved in this screen, so tab and payment

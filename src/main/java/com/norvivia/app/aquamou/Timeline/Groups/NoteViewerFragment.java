@@ -26,7 +26,7 @@ public class NoteViewerFragment extends BaseFragment {
         // Registers this scroll view with the sliding panel so scrolling inside it works.
         channelViewerActivity.mLayout.setScrollViewInside((ScrollViewInsideSlidingUpPanelLayout) view.findViewById(R.id.myscrollview));
 
-    	TextView tx = (TextView) view.findViewById(R.id.content);
+    	TextView tx = view.findViewById(R.id.content);
     	((TextView) root.findViewById(R.id.empty_top)).setText("No lesson notes");
     	((TextView) root.findViewById(R.id.empty_bottom)).setText("");
     	// The "note" argument must be present. An empty note shows the "No lesson notes"

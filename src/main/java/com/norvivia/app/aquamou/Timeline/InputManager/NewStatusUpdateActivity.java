@@ -110,8 +110,8 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_status_update);
-        paymentSpinner = (LinearLayout) findViewById(R.id.payment);
-        tabsLayout = (LinearLayout) findViewById(R.id.tabselection);
+        paymentSpinner = findViewById(R.id.payment);
+        tabsLayout = findViewById(R.id.tabselection);
         uploadReceiver = new UploadServiceSingleBroadcastReceiver(this);
 
         switchCompat = findViewById(R.id.anon_switch);
@@ -139,10 +139,10 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
         setUpRecycler();
         setTitle("New Post");
 
-        CircleImageView profile = (CircleImageView) findViewById(R.id.imageView5);
+        CircleImageView profile = findViewById(R.id.imageView5);
         global.loadWebImage(profile, getMyAccountSingleton().getImageUrl(), R.drawable.user, this);
 
-        content = (RxMDEditText) findViewById(R.id.edit_md);
+        content = findViewById(R.id.edit_md);
 
         statusSaver = new StatusSaver(this);
 
@@ -344,8 +344,8 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
                 Attachment attachment1 = (Attachment) object;
 
                 ((TextView) showData.findViewById(R.id.name)).setText(attachment1.getName());
-                final ImageView imageView = (ImageView) showData.findViewById(R.id.imageView21);
-                ImageView delete = (ImageView) showData.findViewById(R.id.deletebtn);
+                final ImageView imageView = showData.findViewById(R.id.imageView21);
+                ImageView delete = showData.findViewById(R.id.deletebtn);
 
                 showData.findViewById(R.id.instruct).setVisibility(View.GONE);
                 ((TextView) showData.findViewById(R.id.instruct)).setText("Tap to add photos/videos");
@@ -872,9 +872,9 @@ public class NewStatusUpdateActivity extends NewNoteActivity implements UploadSt
 
     private void setUpSingleGroup() {
 
-        currentSchoolSelection = (TextView) findViewById(R.id.currentSchool);
-        currentTabSelection = (TextView) findViewById(R.id.currentTab);
-        currentPaymentSelection = (TextView) findViewById(R.id.paymentOptions);
+        currentSchoolSelection = findViewById(R.id.currentSchool);
+        currentTabSelection = findViewById(R.id.currentTab);
+        currentPaymentSelection = findViewById(R.id.paymentOptions);
         currentSchoolSelection.setText(currentGroup.getName());
 
 

@@ -58,11 +58,11 @@ public class ContactListAdapter extends BaseAdapter implements Filterable
         if (view == null)
             view = activity.getLayoutInflater().inflate(R.layout.report_card_dialog, null);
         User student = filteredStudents.get(i);
-        TextView tv = (TextView) view.findViewById(R.id.text1);
-        TextView status = (TextView) view.findViewById(R.id.subtitle);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        LinearLayout counterLayout = (LinearLayout) view.findViewById(R.id.counterLayout);
-        TextView count = (TextView) view.findViewById(R.id.counter);
+        TextView tv = view.findViewById(R.id.text1);
+        TextView status = view.findViewById(R.id.subtitle);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        LinearLayout counterLayout = view.findViewById(R.id.counterLayout);
+        TextView count = view.findViewById(R.id.counter);
         // The counter is hidden but keeps its space on every row.
         counterLayout.setVisibility(View.INVISIBLE);
 

@@ -75,9 +75,9 @@ public class AttachmentViewer {
         // viewer.
         if (attachment.isIgnoreSetUp()) return;
         this.refreshable = refreshable;
-        textView = (TextView) view.findViewById(R.id.name);
+        textView = view.findViewById(R.id.name);
         jcPlayerView = someJcPlayerView;
-        videoView = (VideoView) view.findViewById(R.id.video_view);
+        videoView = view.findViewById(R.id.video_view);
         // The cast throws when the host is not a SimpleCommentViewActivity. The empty catch makes
         // registering the current video view optional for other hosts.
         try {
@@ -86,7 +86,7 @@ public class AttachmentViewer {
         } catch (Exception ex) {
 
         }
-        TextView videoSize = (TextView) view.findViewById(R.id.size);
+        TextView videoSize = view.findViewById(R.id.size);
 
         // Layouts without a moreoptions view give null here. The resulting exception is swallowed,
         // so those rows simply have no options menu.
@@ -103,7 +103,7 @@ public class AttachmentViewer {
 
         suffix = attachment.isDownloaded() ? " (Saved Offline)" : "";
 
-        fab = (FloatingActionButton) view.findViewById(R.id.determinate1);
+        fab = view.findViewById(R.id.determinate1);
 
 
         // A saved file wins over any download status. A null status means no request is known, so
@@ -153,8 +153,8 @@ public class AttachmentViewer {
         // later.
         textView.setText(attachment.isAudio() ? "Audio" + suffix : "Video" + suffix);
         ImageView image = (AdjustableImageView) view.findViewById(R.id.imageView21);
-        ImageView removeButton = (ImageView) view.findViewById(R.id.deletebtn);
-        downloadIcon = (ImageView) view.findViewById(R.id.play_download);
+        ImageView removeButton = view.findViewById(R.id.deletebtn);
+        downloadIcon = view.findViewById(R.id.play_download);
 
         removeButton.setVisibility(View.GONE);
 

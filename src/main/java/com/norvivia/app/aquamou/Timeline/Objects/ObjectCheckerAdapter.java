@@ -68,10 +68,10 @@ public class ObjectCheckerAdapter extends BaseAdapter implements Filterable {
 			convertView = mainActivity.getLayoutInflater().inflate(R.layout.subject_registration_item, null);
 		}
 
-		TextView subject = (TextView) convertView.findViewById(R.id.text1);
-		TextView subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-		CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+		TextView subject = convertView.findViewById(R.id.text1);
+		TextView subtitle = convertView.findViewById(R.id.subtitle);
+		ImageView imageView = convertView.findViewById(R.id.imageView);
+		CheckBox checkBox = convertView.findViewById(R.id.checkBox);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -39,10 +39,10 @@ public class ObjectListAdapter extends DynamicListAdapter {
 	@Override
 	public View setUpView(View  view, Object obj, int position) {
 
-		TextView subject = (TextView) view.findViewById(R.id.text1);
-		TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
-		CircleImageView imageView = (CircleImageView) view.findViewById(R.id.imageView);
-		LinearLayout counterLayout = (LinearLayout) view.findViewById(R.id.counterLayout);
+		TextView subject = view.findViewById(R.id.text1);
+		TextView subtitle = view.findViewById(R.id.subtitle);
+		CircleImageView imageView = view.findViewById(R.id.imageView);
+		LinearLayout counterLayout = view.findViewById(R.id.counterLayout);
 		// The counter is hidden on every row.
 		counterLayout.setVisibility(View.INVISIBLE);
 

@@ -75,7 +75,7 @@ public class PostOptions {
                 playerView.kill();
 
                 isAudioPlaying=false;
-                ImageView playButton = (ImageView) vi.findViewById(R.id.play_download);
+                ImageView playButton = vi.findViewById(R.id.play_download);
                 playButton.setImageResource(R.drawable.inline_audio_play_normal);
                 if (lastAudioPosition==Integer.parseInt(title)) {
                     return;

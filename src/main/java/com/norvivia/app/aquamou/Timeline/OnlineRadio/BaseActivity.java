@@ -110,8 +110,8 @@ public class BaseActivity extends ManagedActivity {
             channum.setText(post.getGroup().getChannelNumber());
             title.setText(post.getTitle());
 
-            imageView = (ImageView) findViewById(R.id.slide);
-            progressBar = (ProgressBar) findViewById(R.id.imageP);
+            imageView = findViewById(R.id.slide);
+            progressBar = findViewById(R.id.imageP);
             imageView.setOnClickListener(v -> {
                 if(lastPosition==-1)return;
                 Intent intent=new Intent(BaseActivity.this,NewGalleryActivity.class);

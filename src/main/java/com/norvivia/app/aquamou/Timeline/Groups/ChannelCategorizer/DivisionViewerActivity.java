@@ -50,7 +50,7 @@ public class DivisionViewerActivity extends ManagedActivity {
         // listView must be assigned before loadActivity() runs, because loadActivity() attaches
         // the adapter and paging callbacks to it.
         listView = findViewById(R.id.listView);
-        TextView top_text = (TextView) findViewById(R.id.empty_top);
+        TextView top_text = findViewById(R.id.empty_top);
         isCourse = getIntent().getBooleanExtra("iscourse", false);
         top_text.setText("No divisions yet");
 

@@ -54,7 +54,7 @@ public class UnionViewerActivity extends ManagedActivity {
 
         swipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         listView = findViewById(R.id.listView);
-        TextView top_text = (TextView) findViewById(R.id.empty_top);
+        TextView top_text = findViewById(R.id.empty_top);
         top_text.setText("No unions yet");
 
         findViewById(R.id.empty_bottom).setVisibility(View.GONE);

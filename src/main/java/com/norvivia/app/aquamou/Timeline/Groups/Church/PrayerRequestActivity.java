@@ -48,14 +48,14 @@ public class PrayerRequestActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prayer_request);
         setTitle("Prayer Requests");
-        listView = (EndlessListView) findViewById(R.id.ListView10);
+        listView = findViewById(R.id.ListView10);
         loadTheme(getIntent().getStringExtra("theme"));
         try {
             currentGroup = new Group(new JSONObject(getIntent().getStringExtra("data")));
         } catch (JSONException e) {
         }
         mSwipeRefreshLayout =
-                (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+                findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -79,10 +79,10 @@ public class PrayerRequestActivity extends ManagedActivity {
 
             @Override
             public View setUpView(View view, final Object object, int index) {
-                TextView senderMessage = (TextView) view.findViewById(R.id.comment);
-                TextView senderName = (TextView) view.findViewById(R.id.senderName);
-                TextView sender_time = (TextView) view.findViewById(R.id.sender_time);
-                CircleImageView senderImage = (CircleImageView) view.findViewById(R.id.senderImage);
+                TextView senderMessage = view.findViewById(R.id.comment);
+                TextView senderName = view.findViewById(R.id.senderName);
+                TextView sender_time = view.findViewById(R.id.sender_time);
+                CircleImageView senderImage = view.findViewById(R.id.senderImage);
                 final PrayerRequest currentRequest = (PrayerRequest) object;
                 senderName.setText(currentRequest.getUserName());
                 global.loadWebImageWithPlaceholder(senderImage, Image.checkHttp(currentRequest.getUserImage()),PrayerRequestActivity.this,R.drawable.user_edittext_icon,false);

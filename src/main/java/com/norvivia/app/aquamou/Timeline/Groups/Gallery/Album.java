@@ -75,9 +75,9 @@ public class Album implements TimelineObject {
     }
 
     public void setUpView(ManagedActivity activity, View view) {
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(getTitle());
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView21);
+        ImageView imageView = view.findViewById(R.id.imageView21);
         // Loads the preview URL. getPreviewUrl passes the raw preview value through Image.checkHttp
         // first.
         ManagedActivity.global.loadWebImage(imageView, getPreviewUrl(), R.drawable.one_direction_blur, activity);

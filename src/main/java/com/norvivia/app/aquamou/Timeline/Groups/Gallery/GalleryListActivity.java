@@ -58,15 +58,15 @@ public class GalleryListActivity extends FeaturedSchoolsActivity {
     public void parseData(String rawData) {
         albumArrayList.addAll(Album.parse(rawData));
         // A new adapter is built on every response, always bound to the same albumArrayList.
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler3);
+        final RecyclerView recyclerView = findViewById(R.id.recycler3);
         dynamicRecyclerAdapter = new DynamicRecyclerAdapter(GalleryListActivity.this, albumArrayList) {
 
             @Override
             public void getView(int index, Object object, View view) {
                 final Album currentAlbum = (Album) object;
-                TextView titleTextView = (TextView) view.findViewById(R.id.title);
-                TextView nameTextView = (TextView) view.findViewById(R.id.name);
-                ImageView imageView = (ImageView) view.findViewById(R.id.imageView21);
+                TextView titleTextView = view.findViewById(R.id.title);
+                TextView nameTextView = view.findViewById(R.id.name);
+                ImageView imageView = view.findViewById(R.id.imageView21);
                 titleTextView.setText(currentAlbum.getTitle());
                 nameTextView.setVisibility(View.GONE);
                 global.loadWebImage(imageView, currentAlbum.getPreviewUrl(), R.drawable.one_direction_blur, ManagedActivity.getInstance());

@@ -58,7 +58,7 @@ public class ScrollGalleryViewer extends ManagedActivity {
         for (Item i: itemList) {
             mediaInfo.add(MediaInfo.mediaLoader(new PicassoImageLoader(this, i.getPath())));
         }
-        scrollGalleryView = (ScrollGalleryView) findViewById(R.id.scroll_gallery_view);
+        scrollGalleryView = findViewById(R.id.scroll_gallery_view);
         findViewById(R.id.morebutton).setOnClickListener(v -> {
             ArrayList<DynamicMenuButton> dynamicMenuButtonList = new ArrayList<>();
             dynamicMenuButtonList.add(new DynamicMenuButton("Save Photo", ()-> {
