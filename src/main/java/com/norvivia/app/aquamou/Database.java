@@ -1223,11 +1223,9 @@ public class Database extends SQLiteOpenHelper {
              */
             if (inserter != 0) {
 
-                int cldr = i;
-                cldr = cldr + 1;
                 // inserter is a 1-based row position within the chapter, not a verse number. Row i
                 // is bolded when i + 1 equals inserter, and 0 turns bolding off.
-                if (cldr == inserter) {
+                if (i + 1 == inserter) {
                     txt = "<b>" + txt + "</b>";
                 }
             }
@@ -1304,9 +1302,7 @@ public class Database extends SQLiteOpenHelper {
 
         for (int i = 0; i < cursor.getCount(); i++) {
 
-            String qq = chapter + formatBoldAndPaint(cursor.getString(0)) + ". " + cursor.getString(1) + "\n<br>";
-
-            chapter = qq;
+            chapter += formatBoldAndPaint(cursor.getString(0)) + ". " + cursor.getString(1) + "\n<br>";
 
             cursor.moveToNext();
         }

@@ -303,8 +303,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
     public String getVersionName() {
         String value = "1.0";
         try {
-            String v = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            value = v;
+            value = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -2152,8 +2151,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
         Color.colorToHSV(Color.parseColor(hex), hsv);  // convert to hsv
         hsv[2] *= 0.8f; // value component
         int color = Color.HSVToColor(hsv);
-        String hex2 = String.format("#%06X", (0xFFFFFF & color));
-        return hex2;
+        return String.format("#%06X", (0xFFFFFF & color));
     }
 
     public void loadTheme() {

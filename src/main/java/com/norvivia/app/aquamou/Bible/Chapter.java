@@ -221,7 +221,6 @@ public class Chapter {
         }
         String s = Html.escapeHtml(everything);
         Log.d("ddddddd", ">>>" + s);
-        String o = s.substring(0, Math.min(3999, s.length()));
-        return o;
+        return s.substring(0, Math.min(3999, s.length()));
     }
 }

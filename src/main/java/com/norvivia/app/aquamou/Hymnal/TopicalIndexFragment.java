@@ -101,8 +101,7 @@ public class TopicalIndexFragment extends Fragment {
         @Override
         public Object getItem(int position) {
             // Returns the row position, not the Hymn.
-            int activeSong = position;
-            return activeSong;
+            return position;
         }
 
         @Override

@@ -78,7 +78,6 @@ public class DialogImageViewer extends Dialog {
 
 						@Override
 						public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-							int zfactor = zoomFactor;
 							return false;
 						}
 					})

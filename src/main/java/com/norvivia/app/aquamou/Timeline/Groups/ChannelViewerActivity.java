@@ -903,7 +903,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("xxxxx","error home upddfating "+requestCode);
         // Both request codes handled here end in refreshUI, which closes and reopens this screen.
-        if (requestCode==2250 || requestCode==1009 || requestCode==2250){
+        if (requestCode==2250 || requestCode==1009){
             try {
                 refreshUI();
             }catch (Exception e){

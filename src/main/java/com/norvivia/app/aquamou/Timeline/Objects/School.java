@@ -67,8 +67,7 @@ public class School{
         Color.colorToHSV(color, hsv); // convert to hsv
         hsv[2] *= 0.8f; // value component
         color = Color.HSVToColor(hsv);
-        String colorZ = String.format("#%06X", 0xFFFFFF & color);
-        return colorZ;
+        return String.format("#%06X", 0xFFFFFF & color);
     }
     public String getLighterTheme(){
         float[] hsv = new float[3];
@@ -77,8 +76,7 @@ public class School{
         // never darker than the input.
         hsv[2] = 0.2f + hsv[2] * 0.8f; // value component
         int color = Color.HSVToColor(hsv);
-        String colorZ = String.format("#%06X", 0xFFFFFF & color);
-        return colorZ;
+        return String.format("#%06X", 0xFFFFFF & color);
     }
 
 

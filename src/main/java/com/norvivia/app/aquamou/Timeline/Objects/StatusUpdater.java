@@ -196,9 +196,8 @@ public class StatusUpdater implements UploadStatusDelegate {
                 @Override
                 public void onProgressChanged(int progress) {
 
-                    final int st = progress;
                     // Posted to the UI thread, since the dialog may only be touched there.
-                    managedActivity.runOnUiThread(() -> pDialog.setProgress(st));
+                    managedActivity.runOnUiThread(() -> pDialog.setProgress(progress));
                 }
 
                 @Override
