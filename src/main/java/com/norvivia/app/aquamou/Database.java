@@ -2447,7 +2447,7 @@ public class Database extends SQLiteOpenHelper {
         if (hymnType.equalsIgnoreCase("-1")) {
             // The built-in hymnal always reports 830. A translation whose count cannot be read
             // reports 10.
-            return 830;
+            return Global.TOTALHYMNCOUNT;
         }
 
         try {

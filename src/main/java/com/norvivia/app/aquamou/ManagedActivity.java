@@ -852,7 +852,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
             formattedStringSelectionListener.onCancel();
         }
 
-        if (requestCode == 3950 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.GET_USER_STRING_CODE && resultCode == RESULT_OK) {
             ActionUtil.userSelectionListener.onObjectLoaded(User.parseUsers(data.getStringExtra("data"), new ArrayList<>()));
         }
 
@@ -924,13 +924,13 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
                 toast("Could not add attachment " + e.toString());
             }
         }
-        if (requestCode == 123 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.REQUEST_RECORD_AUDIO && resultCode == RESULT_OK) {
             Attachment attachment = new Attachment();
             attachment.setType("AUDIO");
             attachment.setFilePath(data.getStringExtra("result"));
             onAudioRecorded(attachment);
         }
-        if (requestCode == 3254 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.VIDEO_RECORDING_REQUEST && resultCode == RESULT_OK) {
             Attachment attachment = new Attachment();
             attachment.setFilePath(data.getStringExtra("data"));
             attachment.setType("VIDEO");

@@ -58,7 +58,7 @@ public class LoginActivity extends ManagedActivity
 
         findViewById(R.id.textView34).setOnClickListener(view -> startPasswordReset());
         register.setOnClickListener(v -> {
-            startActivity(SignUpActivity.class, 1521);
+            startActivity(SignUpActivity.class, REGISTERCODE);
             finish();
         });
 
@@ -286,7 +286,7 @@ public class LoginActivity extends ManagedActivity
 
     }
     void showSignUp(){
-        startActivity(SignUpActivity.class, 1521);
+        startActivity(SignUpActivity.class, REGISTERCODE);
         overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
         finish();
 

@@ -65,7 +65,7 @@ public class SignUpActivity extends ManagedActivity {
         });
         
         findViewById(R.id.login).setOnClickListener(v -> {
-            startActivity(LoginActivity.class, 1521);
+            startActivity(LoginActivity.class, REGISTERCODE);
         });
     }
     
@@ -224,7 +224,7 @@ public class SignUpActivity extends ManagedActivity {
     }
     
     private void showLogin() {
-        startActivity(LoginActivity.class, 1521);
+        startActivity(LoginActivity.class, REGISTERCODE);
         overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
         finish();
     }

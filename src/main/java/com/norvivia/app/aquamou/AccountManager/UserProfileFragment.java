@@ -16,6 +16,7 @@ import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.Groups.NewChannelCreator.NewChannelCreator;
 import com.norvivia.app.aquamou.Timeline.Objects.ActionUtil;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
+import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Utils.BaseFragment;
 import com.norvivia.app.aquamou.Utils.DoubleStringSelectionListener;
 import com.norvivia.app.aquamou.Utils.DynamicMenuButton;
@@ -68,7 +69,7 @@ public class UserProfileFragment extends BaseFragment {
         root.findViewById(R.id.newchannel).setOnClickListener(v -> {
             managedActivity.startActivityForResult(new Intent(
                     managedActivity, NewChannelCreator.class
-            ), 2250);
+            ), Post.REFRESH_INTENT_CODE);
         });
         readmore.setOnClickListener(v -> {
             String aboutText = longTextShowing ? getPartialText(about) : about;

@@ -826,7 +826,7 @@ public class HomeActivity extends AudioPlayerActivity {
                     // With no hymnal stored ("-1") a fixed count of 830 is used; otherwise the
                     // database gives the count for that hymnal.
                     if (latestHymnal.equalsIgnoreCase("-1"))
-                        return 830;
+                        return Global.TOTALHYMNCOUNT;
                     else
                         return dbase.getHymnCount(latestHymnal);
                 }

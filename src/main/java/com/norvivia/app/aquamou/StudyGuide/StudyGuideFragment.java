@@ -732,7 +732,7 @@ public class StudyGuideFragment extends AdvertFragment
         }
         if (id == R.id.action_add_translation)
         {
-            homeActivity.startActivity(HymnTranslationActivity.class,25894);
+            homeActivity.startActivity(HymnTranslationActivity.class,HomeActivity.NEW_HYMN_INSTALLATION);
             return true;
         }
         if (id == R.id.action_font)

@@ -19,6 +19,7 @@ import com.norvivia.app.aquamou.Timeline.Groups.ChannelCategorizer.ChurchUnion;
 import com.norvivia.app.aquamou.Timeline.Groups.NewChannelCreator.NewChannelCreator;
 import com.norvivia.app.aquamou.Timeline.Objects.ActionUtil;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
+import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Timeline.Objects.School;
 import com.norvivia.app.aquamou.Utils.DynamicRecyclerAdapter;
 import com.norvivia.app.aquamou.Utils.InternetReader;
@@ -168,7 +169,7 @@ public class SchoolGroupsActivityViewer extends FeaturedSchoolsActivity {
                 intent.putExtra("iscategory",true);
             }
             // The result comes back through onActivityResult with request code 2250.
-            startActivityForResult(intent,2250);
+            startActivityForResult(intent,Post.REFRESH_INTENT_CODE);
             return true;
         }
 

@@ -234,7 +234,7 @@ public class SplitBibleFragment extends BibleFragment {
         Intent intent = new Intent(homeActivity, ChapterChooser.class);
         // The request code tells the two headings apart: 24634 for the first column and 24635 for
         // the second.
-        homeActivity.startActivityForResult(intent, quotation1 ? 24634 : 24635);
+        homeActivity.startActivityForResult(intent, quotation1 ? HomeActivity.BIBLE_SELECT_CODE_1 : HomeActivity.BIBLE_SELECT_CODE_2);
     }
 
     /**

@@ -322,7 +322,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
                 intent.putExtra("data", group.toString(getMyAccountSingleton()));
                 EventBus.getDefault().postSticky(new MyCourseUpdateEvent());
                 // onActivityResult refreshes the screen for this request code.
-                startActivityForResult(intent, 2250);
+                startActivityForResult(intent, Post.REFRESH_INTENT_CODE);
             }, false,true,true);
         }));
         setupStatusArrayList.add(new SetupStatus("Your First Content", "Add a content so your students can start learning","New Content",true, s -> {
@@ -903,7 +903,7 @@ public class ChannelViewerActivity extends AudioPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("xxxxx","error home upddfating "+requestCode);
         // Both request codes handled here end in refreshUI, which closes and reopens this screen.
-        if (requestCode==2250 || requestCode==1009){
+        if (requestCode==Post.REFRESH_INTENT_CODE || requestCode==1009){
             try {
                 refreshUI();
             }catch (Exception e){

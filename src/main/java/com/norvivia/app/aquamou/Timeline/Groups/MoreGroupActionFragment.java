@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.norvivia.app.aquamou.R;
 import com.norvivia.app.aquamou.Timeline.Objects.ActionUtil;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
+import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Timeline.Objects.StatusUpdater;
 import com.norvivia.app.aquamou.Utils.BaseFragment;
 import com.norvivia.app.aquamou.Utils.DynamicListAdapter;
@@ -99,7 +100,7 @@ public class MoreGroupActionFragment extends BaseFragment {
                 Group group = (Group) result;
                 Intent intent = new Intent(managedActivity, ChannelTabManagerActivity.class);
                 intent.putExtra("data", group.toString(managedActivity.getMyAccountSingleton()));
-                managedActivity.startActivityForResult(intent, 2250);
+                managedActivity.startActivityForResult(intent, Post.REFRESH_INTENT_CODE);
             },false,true,true,true,true)));
 
             listActionArrayList.add(new ListAction("Change Channel Type",aVoid -> new ActionUtil(managedActivity).selectChanneltype(channelViewerActivity,currentGroup)));

@@ -117,7 +117,7 @@ public class Messages extends ManagedActivity {
                 sendername2.setText(message.getUser().getFullName());
                 // parseData sets type 1 when senderid is "0". Such rows show the school's name and
                 // logo instead of a person.
-                if(message.getType() == 1) {
+                if(message.getType() == Message.Server) {
                     sendername2.setText(getCurrentSchoolSingleton().getName());
                 }
                 LinearLayout del_lay = convertView2.findViewById(R.id.del_lay);
@@ -129,7 +129,7 @@ public class Messages extends ManagedActivity {
                 }
                 // A web avatar is loaded only for type 0, non-server rows. Everything else gets
                 // the default logo.
-                if(message.getType() != 1 && !message.getIsServer()) {
+                if(message.getType() != Message.Server && !message.getIsServer()) {
                     global.loadWebImageWithPlaceholder(senderImage1, message.getUser().getImageUrl(), Messages.this, R.drawable.user);
                 }else{
                     senderImage1.setImageResource(R.drawable.def_logo);
@@ -221,7 +221,7 @@ public class Messages extends ManagedActivity {
                     } else {
                         // Only type 0 rows open a one-to-one chat. School-sent (type 1) rows are
                         // not opened from here.
-                        if (message.getType() == 0) {
+                        if (message.getType() == Message.P2P) {
                             User user2 = message.getUser();
                             Intent intent = new Intent(Messages.this, P2PMessenger.class);
                             intent.putExtra("userid", user2.getId());
@@ -337,9 +337,9 @@ public class Messages extends ManagedActivity {
                    message2.setSenderId(response.getString("senderid"));
                    // A sender id of "0" marks the row as type 1, a school message.
                    if(user.getId().equalsIgnoreCase("0")){
-                       message2.setType(1);
+                       message2.setType(Message.Server);
                    }else{
-                       message2.setType(0);
+                       message2.setType(Message.P2P);
                    }
                    user.setImage(response.getString("senderimage"));
                    user.setFirstName(response.getString("sendername"));

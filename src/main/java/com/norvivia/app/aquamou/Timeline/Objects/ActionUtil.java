@@ -1874,7 +1874,7 @@ public class ActionUtil {
                             intent.setType("*/*");
                             // Document picks come back through the activity result with request
                             // code 890.
-                            managedActivity.startActivityForResult(intent, 890);
+                            managedActivity.startActivityForResult(intent, ManagedActivity.FILE_PICKER_CODE);
                         }));
 
                         menus.add(new DynamicMenuButton("Attach Video", R.mipmap.playbtn, () -> {

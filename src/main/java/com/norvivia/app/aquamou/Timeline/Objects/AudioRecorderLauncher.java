@@ -33,10 +33,10 @@ class AudioRecorderLauncher implements PermissionRequestListener {
                 intent.putExtra("hastext", hasText);
                 intent.putExtra("text", text);
             }
-            parent.actionUtil.managedActivity.startActivityForResult(intent, 123);
+            parent.actionUtil.managedActivity.startActivityForResult(intent, ActionUtil.REQUEST_RECORD_AUDIO);
         } else {
             // This path passes no text even when hasText is set.
-            parent.actionUtil.managedActivity.startActivity(ActivityVoiceRecorder.class, 123);
+            parent.actionUtil.managedActivity.startActivity(ActivityVoiceRecorder.class, ActionUtil.REQUEST_RECORD_AUDIO);
         }
     }
 

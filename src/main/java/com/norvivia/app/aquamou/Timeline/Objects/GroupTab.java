@@ -70,7 +70,7 @@ public class GroupTab
         intent.putExtra("tabid",getId());
         intent.putExtra("isnew",true);
         intent.putExtra("type",type);
-        activity.startActivityForResult(intent, 2250);
+        activity.startActivityForResult(intent, Post.REFRESH_INTENT_CODE);
     }
 
     public void setVisible(boolean visible){

@@ -332,7 +332,7 @@ public class StatusUpdater implements UploadStatusDelegate {
                 intent.putExtra("isnew", true);
                 intent.putExtra("broadcast", true);
                 intent.putExtra("type", "GALLERY");
-                managedActivity.startActivityForResult(intent, 2250);
+                managedActivity.startActivityForResult(intent, Post.REFRESH_INTENT_CODE);
     }
 
 }

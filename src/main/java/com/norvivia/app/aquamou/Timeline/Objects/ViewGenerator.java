@@ -473,7 +473,7 @@ public class ViewGenerator {
                     } else if (post.getId().equalsIgnoreCase("-2")) {
                         // Request code 2250 is also used when a draft is opened for editing, so
                         // both results reach onActivityResult under the same code.
-                        managedActivity.startActivityForResult(new Intent(managedActivity, IntroActivity.class), 2250);
+                        managedActivity.startActivityForResult(new Intent(managedActivity, IntroActivity.class), Post.REFRESH_INTENT_CODE);
                     } else if (post.getId().equalsIgnoreCase("-3")) {
                         // this entry has no click action
                     } else if (post.isComingSoon()) {
@@ -637,7 +637,7 @@ public class ViewGenerator {
                     intent.putExtra("draft", true);
                     intent.putExtra("post", notification.toString());
                     intent.putExtra("type", notification.getType());
-                    managedActivity.startActivityForResult(intent, 2250);
+                    managedActivity.startActivityForResult(intent, Post.REFRESH_INTENT_CODE);
                 }, true);
             }));
 

@@ -37,6 +37,7 @@ import com.norvivia.app.aquamou.Timeline.Objects.Events.MyCourseUpdateEvent;
 import com.norvivia.app.aquamou.Timeline.Objects.Group;
 import com.norvivia.app.aquamou.Timeline.Objects.Image;
 import com.norvivia.app.aquamou.Timeline.Objects.News;
+import com.norvivia.app.aquamou.Timeline.Objects.Post;
 import com.norvivia.app.aquamou.Timeline.Objects.StatusUpdater;
 import com.norvivia.app.aquamou.Timeline.Objects.Timeline;
 import com.norvivia.app.aquamou.Utils.ColorUtil;
@@ -640,7 +641,7 @@ public class ChurchViewerActivity extends ManagedActivity {
                     Intent intent = new Intent(ChurchViewerActivity.this, ChannelTabManagerActivity.class);
                     intent.putExtra("data", group.toString(getMyAccountSingleton()));
                     // Request code 2250 is shared with the checklist's "Create Sections" step.
-                    startActivityForResult(intent, 2250);
+                    startActivityForResult(intent, Post.REFRESH_INTENT_CODE);
                 }, false, true, true);
             }));
             arrayList1.add(new DynamicMenuButton("More Channel Settings",
@@ -665,13 +666,13 @@ public class ChurchViewerActivity extends ManagedActivity {
     }
 
     /**
-     * Request code 3509 carries a picked GPS position in the "long" and "lat" extras. Every other
+     * Request code Group.GPS_CODE carries a picked GPS position in the "long" and "lat" extras. Every other
      * code passes straight to the superclass.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("xxxxx","error home upddfating "+requestCode);
-        if (requestCode == 3509) {
+        if (requestCode == Group.GPS_CODE) {
             try {
                 // Stored as "long:lat", the format the footer row splits on ":". A null intent
                 // throws here and the error is only logged.
@@ -1455,7 +1456,7 @@ public class ChurchViewerActivity extends ManagedActivity {
                 Intent intent = new Intent(ChurchViewerActivity.this, ChannelTabManagerActivity.class);
                 intent.putExtra("data", group.toString(getMyAccountSingleton()));
                 EventBus.getDefault().postSticky(new MyCourseUpdateEvent());
-                startActivityForResult(intent, 2250);
+                startActivityForResult(intent, Post.REFRESH_INTENT_CODE);
             }, false, true, true);
         }));
         setupStatusArrayList.add(new SetupStatus("Your First Content",
