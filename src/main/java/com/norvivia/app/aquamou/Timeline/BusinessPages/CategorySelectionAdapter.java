@@ -32,8 +32,8 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
 
     @Override
     public int getGroupItemCount() {
-        // One less than the list size is reported, so the last category in the list is never shown
-        // as a group.
+        // ExpandableRecyclerView reads this as the index of the last group, not a count, so one
+        // less than the list size shows every category.
         return businessCategories.size() - 1;
     }
 
