@@ -124,8 +124,8 @@ public class ChapterAdapter extends BaseAdapter {
             }
 
 
-            // A long press always selects the verse and shows the comment button, even when other
-            // verses are already selected.
+            // A long press always selects the verse. The comment button shows only when this
+            // leaves a single verse selected.
             layout.setOnLongClickListener(view1 -> {
 
                 context.vibrate();

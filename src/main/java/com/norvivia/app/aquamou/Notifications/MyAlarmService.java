@@ -121,8 +121,8 @@ public class MyAlarmService extends IntentService {
             global = (Global)getApplicationContext();
             context=getApplicationContext();
             showNotification("Easy Worship", "Time to Pray");
-            // The runnable reposts itself, so each scheduled chain fires again every
-            // NOTIFICATION_REFRESH_TIME.
+            // The runnable reposts itself, so the chain fires again every
+            // NOTIFICATION_REFRESH_TIME until startInternetAlarm or onDestroy removes it.
             handler.postDelayed(new runnable(),NOTIFICATION_REFRESH_TIME);
         }
     }

@@ -139,7 +139,8 @@ public class ImageUploadUtil {
       reader.setOnInternetCompleteListener(response -> {
         if ("OK".equalsIgnoreCase(response)) {
           attachments.get(position).setUploaded(true);
-          // Only here does the chain move on, so the next upload begins after the server answers.
+          // The chain moves on only once the server has answered or the request has failed, so
+          // the next upload never starts before the current one ends.
           uploadCounter++;
           if (uploadCounter < imagesToBeUploaded.size()) {
             uploadAttachment(imagesToBeUploaded.get(uploadCounter), albumid);

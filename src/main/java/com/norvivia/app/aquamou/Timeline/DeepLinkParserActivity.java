@@ -53,7 +53,8 @@ public class DeepLinkParserActivity extends ManagedActivity {
                         if (pendingDynamicLinkData != null) {
                             try{
                                 deepLink = pendingDynamicLinkData.getLink();
-                                // Set before parsing, so the skip applies even if parsing throws.
+                                // Set before parsing; a parse failure clears it again and closes
+                                // this screen.
                                 global.justParsedDeepLink = true;
                                 Log.d("xxxxx", "deep "+deepLink.toString());
                                 parseUrl(deepLink.toString());

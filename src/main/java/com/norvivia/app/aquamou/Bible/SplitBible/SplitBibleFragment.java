@@ -257,7 +257,8 @@ public class SplitBibleFragment extends BibleFragment {
             // save the bible in shared prefs
             global.saveSplitBible2(position);
             if (quotation2 == null) {
-                // loadBible reloads both chapters, even though only the second spinner changed.
+                // loadBible reloads both chapters, even though only the second spinner changed;
+                // a first column that shows a chosen quotation is kept.
                 loadBible(CurrentVerse);
             } else {
 

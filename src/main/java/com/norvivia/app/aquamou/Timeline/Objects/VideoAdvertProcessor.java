@@ -354,8 +354,9 @@ public class VideoAdvertProcessor {
         } catch (Exception e) {
         }
 
-        // Without an advert, the view's current listener is still captured before it is replaced,
-        // so resumePlayerListener forwards to it.
+        // Without an advert, the view's current listener is captured before it is replaced, so
+        // resumePlayerListener forwards to it. A resumePlayerListener left from the previous call
+        // is not captured, so the new one never forwards to an old one.
         if (!showAdvert) {
             PlayerListener currentListener = this.videoView.getPlayerListener();
             if (currentListener != previousResumeListener) {
