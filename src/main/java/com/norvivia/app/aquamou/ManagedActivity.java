@@ -178,7 +178,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
 
     public static final int FILE_PICKER_CODE=890;
-    private  static final int  REQUEST_CODE_FLEXIBLE_UPDATE = 17362;
+    private  static final int  REQUEST_CODE_IMMEDIATE_UPDATE = 17362;
 
     AppUpdateManager updateManager;
     public static final int NOTIFICATION_READ = 2250;
@@ -303,8 +303,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
     public String getVersionName() {
         String value = "1.0";
         try {
-            String v = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            value = v;
+            value = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -542,7 +541,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
     private void requestUpdate(AppUpdateInfo info){
         try {
-            updateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_FLEXIBLE_UPDATE);
+            updateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_IMMEDIATE_UPDATE);
         } catch (IntentSender.SendIntentException e) {
 
         }
@@ -565,7 +564,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
             if (appUpdateInfo.updateAvailability()==UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
 
                 try {
-                    updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_FLEXIBLE_UPDATE);
+                    updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_CODE_IMMEDIATE_UPDATE);
                 } catch (IntentSender.SendIntentException e) {
 
                 }
@@ -629,7 +628,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
 
     MyFirebaseMessagingService firebaseMessagingService;
-    public AlertDialog loginbox2;
+    public AlertDialog listDialog;
 
 
     public void openMyCamera(boolean allowmultiple) {
@@ -853,7 +852,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
             formattedStringSelectionListener.onCancel();
         }
 
-        if (requestCode == 3950 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.GET_USER_STRING_CODE && resultCode == RESULT_OK) {
             ActionUtil.userSelectionListener.onObjectLoaded(User.parseUsers(data.getStringExtra("data"), new ArrayList<>()));
         }
 
@@ -925,13 +924,13 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
                 toast("Could not add attachment " + e.toString());
             }
         }
-        if (requestCode == 123 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.REQUEST_RECORD_AUDIO && resultCode == RESULT_OK) {
             Attachment attachment = new Attachment();
             attachment.setType("AUDIO");
             attachment.setFilePath(data.getStringExtra("result"));
             onAudioRecorded(attachment);
         }
-        if (requestCode == 3254 && resultCode == RESULT_OK) {
+        if (requestCode == ActionUtil.VIDEO_RECORDING_REQUEST && resultCode == RESULT_OK) {
             Attachment attachment = new Attachment();
             attachment.setFilePath(data.getStringExtra("data"));
             attachment.setType("VIDEO");
@@ -2059,7 +2058,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
 
 
             onItemClickListener.onItemClick(adapterView, view, i, l);
-            loginbox2.dismiss();
+            listDialog.dismiss();
         });
 
         topic.setText(title);
@@ -2071,14 +2070,14 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
                 .setPositiveButton("Close", (dialog, id) -> {
 
 
-                    loginbox2.dismiss();
+                    listDialog.dismiss();
 
 
                 });
 
-        loginbox2 = alert.create();
+        listDialog = alert.create();
         try {
-            loginbox2.show();
+            listDialog.show();
         } catch (Exception e) {
         }
 
@@ -2152,8 +2151,7 @@ public class ManagedActivity extends BaseActivity implements DatePickerDialog.On
         Color.colorToHSV(Color.parseColor(hex), hsv);  // convert to hsv
         hsv[2] *= 0.8f; // value component
         int color = Color.HSVToColor(hsv);
-        String hex2 = String.format("#%06X", (0xFFFFFF & color));
-        return hex2;
+        return String.format("#%06X", (0xFFFFFF & color));
     }
 
     public void loadTheme() {

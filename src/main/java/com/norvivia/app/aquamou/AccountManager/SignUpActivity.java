@@ -31,13 +31,13 @@ public class SignUpActivity extends ManagedActivity {
         super.onCreate(savedInstanceState);
         setTitle("Register New Account");
         setContentView(R.layout.activity_sign_up);
-        firstname = (EditText) findViewById(R.id.firstname);
-        lastname = (EditText) findViewById(R.id.lastname);
-        email = (EditText) findViewById(R.id.email);
-        phonenum = (EditText) findViewById(R.id.phone);
-        pass1 = (EditText) findViewById(R.id.pass1);
-        pass2 = (EditText) findViewById(R.id.pass2);
-        submit = (Button) findViewById(R.id.register);
+        firstname = findViewById(R.id.firstname);
+        lastname = findViewById(R.id.lastname);
+        email = findViewById(R.id.email);
+        phonenum = findViewById(R.id.phone);
+        pass1 = findViewById(R.id.pass1);
+        pass2 = findViewById(R.id.pass2);
+        submit = findViewById(R.id.register);
         isEdit = Global.toBoolean(getIntent().getStringExtra("edit"));
         
         isStudent = getIntent().getBooleanExtra("student", false);
@@ -65,7 +65,7 @@ public class SignUpActivity extends ManagedActivity {
         });
         
         findViewById(R.id.login).setOnClickListener(v -> {
-            startActivity(LoginActivity.class, 1521);
+            startActivity(LoginActivity.class, REGISTERCODE);
         });
     }
     
@@ -224,7 +224,7 @@ public class SignUpActivity extends ManagedActivity {
     }
     
     private void showLogin() {
-        startActivity(LoginActivity.class, 1521);
+        startActivity(LoginActivity.class, REGISTERCODE);
         overridePendingTransition(R.anim.slide_in_right, R.anim.stay);
         finish();
     }

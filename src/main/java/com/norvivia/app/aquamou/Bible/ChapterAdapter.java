@@ -24,7 +24,7 @@ public class ChapterAdapter extends BaseAdapter {
     public HomeActivity context;
     public Chapter chapter;
     public int fontSize;
-    AlertDialog loginbox;
+    AlertDialog commentDialog;
     boolean isHightlighted;
     BaseBibleFragment fragment;
 
@@ -76,13 +76,13 @@ public class ChapterAdapter extends BaseAdapter {
         if (v == null) {
             // a raw id of "-99" marks an advert slot rather than a verse
             if (verse.getRawId().equalsIgnoreCase("-99")) {
-                LayoutInflater vi = (LayoutInflater) context
+                LayoutInflater vi = context
                         .getLayoutInflater();
                 v = vi.inflate(R.layout.advert_layer, null);
                 return v;
             }
 
-            LayoutInflater vi = (LayoutInflater) context
+            LayoutInflater vi = context
                     .getLayoutInflater();
             v = vi.inflate(R.layout.verse_item, null);
         }
@@ -91,13 +91,13 @@ public class ChapterAdapter extends BaseAdapter {
         }
 
         try {
-            final TextView pid = (TextView) v.findViewById(R.id.textView17);
+            final TextView pid = v.findViewById(R.id.textView17);
 
-            TextView topic = (TextView) v.findViewById(R.id.eg_title);
-            TextView body = (TextView) v.findViewById(R.id.eg_body);
-            TextView mycomment = (TextView) v.findViewById(R.id.comment_body);
-            CardView commentlayout = (CardView) v.findViewById(R.id.egwhitelayout);
-            CardView commentlayout2 = (CardView) v.findViewById(R.id.mycommentlayout);
+            TextView topic = v.findViewById(R.id.eg_title);
+            TextView body = v.findViewById(R.id.eg_body);
+            TextView mycomment = v.findViewById(R.id.comment_body);
+            CardView commentlayout = v.findViewById(R.id.egwhitelayout);
+            CardView commentlayout2 = v.findViewById(R.id.mycommentlayout);
 
             String mycommentstring = verse.getComment(ManagedActivity.dbase.getReadableDatabase(), chapter.getBookId(), chapter.getId());
 
@@ -105,7 +105,7 @@ public class ChapterAdapter extends BaseAdapter {
             String s = verse.getId() + ". " + verse.getText();
             pid.setText(ManagedActivity.fromHtml(s));
 
-            final LinearLayout layout = (LinearLayout) v.findViewById(R.id.mainLayout);
+            final LinearLayout layout = v.findViewById(R.id.mainLayout);
 
             // The selection colour is set first. A highlighted verse then overrides it with a
             // transparent background and a span over its text.
@@ -124,8 +124,8 @@ public class ChapterAdapter extends BaseAdapter {
             }
 
 
-            // A long press always selects the verse and shows the comment button, even when other
-            // verses are already selected.
+            // A long press always selects the verse. The comment button shows only when this
+            // leaves a single verse selected.
             layout.setOnLongClickListener(view1 -> {
 
                 context.vibrate();
@@ -179,7 +179,7 @@ public class ChapterAdapter extends BaseAdapter {
             }else{
                 commentlayout2.setVisibility(View.GONE);
             }
-            final ImageView shareBtn = (ImageView) v.findViewById(R.id.sharebtn);
+            final ImageView shareBtn = v.findViewById(R.id.sharebtn);
             shareBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -283,22 +283,22 @@ public class ChapterAdapter extends BaseAdapter {
 
         View formElementsView = LayoutInflater.from(context).inflate(R.layout.popcomment, null);
 
-        final TextView pid = (TextView) formElementsView.findViewById(R.id.textView17);
-        TextView topic2 = (TextView) formElementsView.findViewById(R.id.topic);
+        final TextView pid = formElementsView.findViewById(R.id.textView17);
+        TextView topic2 = formElementsView.findViewById(R.id.topic);
         pid.setText(body);
         topic2.setText(topic);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        // Close dismisses through the loginbox field, which holds the most recently created
+        // Close dismisses through the commentDialog field, which holds the most recently created
         // dialog.
         builder.setView(formElementsView).setPositiveButton("Close", (dialog, which) -> {
-            loginbox.dismiss();
+            commentDialog.dismiss();
         });
-        loginbox = builder.create();
+        commentDialog = builder.create();
         try {
-            loginbox.show();
+            commentDialog.show();
         } catch (Exception e) {
 
         }

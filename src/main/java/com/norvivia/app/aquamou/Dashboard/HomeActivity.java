@@ -30,7 +30,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.jean.jcplayer.JcPlayerView;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -211,19 +210,19 @@ public class HomeActivity extends AudioPlayerActivity {
             setContentView(R.layout.activity_new_home);
             setUpAudioView();
 
-            jcPlayerView = (JcPlayerView) findViewById(R.id.jcplayer);
+            jcPlayerView = findViewById(R.id.jcplayer);
             advertManager = new AdvertManager(this);
 
 
-            addComment = (FloatingActionButton) findViewById(R.id.addComment);
-            highlight = (FloatingActionButton) findViewById(R.id.highlight);
+            addComment = findViewById(R.id.addComment);
+            highlight = findViewById(R.id.highlight);
 
             try {
                 updateTitleUsingPagerPosition(viewPager.getCurrentItem());
             } catch (Exception e) {
             }
             // toolbar
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setOnClickListener((View view) -> {// force refresh when page is clicked (allow user to refresh)
                 if (currentType == 5) {
@@ -258,11 +257,11 @@ public class HomeActivity extends AudioPlayerActivity {
             // set up action bar
             actionBar = getSupportActionBar();
 
-            viewPager = (CustomViewPager) findViewById(R.id.pager);
-            navView = (BottomNavigationView) findViewById(R.id.nav_view);
-            FAM = (FloatingActionMenu) findViewById(R.id.menu4);
+            viewPager = findViewById(R.id.pager);
+            navView = findViewById(R.id.nav_view);
+            FAM = findViewById(R.id.menu4);
             FAM.setVisibility(View.GONE);
-            Fab = (FloatingActionButton) findViewById(R.id.determinate);
+            Fab = findViewById(R.id.determinate);
             Fab.setVisibility(View.GONE);
             fabControl = (com.github.clans.fab.FloatingActionButton) findViewById(R.id.fabbuttonplay);
             global.saveLastScreen(3);
@@ -461,8 +460,8 @@ public class HomeActivity extends AudioPlayerActivity {
                 Global.isMiniBible = false;
             startActivityForResult(new Intent(HomeActivity.this, ChapterChooser.class), 1);
         });
-        FloatingActionButton Fab1 = (FloatingActionButton) findViewById(R.id.copy);
-        FloatingActionButton Fab2 = (FloatingActionButton) findViewById(R.id.share);
+        FloatingActionButton Fab1 = findViewById(R.id.copy);
+        FloatingActionButton Fab2 = findViewById(R.id.share);
         Fab1.setOnClickListener(view -> {
             // Copied text is stored as HTML and flattened to plain text here. The selection is
             // then cleared both in the global chapter and in the visible fragment's adapter, whose
@@ -786,7 +785,7 @@ public class HomeActivity extends AudioPlayerActivity {
         hideSelectionMenu();
 
         currentType = type;
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         Global.currentBook = global.getLastBook();
@@ -827,7 +826,7 @@ public class HomeActivity extends AudioPlayerActivity {
                     // With no hymnal stored ("-1") a fixed count of 830 is used; otherwise the
                     // database gives the count for that hymnal.
                     if (latestHymnal.equalsIgnoreCase("-1"))
-                        return 830;
+                        return Global.TOTALHYMNCOUNT;
                     else
                         return dbase.getHymnCount(latestHymnal);
                 }
@@ -878,12 +877,12 @@ public class HomeActivity extends AudioPlayerActivity {
     }
 
     /**
-     * Runs on every page change. Despite its name, type here is the selected page position.
+     * Runs on every page change, with the selected page position.
      */
-    void refreshPager(int type) {
+    void refreshPager(int position) {
 
         getSupportActionBar().setSubtitle("");
-        updateTitleUsingPagerPosition(type);
+        updateTitleUsingPagerPosition(position);
         if (currentType == 2) {
 
             //load midi sign or not.
@@ -900,7 +899,7 @@ public class HomeActivity extends AudioPlayerActivity {
                 Fab.setVisibility(View.GONE);
 
             try {
-                global.saveLastHymn(type);
+                global.saveLastHymn(position);
             } catch (Exception ignore) {
 
             }
@@ -914,10 +913,10 @@ public class HomeActivity extends AudioPlayerActivity {
                 // The chapter id is 1-based, while the saved chapter stays the 0-based page
                 // position that loadTabPagerWithCount passes straight to setCurrentItem. Page 0
                 // gives id "1" and a saved value of "0".
-                Global.currentChapter.setId(String.valueOf(type + 1));
+                Global.currentChapter.setId(String.valueOf(position + 1));
                 try {
 
-                    global.saveLastChapter(String.valueOf(type));
+                    global.saveLastChapter(String.valueOf(position));
                     global.saveLastBook(Global.currentBook);
                 } catch (Exception ignored) {
 
@@ -942,7 +941,7 @@ public class HomeActivity extends AudioPlayerActivity {
             fabControl.setColorNormal(Color.parseColor(StudyProvider.myColor));
             //store last studyguide lesson
             try {
-                global.saveLastStudyPosition(String.valueOf(type));
+                global.saveLastStudyPosition(String.valueOf(position));
 
             } catch (Exception ignore) {
 
@@ -950,7 +949,7 @@ public class HomeActivity extends AudioPlayerActivity {
 
             // Title, subtitle and colour come from what the study guide page published through
             // publishTitle.
-            loadPublishedTitle(type);
+            loadPublishedTitle(position);
             try {
                 mAdapter.getStudyGuideFragmentFromMap(viewPager.getCurrentItem()).runAnimation();
 

@@ -63,16 +63,16 @@ public class SplitBibleFragment extends BibleFragment {
         fontSize = Global.getFontSize("splitbible");
 
 
-        lv = (ListView) root.findViewById(R.id.listView3);
+        lv = root.findViewById(R.id.listView3);
 
-        final Spinner spinner1 = (Spinner) root.findViewById(R.id.spinner);
-        final Spinner spinner2 = (Spinner) root.findViewById(R.id.spinner3);
+        final Spinner spinner1 = root.findViewById(R.id.spinner);
+        final Spinner spinner2 = root.findViewById(R.id.spinner3);
 
         spinner1.setPadding(0, 0, 0, 0);
         spinner2.setPadding(0, 0, 0, 0);
 
-        text1 = (TextView) root.findViewById(R.id.text1);
-        text2 = (TextView) root.findViewById(R.id.text2);
+        text1 = root.findViewById(R.id.text1);
+        text2 = root.findViewById(R.id.text2);
 
         // load up the spinner
         managedActivity.addItemsOnSpinner(spinner1, getBibles());
@@ -121,14 +121,14 @@ public class SplitBibleFragment extends BibleFragment {
 
         // create a footer
         View footer = getInflater().inflate(R.layout.bible_footer, null);
-        RobotoTextView egBody = (RobotoTextView) footer.findViewById(R.id.eg_body);
-        RobotoTextView egTitle = (RobotoTextView) footer.findViewById(R.id.eg_title);
+        RobotoTextView egBody = footer.findViewById(R.id.eg_body);
+        RobotoTextView egTitle = footer.findViewById(R.id.eg_title);
         // Footer commentary text is 5 smaller than the verse font, matching the row commentary.
         egBody.setTextSize(fontSize - 5);
-        ProgressBar progressBar = (ProgressBar) root.findViewById(R.id.progressBar10);
+        ProgressBar progressBar = root.findViewById(R.id.progressBar10);
         egTitle.setTextSize(fontSize - 5);
 
-        ImageView share = (ImageView) footer.findViewById(R.id.sharebtn);
+        ImageView share = footer.findViewById(R.id.sharebtn);
 
 
         new TaskLoader(homeActivity, new TaskLoader.OnTaskActionCompleteListener() {
@@ -234,7 +234,7 @@ public class SplitBibleFragment extends BibleFragment {
         Intent intent = new Intent(homeActivity, ChapterChooser.class);
         // The request code tells the two headings apart: 24634 for the first column and 24635 for
         // the second.
-        homeActivity.startActivityForResult(intent, quotation1 ? 24634 : 24635);
+        homeActivity.startActivityForResult(intent, quotation1 ? HomeActivity.BIBLE_SELECT_CODE_1 : HomeActivity.BIBLE_SELECT_CODE_2);
     }
 
     /**
@@ -257,7 +257,8 @@ public class SplitBibleFragment extends BibleFragment {
             // save the bible in shared prefs
             global.saveSplitBible2(position);
             if (quotation2 == null) {
-                // loadBible reloads both chapters, even though only the second spinner changed.
+                // loadBible reloads both chapters, even though only the second spinner changed;
+                // a first column that shows a chosen quotation is kept.
                 loadBible(CurrentVerse);
             } else {
 

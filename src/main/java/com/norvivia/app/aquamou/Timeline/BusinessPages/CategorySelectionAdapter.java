@@ -32,8 +32,8 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
 
     @Override
     public int getGroupItemCount() {
-        // One less than the list size is reported, so the last category in the list is never shown
-        // as a group.
+        // ExpandableRecyclerView reads this as the index of the last group, not a count, so one
+        // less than the list size shows every category.
         return businessCategories.size() - 1;
     }
 
@@ -57,9 +57,8 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
     @Override
     public Object getChildItem(int groupPosition, int childPosition) {
         try {
-            // Assumes the subcategory list holds BusinessSubCategory. On any failure the label is
-            // the two positions, e.g. "2 5".
-            return ((BusinessSubCategory) businessCategories.get(groupPosition).getSubCategories().get(childPosition)).getName();
+            // On any failure the label is the two positions, e.g. "2 5".
+            return businessCategories.get(groupPosition).getSubCategories().get(childPosition).getName();
         }catch (Exception e){
             return ""+groupPosition+" "+childPosition;
         }
@@ -73,14 +72,14 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
     @Override
     public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
         super.onBindGroupViewHolder(holder, groupPosition);
-        ExpandableRecyclerView.SimpleGroupViewHolder chh = (ExpandableRecyclerView.SimpleGroupViewHolder)holder;
+        ExpandableRecyclerView.SimpleGroupViewHolder groupHolder = (ExpandableRecyclerView.SimpleGroupViewHolder)holder;
         // This listener does nothing for groups with zero subcategories or with more than one.
-        chh.itemView.setOnClickListener((view)->{
+        groupHolder.itemView.setOnClickListener((view)->{
             // a category with a single subcategory is selected directly
             if (businessCategories.get(groupPosition).getSubCategories().size()==1)
                 onActionCompleteListener.onComplete(businessCategories.get(groupPosition).getSubCategories().get(0).toString());
         });
-        chh.setText((String) getGroupItem(groupPosition));
+        groupHolder.setText((String) getGroupItem(groupPosition));
     }
 
     @Override
@@ -100,16 +99,16 @@ public class CategorySelectionAdapter extends ExpandableRecyclerView.Adapter {
         // and only sets its text.
         try {
 
-            ChildViewHolder chh = (ChildViewHolder) holder;
-            chh.name.setText((String) getChildItem(groupPosition, childPosition));
+            ChildViewHolder childHolder = (ChildViewHolder) holder;
+            childHolder.name.setText((String) getChildItem(groupPosition, childPosition));
 
-            chh.itemView.setOnClickListener((view)->{
+            childHolder.itemView.setOnClickListener((view)->{
                 onActionCompleteListener.onComplete(businessCategories.get(groupPosition).getSubCategories().get(childPosition).toString());
             });
         }
         catch (Exception e){
-            ExpandableRecyclerView.SimpleGroupViewHolder chh = (ExpandableRecyclerView.SimpleGroupViewHolder) holder;
-            chh.setText((String) getChildItem(groupPosition, childPosition));
+            ExpandableRecyclerView.SimpleGroupViewHolder groupHolder = (ExpandableRecyclerView.SimpleGroupViewHolder) holder;
+            groupHolder.setText((String) getChildItem(groupPosition, childPosition));
         }
     }
 

@@ -75,9 +75,9 @@ public class AttachmentViewer {
         // viewer.
         if (attachment.isIgnoreSetUp()) return;
         this.refreshable = refreshable;
-        textView = (TextView) view.findViewById(R.id.name);
+        textView = view.findViewById(R.id.name);
         jcPlayerView = someJcPlayerView;
-        videoView = (VideoView) view.findViewById(R.id.video_view);
+        videoView = view.findViewById(R.id.video_view);
         // The cast throws when the host is not a SimpleCommentViewActivity. The empty catch makes
         // registering the current video view optional for other hosts.
         try {
@@ -86,7 +86,7 @@ public class AttachmentViewer {
         } catch (Exception ex) {
 
         }
-        TextView videoSize = (TextView) view.findViewById(R.id.size);
+        TextView videoSize = view.findViewById(R.id.size);
 
         // Layouts without a moreoptions view give null here. The resulting exception is swallowed,
         // so those rows simply have no options menu.
@@ -103,7 +103,7 @@ public class AttachmentViewer {
 
         suffix = attachment.isDownloaded() ? " (Saved Offline)" : "";
 
-        fab = (FloatingActionButton) view.findViewById(R.id.determinate1);
+        fab = view.findViewById(R.id.determinate1);
 
 
         // A saved file wins over any download status. A null status means no request is known, so
@@ -153,13 +153,13 @@ public class AttachmentViewer {
         // later.
         textView.setText(attachment.isAudio() ? "Audio" + suffix : "Video" + suffix);
         ImageView image = (AdjustableImageView) view.findViewById(R.id.imageView21);
-        ImageView removeButton = (ImageView) view.findViewById(R.id.deletebtn);
-        downloadIcon = (ImageView) view.findViewById(R.id.play_download);
+        ImageView removeButton = view.findViewById(R.id.deletebtn);
+        downloadIcon = view.findViewById(R.id.play_download);
 
         removeButton.setVisibility(View.GONE);
 
         ViewGroup.LayoutParams layout = image.getLayoutParams();
-        View bottomOptions = ((View) view.findViewById(R.id.bottomOptions));
+        View bottomOptions = view.findViewById(R.id.bottomOptions);
         bottomOptions.setVisibility(attachment.isAudio() || attachment.isVideo() ? View.VISIBLE : View.GONE);
         // The preview image and the video view share this one LayoutParams object, so sizing one
         // sizes both. Height is a third of the activity height: 1920 gives 640.
@@ -408,14 +408,14 @@ public class AttachmentViewer {
      */
     private void playOfflineVideo(VideoView videoView, File file) {
 
-        ((ManagedActivity) activity).pd.setMessage("Preparing offline video");
+        activity.pd.setMessage("Preparing offline video");
 
 
         Log.d("fgfgfgfgf", "playing " + file.getAbsolutePath());
-        ((ManagedActivity) activity).pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        ((ManagedActivity) activity).pd.setCancelable(false);
-        ((ManagedActivity) activity).pd.setCanceledOnTouchOutside(false);
-        ((ManagedActivity) activity).pd.show();
+        activity.pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        activity.pd.setCancelable(false);
+        activity.pd.setCanceledOnTouchOutside(false);
+        activity.pd.show();
 
         new VideoDownloader().decryptFile(file, (result) -> {
 
@@ -426,16 +426,16 @@ public class AttachmentViewer {
                 stopVideoPlayer(videoView);
                 videoView.getPlayer().aspectRatio(1);
                 videoView.getPlayer().start();
-                ((ManagedActivity) activity).pd.dismiss();
+                activity.pd.dismiss();
 
-                ((ManagedActivity) activity).pd = new ProgressDialog(activity);
+                activity.pd = new ProgressDialog(activity);
 
             });
         }, new OnStreamProgressChangedListener() {
 
             @Override
             public void onProgressChanged(int progress) {
-                ((ManagedActivity) activity).pd.setProgress(progress);
+                activity.pd.setProgress(progress);
             }
 
             @Override

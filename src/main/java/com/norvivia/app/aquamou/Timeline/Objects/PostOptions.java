@@ -75,7 +75,7 @@ public class PostOptions {
                 playerView.kill();
 
                 isAudioPlaying=false;
-                ImageView playButton = (ImageView) vi.findViewById(R.id.play_download);
+                ImageView playButton = vi.findViewById(R.id.play_download);
                 playButton.setImageResource(R.drawable.inline_audio_play_normal);
                 if (lastAudioPosition==Integer.parseInt(title)) {
                     return;
@@ -126,17 +126,17 @@ public class PostOptions {
     public void openFile(View vi, Post notification, Attachment attachment, VideoView videoView) {
         // The stored file is encrypted. Audio and video are decrypted to a new path before
         // playing, and other types go through FileOpen's encrypted opener.
-        final File fff = attachment.getDownloadPath();
+        final File encryptedFile = attachment.getDownloadPath();
 
         if (attachment.isAudio()) {
 
-            VideoDownloader.getInstance().decryptFile(fff,(newPath) -> {
-                Log.d("ffffff>>","now testing>>> is heree8888"+fff.getAbsolutePath());
-                File ffff=new File(((String)newPath));
+            VideoDownloader.getInstance().decryptFile(encryptedFile,(newPath) -> {
+                Log.d("ffffff>>","now testing>>> is heree8888"+encryptedFile.getAbsolutePath());
+                File decryptedFile=new File(((String)newPath));
 
                 if (activity.hasAudioPlayer()) {
                     ((AudioPlayerActivity)activity).setUpAudioView();
-                    activity.playAudioFromActivity(notification,ffff.getAbsolutePath(),null,true
+                    activity.playAudioFromActivity(notification,decryptedFile.getAbsolutePath(),null,true
                             ,attachment.getIsAdvert()
                             ,new OnActionCompleteListener(){
                                 @Override
@@ -163,7 +163,7 @@ public class PostOptions {
                             });
                 }
                 else {
-                    playAudio(vi, notification.getId(), notification.getTitle(),ffff.getAbsolutePath());
+                    playAudio(vi, notification.getId(), notification.getTitle(),decryptedFile.getAbsolutePath());
                 }
             });
         } else {
@@ -171,24 +171,24 @@ public class PostOptions {
                 // The dialog runs horizontal from 0 to 100 and is fed by decrypt progress. It is
                 // dismissed before playback starts.
                 if (attachment.isVideo()) {
-                    ((ManagedActivity)activity).pd.setMessage("Loading offline video");
-                    ((ManagedActivity)activity).pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    ((ManagedActivity)activity).pd.setIndeterminate(false);
-                    ((ManagedActivity)activity).pd.setMax(100);
-                    ((ManagedActivity)activity).pd.show();
-                    VideoDownloader.getInstance().decryptFile(fff,(newPath) -> {
-                        final File ffff=new File(((String)newPath));
-                        ((ManagedActivity)activity).pd.dismiss();
+                    activity.pd.setMessage("Loading offline video");
+                    activity.pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    activity.pd.setIndeterminate(false);
+                    activity.pd.setMax(100);
+                    activity.pd.show();
+                    VideoDownloader.getInstance().decryptFile(encryptedFile,(newPath) -> {
+                        final File decryptedFile=new File(((String)newPath));
+                        activity.pd.dismiss();
 
                         if (videoView!=null) {
-                            startVideo(videoView, ffff.getAbsolutePath(), notification);
+                            startVideo(videoView, decryptedFile.getAbsolutePath(), notification);
                             return;
                         }
-                       new ActionUtil(activity).streamVideo(ffff.getAbsolutePath(),"VIDEO",notification.getUser(),notification.getTitle(),attachment.getVideoSnapshotUrlFromName(),true);
+                       new ActionUtil(activity).streamVideo(decryptedFile.getAbsolutePath(),"VIDEO",notification.getUser(),notification.getTitle(),attachment.getVideoSnapshotUrlFromName(),true);
                     },new OnStreamProgressChangedListener() {
                         @Override
                         public void onProgressChanged(int currentProgress) {
-                            ((ManagedActivity)activity).pd.setProgress(currentProgress);
+                            activity.pd.setProgress(currentProgress);
                         }
 
                         @Override
@@ -768,7 +768,7 @@ public class PostOptions {
         }
         InternetReader internetReader=new InternetReader(activity);
         internetReader.setOnInternetCompleteListener((resu)->{
-            vodPath=((String)resu);
+            vodPath=resu;
             onComplete.onComplete(vodPath);
         });
         internetReader.setOnErrorListener((er)-> {

@@ -110,8 +110,8 @@ public class BaseActivity extends ManagedActivity {
             channum.setText(post.getGroup().getChannelNumber());
             title.setText(post.getTitle());
 
-            imageView = (ImageView) findViewById(R.id.slide);
-            progressBar = (ProgressBar) findViewById(R.id.imageP);
+            imageView = findViewById(R.id.slide);
+            progressBar = findViewById(R.id.imageP);
             imageView.setOnClickListener(v -> {
                 if(lastPosition==-1)return;
                 Intent intent=new Intent(BaseActivity.this,NewGalleryActivity.class);
@@ -208,7 +208,7 @@ public class BaseActivity extends ManagedActivity {
             // Shows the last moved-to slide on setup, or the first if none. With no attachments
             // the get throws and no slide is loaded.
             int startPosition = lastPosition == -1 ? 0 : lastPosition;
-            loadSlide((Attachment) post.getAttachments().get(startPosition), startPosition, false);
+            loadSlide(post.getAttachments().get(startPosition), startPosition, false);
         }catch (Exception e){
 
         }
@@ -224,7 +224,7 @@ public class BaseActivity extends ManagedActivity {
         isSlideAdd = true;
 
 
-        openMyCamera(false, (file, bitmap, onActionCompleteListener) -> {
+        openMyCamera(false, (file, bitmap, base64Image) -> {
             StatusUpdater statusUpdater = new StatusUpdater(BaseActivity.this, true, false, post.getId());
             statusUpdater.uploadImage(file, post.getGalleryId(), result -> SocketConnection.getInstance().sendMessage(new SocketParamsCreator().add("myid", getMyAccountSingleton().getId())
                     .add("postid", post.getId()).add("groupid", post.getGroup().getId())
