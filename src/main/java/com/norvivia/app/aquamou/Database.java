@@ -174,7 +174,8 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * Failures from both steps are ignored.
+     * Failures from both steps are ignored, except a failed copy of the asset, which throws an
+     * Error.
      */
     public void setupDatabase() {
         try {
@@ -256,6 +257,7 @@ public class Database extends SQLiteOpenHelper {
 
             } catch (Exception e) {
                 Log.d("xxxxxxxxxxxxx", e.toString());
+                throw new Error("Error copying database " + e.toString());
             }
 
         }
@@ -284,8 +286,8 @@ public class Database extends SQLiteOpenHelper {
 
     /**
      * Replaces the database file with the bundled asset. The helper's own handle is closed first
-     * so the file can be deleted and rewritten. All exceptions are logged here and are not
-     * rethrown.
+     * so the file can be deleted and rewritten. An exception is logged and passed on to the
+     * caller.
      */
     private void copyDataBase() {
 
@@ -361,6 +363,7 @@ public class Database extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.d("xxxxxxxxxxxxxxx", "exception>>>" + e.toString());
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (myInput != null) myInput.close();

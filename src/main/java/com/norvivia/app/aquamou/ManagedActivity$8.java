@@ -45,10 +45,8 @@ class ManagedActivity$8
             profileImage.setImageBitmap(bitmap);
         } catch (Exception e) {
         }
-        // Completion is reported here and again in each branch below. The listener therefore
-        // receives the file twice: right away for another user, and after a successful login for
-        // the current user.
-        onActionCompleteListener.onComplete(file);
+        // Completion is reported once, in the branch below: right away for another user, and after
+        // a successful login for the current user.
         // For the current user, logs in again with the stored credentials so the cached user
         // carries the new image URL.
         if (user.getId().equalsIgnoreCase(activity.getCurrentUser().getId())) {

@@ -97,6 +97,10 @@ public class ChapterChooser extends ManagedActivity {
             Global.tempCurrentBook = dbase.getBibleBooks(Global.currentBibleType).getBook(pos);
             bookRecyclerAdapter.notifyDataSetChanged();
             loadChapter();
+            // The new book starts at chapter 1, as shown above, with that chapter's verses.
+            Global.tempCurrentChapter = new Chapter();
+            Global.tempCurrentChapter.setId("1");
+            loadVerses();
             invalidateOptionsMenu();
         });
 

@@ -233,10 +233,11 @@ public class SetUpActivity extends AppCompatActivity {
                         });
                     }
                 });
-                // Setup errors are swallowed here.
+                // Setup errors go on to the crash handler that onCreate installed.
                 try {
                     dbase.setupDatabase();
                 } catch (Exception e) {
+                    throw e;
                 }
             }
         }

@@ -58,6 +58,7 @@ public class AdSetUpActivity extends ManagedActivity {
             }
         });
         reader.setUrl(notification.isBoosted()?"functions.php?unsponsorpost=true":"functions.php?sponsorpost=true");
+        reader.addParams("postid", notification.getId());
         reader.setShowProgress(true);
         reader.setProgressMessage(notification.isBoosted()?"Canceling Boost":"Boosting post");
         // A failed connection only shows a toast, with no retry.

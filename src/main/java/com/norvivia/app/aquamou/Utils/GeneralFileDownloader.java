@@ -16,7 +16,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads one URL to a local file and reports progress. getInstance hands out one shared
- * instance, so its fields always hold the most recent request.
+ * instance, so its fields always hold the most recent request; a running download keeps its own.
  */
 public class GeneralFileDownloader {
 
@@ -158,6 +158,13 @@ public class GeneralFileDownloader {
     }
 
     class DownloadUpdateFileFromURL extends AsyncTask<String, String, String> {
+        // This download's own request, kept from when it started, so a later request to the shared
+        // instance doesn't take over its progress, result or dialog.
+        final ManagedActivity managedActivity = GeneralFileDownloader.this.managedActivity;
+        final String url = GeneralFileDownloader.this.url, updateFile = GeneralFileDownloader.this.updateFile;
+        final OnStreamProgressChangedListener onStreamProgressChangedListener = GeneralFileDownloader.this.onStreamProgressChangedListener;
+        final OnActionCompleteListener onActionCompleteListener = GeneralFileDownloader.this.onActionCompleteListener;
+        ProgressDialog pDialog;
 
         /**
          * Before starting background thread
@@ -165,7 +172,7 @@ public class GeneralFileDownloader {
          */
         @Override
         protected void onPreExecute() {
-            // Replaces the dialog built in setParams. Progress is shown on a 0 to 100 scale.
+            // This download's own dialog. Progress is shown on a 0 to 100 scale.
             pDialog = new ProgressDialog(managedActivity);
             pDialog.setMessage(message);
             pDialog.setIndeterminate(false);

@@ -119,6 +119,31 @@ public class BibleTest extends AppTest {
         assertTrue(home.getTitle().toString(), home.getTitle().toString().contains("John 3"));
     }
 
+    /** A verse tapped after another book is chosen opens in that book's first chapter, not the chapter picked before. */
+    @Test
+    public void verseOfANewlyChosenBookOpensInItsFirstChapter() throws Exception {
+        HomeActivity home = openBible();
+        for (String[] pick : new String[][]{{"John", "3", "16"}, {"John", "14", "Genesis", "5"}}) {
+            shadowOf(home).clickMenuItem(R.id.action_books);
+            Activity chooser = openNextStarted();
+            tap(chooser.findViewById(R.id.rv), pick[0]);
+            idle(200);
+            tap(chooser.findViewById(R.id.rv2), pick[1]);
+            idle(200);
+            if (pick.length > 3) {
+                tap(chooser.findViewById(R.id.rv), pick[2]);
+                idle(200);
+            }
+            tap(chooser.findViewById(R.id.rv3), pick[pick.length - 1]);
+            ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+            shadowOf(home).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            idle(500);
+        }
+        // The first pick leaves John 3 on the page; the second, Genesis with John's chapter 14 picked before.
+        assertTrue(waitForText(home.findViewById(R.id.pager), "5. And God called the light Day", 5000));
+        assertTrue(home.getTitle().toString(), home.getTitle().toString().contains("Genesis 1"));
+    }
+
     @Test
     public void highlightedVerseIsListed() throws Exception {
         HomeActivity home = openBible();

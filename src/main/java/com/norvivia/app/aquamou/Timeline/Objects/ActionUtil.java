@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -2499,6 +2500,8 @@ public class ActionUtil {
                     .getIntent();
             // If no installed app handles the share, nothing is started and no message is shown.
             if (intent.resolveActivity(managedActivity.getPackageManager()) != null) {
+                // The file:// stream is forbidden by the default VM policy, as in FileOpenUtil.
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 managedActivity.startActivity(intent);
             }
 

@@ -411,7 +411,7 @@ public class Comment {
 
     public void viewProfile(ManagedActivity activity) {
         Intent intent = new Intent(activity, SingleUserProfileActivity.class);
-        intent.putExtra("data", this.toString());
+        intent.putExtra("data", getUser().toString());
         activity.startActivity(intent);
     }
 }

@@ -51,8 +51,6 @@ public class StatusUpdater implements UploadStatusDelegate {
 
         pDialog = new ProgressDialog(managedActivity);
         uploadReceiver = new UploadServiceSingleBroadcastReceiver(this);
-        // Registered once per instance. Each upload only changes the ID the receiver follows.
-        uploadReceiver.register(managedActivity);
     }
 
     public void postToTimelineOrGroup( String type, String title, String data, String groupId, String category, String progressMessage, OnActionCompleteListener onActionCompleteListener) {
@@ -210,6 +208,8 @@ public class StatusUpdater implements UploadStatusDelegate {
             // this upload.
             String uploadId= UUID.randomUUID().toString();
             uploadReceiver.setUploadID(uploadId);
+            // Registered for this upload only; onError, onCompleted and onCancelled unregister it.
+            uploadReceiver.register(managedActivity);
             ir.uploadAllData(this, uploadId);
 
         } catch (Exception e) {
@@ -227,6 +227,7 @@ public class StatusUpdater implements UploadStatusDelegate {
 
     @Override
     public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+        uploadReceiver.unregister(managedActivity);
         pDialog.dismiss();
         // Goes to the error listener set in doFileUpload, which dismisses the dialog and shows an
         // alert.
@@ -235,6 +236,7 @@ public class StatusUpdater implements UploadStatusDelegate {
 
     @Override
     public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+        uploadReceiver.unregister(managedActivity);
         pDialog.dismiss();
         // Goes to the completion listener set in doFileUpload, which reports "" to the caller.
         uploadReader.onInternetCompleteListener.OnInternetComplete(serverResponse.getBodyAsString());
@@ -242,7 +244,7 @@ public class StatusUpdater implements UploadStatusDelegate {
 
     @Override
     public void onCancelled(Context context, UploadInfo uploadInfo) {
-
+        uploadReceiver.unregister(managedActivity);
     }
 
     public void setUp(){

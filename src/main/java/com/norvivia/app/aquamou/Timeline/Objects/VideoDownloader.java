@@ -62,7 +62,8 @@ public class VideoDownloader {
     }
 
     /**
-     * Encrypts in place: when done, the file's own path holds the encrypted bytes.
+     * Encrypts in place: when done, the file's own path holds the encrypted bytes, or after a
+     * failure the file as it was.
      */
     public void encryptFile(File file, OnActionCompleteListener onEncrypted) {
         HttpEncryptAsyncTask vd = new HttpEncryptAsyncTask(file,onEncrypted);
@@ -153,21 +154,24 @@ public class VideoDownloader {
                     // Percent of the input read so far: 3 MiB of a 12 MiB file gives 314572800 /
                     // 12582912 = 25. An empty input never enters the loop, so there is no division
                     // by zero.
-                    onProgressUpdate(String.valueOf((int) ((count * 100L) / totalLength)));
+                    publishProgress(String.valueOf((int) ((count * 100L) / totalLength)));
                 }
                 // close() finishes the cipher and writes its last block. Without it the output is
                 // incomplete.
                 os.close();
                 is.close();
 
-            }catch (Exception e){}
+            }catch (Exception e){
+                // Nothing is left at the decrypt path, so no earlier or partial output is played.
+                decryptFile.delete();
+            }
 
 
             return "";
         }
 
         /**
-         * Runs even when writing failed, because writeCipher swallows every exception.
+         * Runs even when writing failed; the decrypt path then holds no file.
          */
         @Override
         protected void onPostExecute(String s) {
@@ -207,10 +211,12 @@ public class VideoDownloader {
         @Override
         protected String doInBackground(String... strings) {
             originalFile = strings[0];
-            writeCipher(strings[0]);
-            return strings[0];
+            return writeCipher(strings[0]);
         }
 
+        /**
+         * "" when the whole file was encrypted, null when it failed.
+         */
         public String writeCipher(String originalPath) {
 
             File encryptFile = new File(encryptPath);
@@ -231,11 +237,12 @@ public class VideoDownloader {
                 while (-1 != (n = is.read(buffer))) {
                     os.write(buffer, 0, n);
                     count += n;
-                    onProgressUpdate(String.valueOf((int) ((count * 100L) / totalLength)));
+                    publishProgress(String.valueOf((int) ((count * 100L) / totalLength)));
                 }
                 os.close();
                 is.close();
             } catch (Exception e) {
+                return null;
             }
 
             return "";
@@ -243,9 +250,12 @@ public class VideoDownloader {
 
         @Override
         protected void onPostExecute(String s) {
-            // The original is deleted first so that the encrypted copy can take its name.
-            new File(originalFile).delete();
-            new File(encryptPath).renameTo(new File(originalFile));
+            // The original is deleted first so that the encrypted copy can take its name. After a
+            // failed encryption the original stays and the partial copy goes.
+            if (s != null) {
+                new File(originalFile).delete();
+                new File(encryptPath).renameTo(new File(originalFile));
+            } else new File(encryptPath).delete();
             createNoMedia(new File(encryptPath));
             onEncrypted.onComplete(encryptPath);
         }

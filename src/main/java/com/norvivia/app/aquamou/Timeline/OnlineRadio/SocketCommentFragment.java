@@ -95,6 +95,13 @@ public class SocketCommentFragment extends BaseFragment implements TelegramPanel
         });
     }
 
+    /** Undoes setUpView's registration, so the shared connection lets go of this fragment with its view. */
+    @Override
+    public void onDestroyView() {
+        SocketConnection.getInstance().removeUIListener(this);
+        super.onDestroyView();
+    }
+
     private void setUpRecycler() {
         dynamicRecyclerAdapter = new DynamicRecyclerAdapter(parentActivity, attendanceMessageArrayList) {
             @Override
