@@ -255,7 +255,9 @@ public class VideoDownloader {
             if (s != null) {
                 new File(originalFile).delete();
                 new File(encryptPath).renameTo(new File(originalFile));
-            } else new File(encryptPath).delete();
+            } else {
+                new File(encryptPath).delete();
+            }
             createNoMedia(new File(encryptPath));
             onEncrypted.onComplete(encryptPath);
         }
